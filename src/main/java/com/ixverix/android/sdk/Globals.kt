@@ -109,7 +109,7 @@ object Globals {
      * Looked up on every access, so this is null until Utility has an application and the getters
      * below must cope with it.
      */
-    private val context: Context? get() = Utility.getApplication()
+    private val context: Context? get() = Utility.application
 
     val deviceId: String
         get() = Settings.System.getString(context?.contentResolver, Settings.Secure.ANDROID_ID)
@@ -147,7 +147,7 @@ object Globals {
             var packageInfo: PackageInfo? = null
             try {
                 context?.packageManager?.let {
-                    packageInfo = it.getPackageInfo(context?.packageName, 0)
+                    packageInfo = it.getPackageInfo(context!!.packageName, 0)
                 }
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()

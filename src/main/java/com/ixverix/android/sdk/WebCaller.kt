@@ -61,7 +61,7 @@ class WebCaller private constructor(
 ) : WebCallerInterface {
     private val RETRY_HEADER: String = "CAFHTTPRequestMaxRetries"
 
-    private val context: Context? get() = Utility.getApplication()
+    private val context: Context? get() = Utility.application
     private var token: String? = null
     private val headers = HashMap<String, String>()
     private var userHeaders: HashMap<String, String>? = HashMap()
@@ -84,7 +84,7 @@ class WebCaller private constructor(
     }
 
     private fun generateHeaders() {
-        val locale = AppSettingsManager.getLocale() as? String ?: "en-us"
+        val locale = AppSettingsManager.locale as? String ?: "en-us"
 
         headers["Content-Type"] = contentType
         headers["Accept"] = "application-json"
@@ -122,7 +122,7 @@ class WebCaller private constructor(
 
     override fun execute() {
         url ?: return
-        if (!shouldSuppressRefresh() && OauthManager.isLoggedIn && OauthManager.isRefreshTokenExpiredOrExpiring()) {
+        if (!shouldSuppressRefresh() && OauthManager.isLoggedIn() && OauthManager.isRefreshTokenExpiredOrExpiring()) {
             Utility.addQueryToRefreshTokenList(this)
         } else {
             startQuery()

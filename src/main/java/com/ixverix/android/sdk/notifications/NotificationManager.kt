@@ -27,7 +27,7 @@ object NotificationManager : AbstractNotificationManager<Notification>() {
         bus.register(this)
     }
 
-    override fun userTokenExpired(webCaller: WebCaller) {
+    override fun userTokenExpired(webCaller: WebCaller?) {
         OauthManager.userTokenExpired(webCaller)
     }
 

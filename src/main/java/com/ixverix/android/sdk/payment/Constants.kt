@@ -91,7 +91,7 @@ internal object Constants {
      * expiry year, cvc. It starts with &, so it extends an existing query.
      */
     const val HGEARTLAND_ARGUMENTS = "&api_key=%s&card[number]=%s&card[exp_month]=%s&card[exp_year]=%s&card[cvc]=%s"
-    const val CONFIGURATION = "/configuration "
+    const val CONFIGURATION = "/configuration"
     const val DATA = "data"
     const val AUTO_RELOAD_SETTINGS = "auto-reload"
     const val CARD_AUTO_RELOAD_SETTINGS = "giftCardAutoReloadSettings"

@@ -19,7 +19,7 @@ abstract class AbstractServiceManager<T : ServiceInterface<*>> : ManagerCore(), 
     protected var id_service: MutableMap<String, T>? = null
     protected var services: MutableList<T>? = null
 
-    override fun userTokenExpired(wcVars: WebCaller) {
+    override fun userTokenExpired(wcVars: WebCaller?) {
         OauthManager.userTokenExpired(wcVars)
     }
 

@@ -68,7 +68,7 @@ class LocationService : ManagerCore(), ServiceInterface<LocationServiceData> {
                 }
             }
 
-            val url = Globals.getBaseUrl() + "/location/v1/postal-code-location/" + input
+            val url = Globals.baseUrl + "/location/v1/postal-code-location/" + input
             WebCaller.Builder(
                     isSynchronous,
                     1,
@@ -76,7 +76,7 @@ class LocationService : ManagerCore(), ServiceInterface<LocationServiceData> {
                     wcri
             )
                     .setToken(availableToken)
-                    .addHeaders(getHeaders())
+                    .addHeaders(headers)
                     .setResponseType(2)
                     .build()
                     .execute()

@@ -72,7 +72,7 @@ class MobileMonitoringService : ManagerCore(), ServiceInterface<MobileMonitoring
                         wcri
                 )
                 .setToken(availableToken)
-                .addHeaders(getHeaders())
+                .addHeaders(headers)
                 .build()
                 .execute()
     }
@@ -80,7 +80,7 @@ class MobileMonitoringService : ManagerCore(), ServiceInterface<MobileMonitoring
     private fun getMobileMonitoringUrl(location: Location): String {
         // Coordinates use default Double formatting, for example 47.6 and -122.3 give
         // ?latitude=47.6&longitude=-122.3.
-        return "${Globals.getBaseUrl()}/location/v1/store-dma" +
+        return "${Globals.baseUrl}/location/v1/store-dma" +
                 "?latitude=${location.latitude}" +
                 "&longitude=${location.longitude}"
     }

@@ -89,7 +89,7 @@ abstract class AbstractAppSettingsManager<
     abstract fun isAppSettingsStale(): Boolean
 
     private val appSettingsUrl: String
-        get() = Globals.getBaseUrl() + "v1/merchant/app-settings/"
+        get() = Globals.baseUrl + "v1/merchant/app-settings/"
 
     override val appSettings: Y?
         get() {
@@ -144,7 +144,7 @@ abstract class AbstractAppSettingsManager<
     abstract fun isTermsStale(): Boolean
 
     private val termsUrl: String
-        get() = Globals.getBaseUrl() + "v1/merchant/terms-of-service"
+        get() = Globals.baseUrl + "v1/merchant/terms-of-service"
 
     override val terms: Z?
         get() {
@@ -197,7 +197,7 @@ abstract class AbstractAppSettingsManager<
     abstract fun isFAQStale(): Boolean
 
     private val faqUrl: String
-        get() = Globals.getBaseUrl() + "v1/merchant/faq/OrderAheadMobile"
+        get() = Globals.baseUrl + "v1/merchant/faq/OrderAheadMobile"
 
     // The FAQ list is cached in its serialized JSON form.
     @Throws(IOException::class)
@@ -240,7 +240,7 @@ abstract class AbstractAppSettingsManager<
     abstract fun isSurveyIdsStale(): Boolean
 
     private val surveyUrl: String
-        get() = Globals.getBaseUrl() + "v1/form"
+        get() = Globals.baseUrl + "v1/form"
 
 
     override val surveyIds: List<X>?
@@ -296,7 +296,7 @@ abstract class AbstractAppSettingsManager<
     private fun getSpecificSurveyUrl(surveyId: Int): String {
         // Example: surveyId 7 gives base + "v1/form/7". Both fetching and submitting a survey use
         // this URL.
-        return Globals.getBaseUrl() + "v1/form/" + surveyId
+        return Globals.baseUrl + "v1/form/" + surveyId
     }
 
     override val survey: X?
@@ -378,7 +378,7 @@ abstract class AbstractAppSettingsManager<
     abstract fun isFavoriteOrderDataStale(): Boolean
 
     private val favoriteOrderOptionsUrl: String
-        get() = Globals.getBaseUrl() + "/account-management/v1/users/me/orders/favorite/options"
+        get() = Globals.baseUrl + "/account-management/v1/users/me/orders/favorite/options"
 
     override val favoriteOrderData: Q?
         get() {
@@ -432,7 +432,7 @@ abstract class AbstractAppSettingsManager<
     abstract fun isMerchantOptionsStale(): Boolean
 
     private val merchantOptionsUrl: String
-        get() = Globals.getBaseUrl() + "v1/merchant/options"
+        get() = Globals.baseUrl + "v1/merchant/options"
 
     // Merchant Settings Section
     fun retrieveMerchantSettings(merchantToken: String?, updateSettingsInCache: Boolean, response: Response?) {
@@ -472,10 +472,10 @@ abstract class AbstractAppSettingsManager<
         // gives base + "v1/merchant-management/merchants/token/abc/settings", while null or ""
         // gives base + "v1/merchant/settings".
         if (merchantToken != null && !merchantToken.isEmpty()) {
-            url.append(Globals.getBaseUrl()).append("v1/merchant-management/merchants/token/")
+            url.append(Globals.baseUrl).append("v1/merchant-management/merchants/token/")
                 .append(merchantToken).append("/settings")
         } else {
-            url.append(Globals.getBaseUrl()).append("v1/merchant/settings")
+            url.append(Globals.baseUrl).append("v1/merchant/settings")
         }
 
         return url.toString()
@@ -534,7 +534,7 @@ abstract class AbstractAppSettingsManager<
 
     private fun getInAppMessagingUrl(messageId: String?): String {
         // A null id is appended as the text "null".
-        return Globals.getBaseUrl() + "v1/in-app-message/" + messageId
+        return Globals.baseUrl + "v1/in-app-message/" + messageId
     }
 
     // Locale Section
@@ -583,7 +583,7 @@ abstract class AbstractAppSettingsManager<
     private fun getOrderingEnabledUrl(loc: Location): String {
         // The coordinates are appended with Double's default string form. For example, latitude
         // 40.5 and longitude -73.9 give "...store-summary?latitude=40.5&longitude=-73.9".
-        return Globals.getBaseUrl() + "/location/v1/store-summary?latitude=" + loc.latitude +
+        return Globals.baseUrl + "/location/v1/store-summary?latitude=" + loc.latitude +
                 "&longitude=" + loc.longitude
     }
 
@@ -616,7 +616,7 @@ abstract class AbstractAppSettingsManager<
     abstract fun retrieveDeliveryProviderDetailsComplete(json: JsonArray?)
 
     private val deliveryProviderDetailsUrl: String
-        get() = Globals.getBaseUrl() + "v1/merchant/deliveryservices"
+        get() = Globals.baseUrl + "v1/merchant/deliveryservices"
 
     override fun retrieveAvailableOrderModes(response: Response?) {
         val url = availableOrderModesUrl
@@ -645,7 +645,7 @@ abstract class AbstractAppSettingsManager<
     abstract fun retrieveAvailableOrderModesComplete(json: JsonArray?)
 
     private val availableOrderModesUrl: String
-        get() = Globals.getBaseUrl() + "v1/merchant/order-modes"
+        get() = Globals.baseUrl + "v1/merchant/order-modes"
 
     /**
      * A null store is allowed and selects the merchant-wide content URL.
@@ -683,11 +683,11 @@ abstract class AbstractAppSettingsManager<
     abstract fun retrieveMerchantContentComplete(json: JsonArray?)
 
     private fun getMerchantContentUrl(store: A?): String {
-        val url = StringBuilder(Globals.getBaseUrl() + "v1/content")
+        val url = StringBuilder(Globals.baseUrl + "v1/content")
         // A null store, or a store whose id is null, gives base + "v1/content". A storeId of 12
         // gives base + "v1/content/stores/12".
         if (store != null) {
-            val storeId = store.getStoreId()
+            val storeId = store.storeId
             if (storeId != null) {
                 url.append("/stores/").append(storeId)
             }
@@ -748,11 +748,11 @@ abstract class AbstractAppSettingsManager<
     }
 
     private val merchantsByAccountUrl: String
-        get() = Globals.getBaseUrl() + "v1/merchant-management/merchants/by-account"
+        get() = Globals.baseUrl + "v1/merchant-management/merchants/by-account"
 
     private fun getMerchantsByEmailUrl(email: String?): String {
         // A null email is appended as the text "null".
-        return Globals.getBaseUrl() + "v1/merchant-management/merchants/by-email/" + email
+        return Globals.baseUrl + "v1/merchant-management/merchants/by-email/" + email
     }
 
     override fun retrieveChildMerchants(response: Response?) {
@@ -784,10 +784,10 @@ abstract class AbstractAppSettingsManager<
     abstract fun retrieveMerchantsComplete(json: JsonArray?)
 
     private val childMerchantsUrl: String
-        get() = Globals.getBaseUrl() + "v1/merchant/child-merchant-tokens"
+        get() = Globals.baseUrl + "v1/merchant/child-merchant-tokens"
 
     protected val contactSupportUrl: String
-        get() = Globals.getBaseUrl() + "v1/merchant/contact"
+        get() = Globals.baseUrl + "v1/merchant/contact"
 
     companion object {
         /**

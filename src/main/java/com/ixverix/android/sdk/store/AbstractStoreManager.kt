@@ -478,11 +478,11 @@ abstract class AbstractStoreManager<T : StoreInterface<*, *, *>, Z : FavoriteSto
     override fun retrieveCurrentStoreStatus(response: Response?) {
         // The current store and its id are checked before the !! below. A failure goes to response
         // and no request is made.
-        if (com.ixverix.android.sdk.util.Utility.isNullOrEmpty(this.currentStore?.storeId)) {
+        if (com.ixverix.android.sdk.util.Utility.isNullOrEmpty(this.getCurrentStore()?.storeId)) {
             response?.error(Throwable("Invalid current store/id"))
             return
         }
-        this.retrieveStoreStatus(this.currentStore!!, response)
+        this.retrieveStoreStatus(this.getCurrentStore()!!, response)
     }
 
     override fun retrieveStoreStatus(store: T, response: Response?) {
@@ -565,11 +565,11 @@ abstract class AbstractStoreManager<T : StoreInterface<*, *, *>, Z : FavoriteSto
 
     fun retrieveCurrentStoreCheckinOptions(response: Response?) {
         // Same guard as retrieveCurrentStoreStatus. Failure is reported before the !! below.
-        if (Utility.isNullOrEmpty(this.currentStore?.storeId)) {
+        if (Utility.isNullOrEmpty(this.getCurrentStore()?.storeId)) {
             response?.error(Throwable("Invalid current store/id"))
             return
         }
-        this.retrieveStoreCheckinOptions(this.currentStore!!, response)
+        this.retrieveStoreCheckinOptions(this.getCurrentStore()!!, response)
     }
 
     fun retrieveStoreCheckinOptions(store: T, response: Response?) {

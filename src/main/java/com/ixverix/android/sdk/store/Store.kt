@@ -242,12 +242,12 @@ class Store : Serializable, StoreInterface<StoreAttributes, WeeklyOperatingSched
                 token = singleUseToken!!
                 singleUseToken = null
             } else {
-                if (OauthManager.getUserToken() != null && (OauthManager.getUserToken()!!.isNotEmpty())) {
-                    token = "bearer " + OauthManager.getUserToken()!!
-                } else if (OauthManager.getMerchantToken() != null && (OauthManager.getMerchantToken()?.isNotEmpty() == true)) {
-                    token = "client " + OauthManager.getMerchantToken()
+                if (OauthManager.userToken != null && (OauthManager.userToken!!.isNotEmpty())) {
+                    token = "bearer " + OauthManager.userToken!!
+                } else if (OauthManager.merchantToken != null && (OauthManager.merchantToken?.isNotEmpty() == true)) {
+                    token = "client " + OauthManager.merchantToken
                 } else {
-                    token = "client " + OauthManager.getAccessToken()
+                    token = "client " + OauthManager.accessToken
                 }
             }
 

@@ -56,7 +56,7 @@ object StoreManager : AbstractStoreManager<Store,  FavoriteStore, AppSettingsMan
                 e.printStackTrace()
             }
 
-            setFavStores(favStores)
+            this.favStores = favStores
         }
     }
 
@@ -77,8 +77,8 @@ object StoreManager : AbstractStoreManager<Store,  FavoriteStore, AppSettingsMan
             // True replaces the nearby list. False appends, so repeated results accumulate without
             // de-duplication.
             when(overrideContents){
-                true -> setStoresNearLoc(storesNearLoc)
-                false -> getStoresNearLoc().addAll(storesNearLoc)
+                true -> this.storesNearLoc = storesNearLoc.toMutableList()
+                false -> this.storesNearLoc.addAll(storesNearLoc)
             }
         }
     }
@@ -91,7 +91,7 @@ object StoreManager : AbstractStoreManager<Store,  FavoriteStore, AppSettingsMan
             } catch (e: IOException) {
                 e.printStackTrace()
             }
-            setStoresById(storesById)
+            this.storesById = storesById.toMutableList()
         }
     }
 
@@ -103,7 +103,7 @@ object StoreManager : AbstractStoreManager<Store,  FavoriteStore, AppSettingsMan
             } catch (e: IOException) {
                 e.printStackTrace()
             }
-            setStoresByBusinessId(storesByBusinessId)
+            this.storesByBusinessId = storesByBusinessId.toMutableList()
         }
     }
 
@@ -119,14 +119,14 @@ object StoreManager : AbstractStoreManager<Store,  FavoriteStore, AppSettingsMan
      * Returns the manager so a call can be chained after setting the single-use token.
      */
     fun overrideToken(token: String): StoreManager {
-        setSingleUseToken(token)
+        singleUseToken = token
         return this
     }
 
     @Subscribe
     public override fun onLoggedOutEvent(event: LoggedOutEvent){
-        setFavStores(mutableListOf<FavoriteStore>())
-        setStoresById(mutableListOf<Store>())
+        favStores = mutableListOf<FavoriteStore>()
+        storesById = mutableListOf<Store>()
         resetCacheTimestamps()
     }
 
@@ -159,10 +159,10 @@ object StoreManager : AbstractStoreManager<Store,  FavoriteStore, AppSettingsMan
                 childStoresList = LoganSquare.parseList(obj.toString(), Store::class.java)
                 // The map is replaced only after a successful parse. On failure the previous child
                 // stores stay.
-                setChildStores(HashMap<String, Store>())
+                childStores = HashMap<String, Store>()
                 // Keyed by merchantId, so a later child with the same id replaces the earlier one.
                 childStoresList?.forEach { child ->
-                    getChildStores().put(child.merchantId, child)
+                    childStores.put(child.merchantId, child)
                 }
             } catch (e: IOException) {
                 e.printStackTrace()

@@ -69,10 +69,10 @@ object UserManager : AbstractUserManager<User, RegistrationData, RegistrationGif
         response?.let { json ->
             userData?.let { data ->
                 if (json.has("accountStatus")) {
-                    data.setAccountStatus(json.get("accountStatus").asString)
+                    data.accountStatus = json.get("accountStatus").asString
                 }
                 if (json.has("primarySmsNumberVerified")) {
-                    data.setPrimarySmsVerified(json.get("primarySmsNumberVerified").asBoolean)
+                    data.primarySmsVerified = json.get("primarySmsNumberVerified").asBoolean
                 }
             }
         }

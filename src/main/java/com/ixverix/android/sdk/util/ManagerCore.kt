@@ -26,7 +26,7 @@ abstract class ManagerCore {
         CardFreeSDK.getInstance()!!.applicationContext
     }
 
-    open fun userTokenExpired(webCaller: WebCaller) {
+    open fun userTokenExpired(webCaller: WebCaller?) {
         OauthManager.userTokenExpired(webCaller)
     }
 
@@ -34,31 +34,31 @@ abstract class ManagerCore {
     val availableToken: String
         get() {
             val token: String
-            val userToken = OauthManager.getUserToken()
+            val userToken = OauthManager.userToken
             val merchantToken: String?
             if (userToken != null && userToken.length > 0) {
                 // A user token wins, so any pending one-time token is discarded.
                 singleUseToken = null
-                token = BEARER_TYPE_PREFIX + OauthManager.getUserToken()
+                token = BEARER_TYPE_PREFIX + OauthManager.userToken
             } else if (singleUseToken != null && singleUseToken!!.length > 0) {
                 token = singleUseToken!!
                 // Cleared after one read; the next call falls through to the merchant or client
                 // token.
                 singleUseToken = null
             } else {
-                merchantToken = OauthManager.getMerchantToken()
+                merchantToken = OauthManager.merchantToken
                 if (merchantToken != null && merchantToken.length > 0) {
-                    token = CLIENT_TYPE_PREFIX + OauthManager.getMerchantToken()
+                    token = CLIENT_TYPE_PREFIX + OauthManager.merchantToken
                 } else {
                     // With no merchant token, the access token is sent with the client prefix.
-                    token = CLIENT_TYPE_PREFIX + OauthManager.getAccessToken()
+                    token = CLIENT_TYPE_PREFIX + OauthManager.accessToken
                 }
             }
             return token
         }
 
     val clientToken: String
-        get() = CLIENT_TYPE_PREFIX + OauthManager.getAccessToken()
+        get() = CLIENT_TYPE_PREFIX + OauthManager.accessToken
 
     fun getAvailableHMACToken(
             key: String, timeStamp: String?, body: String

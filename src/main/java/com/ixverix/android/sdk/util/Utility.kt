@@ -174,7 +174,7 @@ object Utility {
         Globals.baseUrl = baseUrl ?: ""
         Globals.appVersion = appVersion
         Globals.source = source ?: "Android"
-        AbstractUserLoyaltyManager.setLoyaltyId(loyaltyId)
+        AbstractUserLoyaltyManager.loyaltyId = loyaltyId
 
         val token = oauthManager.availableToken
         val version = oauthManager.accessTokenVersion
@@ -292,7 +292,7 @@ object Utility {
                 hexString.append(h)
             }
             // The uppercase hex is lowercased here, so "FF" is returned as "ff".
-            return hexString.toString().toLowerCase(Locale.getDefault())
+            return hexString.toString().lowercase(Locale.getDefault())
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()
         }

@@ -43,7 +43,7 @@ abstract class AbstractMenuManager<T : MenuInterface<*, *, *, *>, Y : StoreInter
      * empty value or the literal "null" means no verbosity. For example, "a,b" gives ["a", "b"].
      */
     override fun retrieveMenu(store: Y?, type: String?, menuDate: Date?, response: Response?) {
-        val settings: AppSettings? = AppSettingsManager.getAppSettings()
+        val settings: AppSettings? = AppSettingsManager.appSettings
         val verbosity = settings?.getResourceFromKey("menu-verbosity")
                 ?.takeIf { it.isNotEmpty() && it != "null" }?.split(",")
 

@@ -96,10 +96,10 @@ class Menu : MenuInterface<MenuCategory, MenuItem, ModifierGroup, Modifier> {
                     items!!.put(item.itemId, item)
                     itemIds.add(item.itemId)
                     //create a list of the special exclusive items for users
-                    if (item.exclusiveItemType === MenuItem.EXCLUSIVE_ITEM_TYPE.ALL) {
+                    if (item.getExclusiveItemType() === MenuItem.EXCLUSIVE_ITEM_TYPE.ALL) {
                         guestItems.add(item)
                         allItems.add(item)
-                    } else if (item.exclusiveItemType === MenuItem.EXCLUSIVE_ITEM_TYPE.LOGGED_IN) {
+                    } else if (item.getExclusiveItemType() === MenuItem.EXCLUSIVE_ITEM_TYPE.LOGGED_IN) {
                         allItems.add(item)
                     }
 

@@ -52,7 +52,7 @@ object MenuManager : AbstractMenuManager<Menu, Store, MenuItem, FavoriteItem>()
 
     }
 
-    override fun retrieveMenuComplete(storeNumber: String?, type: String?, date: Date?, result: JsonObject)
+    override fun retrieveMenuComplete(storeNumber: String?, type: String?, date: Date?, result: JsonObject?)
     {
         var menu: Menu? = Menu()
         try
@@ -70,7 +70,7 @@ object MenuManager : AbstractMenuManager<Menu, Store, MenuItem, FavoriteItem>()
 
         // If parsing throws, an empty Menu is still set. The timestamp, store, type and date keep
         // their old values, so isMenuStale goes on judging by the last good fetch.
-        setMenu(menu)
+        this.menu = menu
     }
 
     override fun isMenuStale(type: String?, store: Store?, date: Date?): Boolean
@@ -82,7 +82,7 @@ object MenuManager : AbstractMenuManager<Menu, Store, MenuItem, FavoriteItem>()
                !isMenuDate(date)
     }
 
-    override fun retrieveFavoriteItemsComplete(result: JsonArray)
+    override fun retrieveFavoriteItemsComplete(result: JsonArray?)
     {
         try
         {
@@ -98,7 +98,7 @@ object MenuManager : AbstractMenuManager<Menu, Store, MenuItem, FavoriteItem>()
 
     override fun isFavoriteItemsStale(): Boolean
     {
-        return favoriteItems == null || System.currentTimeMillis() - favoriteItemsRetrievedTimestamp > FAV_ITEM_TTL
+        return getFavoriteItems() == null || System.currentTimeMillis() - favoriteItemsRetrievedTimestamp > FAV_ITEM_TTL
     }
 
     @Subscribe
@@ -116,7 +116,7 @@ object MenuManager : AbstractMenuManager<Menu, Store, MenuItem, FavoriteItem>()
      */
     fun overrideToken(token: String?) : MenuManager
     {
-        setSingleUseToken(token)
+        singleUseToken = token
         return this
     }
 }

@@ -21,10 +21,10 @@ import java.util.Calendar
 
 /**
  * Shared web calls for offers. Each builds a WebCaller with the manager's isSynchronous flag, the
- * available token and getHeaders(). Subclasses supply offer parsing, the staleness check and
+ * available token and headers. Subclasses supply offer parsing, the staleness check and
  * logout handling.
  */
-abstract class AbstractOfferManager<T : OfferInterface<out ShareRewardInterface>, Y: OrderInterface<*, *, *, *, *, *, *, *, *, *, *, *, *>, R: ShareRewardInterface, Z: StoreInterface<*, *, *>> : ManagerCore(), OfferManagerInterface<T, Y, R, Z> {
+abstract class AbstractOfferManager<T : OfferInterface<*>, Y: OrderInterface<*, *, *, *, *, *, *, *, *, *, *, *, *>, R: ShareRewardInterface, Z: StoreInterface<*, *, *>> : ManagerCore(), OfferManagerInterface<T, Y, R, Z> {
 
     /**
      * Given the raw offer array before the caller's callback runs, so subclass state is already
@@ -80,7 +80,7 @@ abstract class AbstractOfferManager<T : OfferInterface<out ShareRewardInterface>
         WebCaller.Builder(isSynchronous, 1, offersUrl, responseInterface)
             .setToken(availableToken)
             .setResponseType(2)
-            .addHeaders(getHeaders())
+            .addHeaders(headers)
             .build()
             .execute()
     }
@@ -115,7 +115,7 @@ abstract class AbstractOfferManager<T : OfferInterface<out ShareRewardInterface>
 
         WebCaller.Builder(isSynchronous, 8, url, responseInterface)
             .setToken(availableToken)
-            .addHeaders(getHeaders())
+            .addHeaders(headers)
             .build()
             .execute()
     }
@@ -151,7 +151,7 @@ abstract class AbstractOfferManager<T : OfferInterface<out ShareRewardInterface>
 
         WebCaller.Builder(isSynchronous, 8, url, responseInterface)
             .setToken(availableToken)
-            .addHeaders(getHeaders())
+            .addHeaders(headers)
             .build()
             .execute()
     }
@@ -188,7 +188,7 @@ abstract class AbstractOfferManager<T : OfferInterface<out ShareRewardInterface>
         WebCaller.Builder(isSynchronous, 4, url, responseInterface)
             .setToken(availableToken)
             .setBody(body.toString())
-            .addHeaders(getHeaders())
+            .addHeaders(headers)
             .build()
             .execute()
     }
@@ -227,7 +227,7 @@ abstract class AbstractOfferManager<T : OfferInterface<out ShareRewardInterface>
         WebCaller.Builder(isSynchronous, 4, url, responseInterface)
             .setToken(availableToken)
             .setBody(body.toString())
-            .addHeaders(getHeaders())
+            .addHeaders(headers)
             .build()
             .execute()
     }
@@ -262,7 +262,7 @@ abstract class AbstractOfferManager<T : OfferInterface<out ShareRewardInterface>
 
         WebCaller.Builder(isSynchronous, 4, url, responseInterface)
             .setToken(availableToken)
-            .addHeaders(getHeaders())
+            .addHeaders(headers)
             .setResponseType(4)
             .build()
             .execute()
@@ -308,7 +308,7 @@ abstract class AbstractOfferManager<T : OfferInterface<out ShareRewardInterface>
         // claimCodeUrl is rebuilt on each access, so it follows the current Globals.baseUrl.
         WebCaller.Builder(isSynchronous, 4, claimCodeUrl, responseInterface)
             .setToken(availableToken)
-            .addHeaders(getHeaders())
+            .addHeaders(headers)
             .setBody(body.toString())
             .build()
             .execute()
@@ -321,7 +321,7 @@ abstract class AbstractOfferManager<T : OfferInterface<out ShareRewardInterface>
      * @param includePending Whether offers with a pending redemption code are included
      * @return         The fully formed web adddress
      */
-    private fun getOffersUrl(timezoneID: String, includePending: Boolean?): String {
+    private fun getOffersUrl(timezoneID: String?, includePending: Boolean?): String {
         // includePending is printed as true, false or null. The rc parameter is repeated with the
         // same four values on every call, e.g.
         // "...includeRedemptionCodePending=true&ianaTimeZoneId=America/Chicago&rc=WLApp&rc=WebUrl...".

@@ -17,7 +17,6 @@ class `Offer$$JsonObjectMapper` : JsonMapper<Offer>() {
     companion object {
         @JvmField
         protected val dateTimeConverter: DateTimeNoTimezoneTypeConverter = DateTimeNoTimezoneTypeConverter()
-        @JvmField
         private val offerMapper: JsonMapper<Offer> = LoganSquare.mapperFor(Offer::class.java)
         private val couponMapper: JsonMapper<Coupon> = LoganSquare.mapperFor(Coupon::class.java)
     }

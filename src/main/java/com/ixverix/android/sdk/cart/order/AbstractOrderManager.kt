@@ -144,22 +144,22 @@ abstract class AbstractOrderManager<T : OrderInterface<Z, Y, Q, *, *, *, *, *, *
         val body = payment.toJSONOBject(merchantPaymentGateway).toString()
 
         // A null or empty key counts as absent, and the ordinary account token is used instead.
-        if (payment.getHMACKey()?.length ?: 0 > 0) {
+        if (payment.hMACKey?.length ?: 0 > 0) {
             val headers = with(headers ?: HashMap()) {
                 // The timestamp header is only added when the payment supplies one, which matches
                 // the timestamp passed to the signature.
-                payment.getTimestamp()?.run { put("CF-Authorization-Timestamp", this) }
+                payment.timestamp?.run { put("CF-Authorization-Timestamp", this) }
                 this
             }
             WebCaller.Builder(isSynchronous, 4, url, wcri)
-                .setToken(getAvailableHMACToken(payment.getHMACKey()!!, payment.getTimestamp(), body))
+                .setToken(getAvailableHMACToken(payment.hMACKey!!, payment.timestamp, body))
                 .setBody(body)
                 .addHeaders(headers)
-                .setRetryCount(if (payment.getCanRetryPurchase()) 3 else 0)
+                .setRetryCount(if (payment.canRetryPurchase) 3 else 0)
                 .build()
                 .execute()
         } else {
-            WebCaller.Builder(isSynchronous, 4, url, wcri).setToken(availableToken).setBody(body).addHeaders(headers).setRetryCount(if (payment.getCanRetryPurchase()) 3 else 0).build().execute()
+            WebCaller.Builder(isSynchronous, 4, url, wcri).setToken(availableToken).setBody(body).addHeaders(headers).setRetryCount(if (payment.canRetryPurchase) 3 else 0).build().execute()
         }
     }
 
@@ -213,20 +213,20 @@ abstract class AbstractOrderManager<T : OrderInterface<Z, Y, Q, *, *, *, *, *, *
         }
         val body = poi.toJSONOBject().toString()
 
-        if (poi.getHMACKey()?.length ?: 0 > 0) {
+        if (poi.hMACKey?.length ?: 0 > 0) {
             val headers = with(headers ?: HashMap()) {
                 // A missing timestamp becomes an empty string here and in the signature below, so
                 // the header and the signed value always agree.
-                put("CF-Authorization-Timestamp", poi.getTimestamp() ?: "")
+                put("CF-Authorization-Timestamp", poi.timestamp ?: "")
                 this
             }
             WebCaller.Builder(isSynchronous, 4, url, wcri)
-                .setToken(getAvailableHMACToken(poi.getHMACKey()!!, poi.getTimestamp() ?: "", body))
+                .setToken(getAvailableHMACToken(poi.hMACKey!!, poi.timestamp ?: "", body))
                 .setBody(body)
                 .addHeaders(headers)
-                .setRetryCount(if (poi.getCanRetryPurchase()) 3 else 0).build().execute()
+                .setRetryCount(if (poi.canRetryPurchase) 3 else 0).build().execute()
         } else {
-            WebCaller.Builder(isSynchronous, 4, url, wcri).setToken(availableToken).setBody(body).addHeaders(headers).setRetryCount(if (poi.getCanRetryPurchase()) 3 else 0).build().execute()
+            WebCaller.Builder(isSynchronous, 4, url, wcri).setToken(availableToken).setBody(body).addHeaders(headers).setRetryCount(if (poi.canRetryPurchase) 3 else 0).build().execute()
         }
     }
 
@@ -463,7 +463,7 @@ abstract class AbstractOrderManager<T : OrderInterface<Z, Y, Q, *, *, *, *, *, *
                 // When no list is held yet, an empty one is created first so the add below has a
                 // list to append to.
                 this@AbstractOrderManager.favoriteOrders
-                        ?: this@AbstractOrderManager.setFavoriteOrders(ArrayList())
+                        ?: run { this@AbstractOrderManager.favoriteOrders = ArrayList() }
                 this@AbstractOrderManager.favoriteOrders!!.add(order)
                 response?.complete(obj)
             }
@@ -496,7 +496,7 @@ abstract class AbstractOrderManager<T : OrderInterface<Z, Y, Q, *, *, *, *, *, *
         val wcri = object : WebCallerResponseInterface {
             override fun complete(obj: Any?) {
                 this@AbstractOrderManager.favoriteOrders
-                        ?: this@AbstractOrderManager.setFavoriteOrders(ArrayList())
+                        ?: run { this@AbstractOrderManager.favoriteOrders = ArrayList() }
                 this@AbstractOrderManager.favoriteOrders!!.add(order)
                 response?.complete(obj)
             }
@@ -554,7 +554,7 @@ abstract class AbstractOrderManager<T : OrderInterface<Z, Y, Q, *, *, *, *, *, *
         if (activeOrder != null) {
             // activeOrder is cleared only after the server confirms. Because the setter saves
             // nothing for null, the saved order id remains.
-            cancelOrder(activeOrder!!, object : Response() {
+            cancelOrder(activeOrder!!, object : Response {
                 override fun complete(`object`: Any?) {
                     activeOrder = null
                     response?.complete(`object`)
@@ -1050,29 +1050,27 @@ abstract class AbstractOrderManager<T : OrderInterface<Z, Y, Q, *, *, *, *, *, *
         WebCaller.Builder(isSynchronous, 1, url, wcri).setToken(availableToken).addHeaders(headers).build().execute()
     }
 
-    protected abstract fun retrieveActiveOrdersComplete(response: JsonArray)
+    protected abstract fun retrieveActiveOrdersComplete(response: JsonArray?)
 
-    protected abstract fun retrieveActiveOrderComplete(response: JsonObject)
+    protected abstract fun retrieveActiveOrderComplete(response: JsonObject?)
 
-    protected abstract fun retrieveOrderHistoryComplete(obj: JsonObject)
+    protected abstract fun retrieveOrderHistoryComplete(obj: JsonObject?)
 
-    protected abstract fun retrieveRecentItemsComplete(obj: JsonObject)
+    protected abstract fun retrieveRecentItemsComplete(obj: JsonObject?)
 
-    protected abstract fun retrieveFrequentItemsComplete(obj: JsonObject)
+    protected abstract fun retrieveFrequentItemsComplete(obj: JsonObject?)
 
-    protected abstract fun retrieveFutureOrdersComplete(obj: JsonObject)
+    protected abstract fun retrieveFutureOrdersComplete(obj: JsonObject?)
 
-    protected abstract fun retrieveFavoriteOrdersComplete(obj: JsonObject)
+    protected abstract fun retrieveFavoriteOrdersComplete(obj: JsonObject?)
 
-    abstract fun setFavoriteOrders(favoriteOrders: List<T>)
+    protected abstract fun createGuestOrderComplete(response: JsonObject?)
 
-    protected abstract fun createGuestOrderComplete(response: JsonObject)
+    protected abstract fun retrieveOrderByIdComplete(response: JsonObject?)
 
-    protected abstract fun retrieveOrderByIdComplete(response: JsonObject)
+    protected abstract fun estimateShippingComplete(response: JsonArray?)
 
-    protected abstract fun estimateShippingComplete(response: JsonArray)
-
-    protected abstract fun createActiveOrderComplete(response: JsonObject)
+    protected abstract fun createActiveOrderComplete(response: JsonObject?)
 
     /**
      * apply writes the in-memory value at once and saves to disk in the background. When

@@ -74,7 +74,7 @@ class `Order$$JsonObjectMapper` : JsonMapper<Order>() {
                 // Anything other than an array, including JSON null, clears the list rather than
                 // keeping an earlier value.
                 if (parser.currentToken == JsonToken.START_ARRAY) {
-                    val collection = ArrayList<FavoriteOrderImage?>()
+                    val collection = ArrayList<FavoriteOrderImage>()
                     while (parser.nextToken() != JsonToken.END_ARRAY) {
                         // A JSON null element parses to null and is kept, so [a, null, b] yields
                         // three entries.
@@ -104,7 +104,7 @@ class `Order$$JsonObjectMapper` : JsonMapper<Order>() {
                 // Same array handling as favoriteImages: a non-array value gives null, and null
                 // elements are kept.
                 if (parser.currentToken == JsonToken.START_ARRAY) {
-                    val collection = ArrayList<OrderFee?>()
+                    val collection = ArrayList<OrderFee>()
                     while (parser.nextToken() != JsonToken.END_ARRAY) {
                         collection.add(orderFeeMapper.parse(parser))
                     }
@@ -122,7 +122,7 @@ class `Order$$JsonObjectMapper` : JsonMapper<Order>() {
                 // Same array handling as favoriteImages: a non-array value gives null, and null
                 // elements are kept.
                 if (parser.currentToken == JsonToken.START_ARRAY) {
-                    val collection = ArrayList<OrderPayment?>()
+                    val collection = ArrayList<OrderPayment>()
                     while (parser.nextToken() != JsonToken.END_ARRAY) {
                         collection.add(orderPaymentMapper.parse(parser))
                     }

@@ -38,7 +38,7 @@ import java.util.Locale
 import java.util.TimeZone
 
 @LoganJsonObject
-class Order : ManagerCore(), OrderInterface {
+class Order : ManagerCore(), OrderInterface<Store, MenuItem, Offer, UpsellItem, FavoriteOrderImage, OrderPayment, NotifyData, GroupOrder, GroupMember, ConversionThreshold, OrderFee, LoyaltyEngagementData, UpsellRule> {
     @JsonField(name = ["store"])
     override var store: Store? = null
 
@@ -233,10 +233,10 @@ class Order : ManagerCore(), OrderInterface {
      * These overrides cast to the concrete class. Passing any other implementation of the
      * interface throws ClassCastException.
      */
-    override fun addItemToOrder(item: MenuItemInterface, type: String?, response: Response?) =
+    override fun addItemToOrder(item: MenuItemInterface<*, *, *, *, *, *>, type: String?, response: Response?) =
             addItemToOrder(item as MenuItem, type, response)
 
-    override fun addOfferToOrder(offer: OfferInterface, response: Response?) =
+    override fun addOfferToOrder(offer: OfferInterface<*>, response: Response?) =
             addOfferToOrder(offer as Offer, response)
 
     override fun addOfferToOrder(thresholdOffer: ConversionThresholdInterface, response: Response?) =
@@ -248,16 +248,16 @@ class Order : ManagerCore(), OrderInterface {
     override fun removeGroupMember(member: GroupMemberInterface, response: Response?) =
             removeGroupMember(member as GroupMember, response)
 
-    override fun removeItemFromOrder(item: MenuItemInterface, response: Response?) =
+    override fun removeItemFromOrder(item: MenuItemInterface<*, *, *, *, *, *>, response: Response?) =
             removeItemFromOrder(item as MenuItem, response)
 
-    override fun removeOfferFromOrder(offer: OfferInterface, response: Response?) =
+    override fun removeOfferFromOrder(offer: OfferInterface<*>, response: Response?) =
             removeOfferFromOrder(offer as Offer, response)
 
-    override fun updateFavoriteItemIdInOrder(item: MenuItemInterface, favoriteItemId: String?, response: Response?) =
+    override fun updateFavoriteItemIdInOrder(item: MenuItemInterface<*, *, *, *, *, *>, favoriteItemId: String?, response: Response?) =
             updateFavoriteItemIdInOrder(item as MenuItem, favoriteItemId, response)
 
-    override fun updateItemInOrder(item: MenuItemInterface, response: Response?) =
+    override fun updateItemInOrder(item: MenuItemInterface<*, *, *, *, *, *>, response: Response?) =
             updateItemInOrder(item as MenuItem, response)
 
     fun addItemToOrder(item: MenuItem, type: String?, response: Response?) {
@@ -311,7 +311,7 @@ class Order : ManagerCore(), OrderInterface {
      * @param type     The menu type
      * @param response Basic response interface
      */
-    override fun addItemsToOrder(items: List<MenuItemInterface>, type: String?, response: Response?) {
+    override fun addItemsToOrder(items: List<MenuItemInterface<*, *, *, *, *, *>>, type: String?, response: Response?) {
         //prepare the URL
         val url = getAddItemsUrl(type)
 
@@ -1372,7 +1372,7 @@ class Order : ManagerCore(), OrderInterface {
      * Returns this so the token override can be chained straight into the next call.
      */
     override fun overrideToken(token: String): Order {
-        setSingleUseToken(token)
+        singleUseToken = token
         return this
     }
 

@@ -23,7 +23,7 @@ object OrderManager : AbstractOrderManager<Order, MenuItem, Store, Offer, Purcha
     override var orderHistory: List<Order>? = null
     override var recentItems: List<MenuItem>? = null
     override var frequentItems: List<MenuItem>? = null
-    override var favoriteOrders: List<Order>? = null
+    override var favoriteOrders: MutableList<Order>? = null
     override var shippingMethods: List<ShippingMethod>? = null
 
     var topItems: List<MenuItem>? = null
@@ -168,7 +168,7 @@ object OrderManager : AbstractOrderManager<Order, MenuItem, Store, Offer, Purcha
     }
 
     override fun retrieveFavoriteOrdersComplete(json: JsonObject?) {
-        var list: List<Order> = ArrayList()
+        var list: MutableList<Order> = ArrayList()
         try {
             json?.let {
                 if (json.has("data")) {

@@ -5,6 +5,9 @@ import com.bluesnap.encrypter.BlueSnapEncrypter
 import com.ixverix.android.sdk.Globals
 import com.ixverix.android.sdk.Response
 import com.ixverix.android.sdk.WebCaller
+import com.ixverix.android.sdk.errors.TokenRevokedException
+import com.ixverix.android.sdk.errors.WebError
+import com.ixverix.android.sdk.errors.WebErrorSet
 import com.ixverix.android.sdk.interfaces.WebCallerResponseInterface
 import com.ixverix.android.sdk.oauth.OauthManager
 import com.ixverix.android.sdk.payment.Address
@@ -108,12 +111,24 @@ class CreditCardPayment : CreditCardPaymentInterface<MerchantPaymentGateway> {
         val loyaltyPaymentTokenUrl = loyaltyPaymentTokenUrl
         // Passes the call's result on to the response; an expired user token goes to OauthManager.
         val webResponse = object : WebCallerResponseInterface {
-            override fun onResponse(webCaller: WebCaller, responseCode: Int, responseBody: String?) {
-                response.onResponse(responseCode, responseBody)
+            override fun complete(obj: Any?) {
+                response.complete(obj)
             }
 
-            override fun onTokenExpired(webCaller: WebCaller) {
+            override fun error(code: Int, vararg message: WebError) {
+                response.error(WebErrorSet(*message))
+            }
+
+            override fun error(exception: Throwable) {
+                response.error(exception)
+            }
+
+            override fun tokenExpired(webCaller: WebCaller) {
                 userTokenExpired(webCaller)
+            }
+
+            override fun tokenRevoked() {
+                response.error(TokenRevokedException())
             }
         }
         val builder = WebCaller.Builder(

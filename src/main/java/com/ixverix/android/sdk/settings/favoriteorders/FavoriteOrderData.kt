@@ -246,7 +246,7 @@ class FavoriteOrderData : ManagerCore(), FavoriteOrderDataInterface<FavoriteOrde
      * These are the images available for a user to select from.
      */
     private val favoriteOrderBackgroundUrl: String
-        get() = "${Globals.getBaseUrl()}/account-management/v1/users/me/orders/favorite/options/background?image-type=android"
+        get() = "${Globals.baseUrl}/account-management/v1/users/me/orders/favorite/options/background?image-type=android"
 
 
     /**
@@ -255,7 +255,7 @@ class FavoriteOrderData : ManagerCore(), FavoriteOrderDataInterface<FavoriteOrde
      * @param imageId The ID of the image to request.
      */
     private fun getFavoriteOrderBackgroundUrl(imageId: Int): String =
-        "${Globals.getBaseUrl()}/account-management/v1/users/me/orders/favorite/options/background/${imageId}?image-type=android"
+        "${Globals.baseUrl}/account-management/v1/users/me/orders/favorite/options/background/${imageId}?image-type=android"
 
 
     /**
@@ -263,7 +263,7 @@ class FavoriteOrderData : ManagerCore(), FavoriteOrderDataInterface<FavoriteOrde
      * These are the icons available for a user to select from.
      */
     private val favoriteOrderIconUrl: String
-        get() = "${Globals.getBaseUrl()}/account-management/v1/users/me/orders/favorite/options/icon?image-type=android"
+        get() = "${Globals.baseUrl}/account-management/v1/users/me/orders/favorite/options/icon?image-type=android"
 
 
     /**
@@ -272,6 +272,6 @@ class FavoriteOrderData : ManagerCore(), FavoriteOrderDataInterface<FavoriteOrde
      * @param imageId The ID of the icon to request.
      */
     private fun getFavoriteOrderIconUrl(imageId: Int) =
-        "${Globals.getBaseUrl()}/account-management/v1/users/me/orders/favorite/options/icon/${imageId}?image-type=android"
+        "${Globals.baseUrl}/account-management/v1/users/me/orders/favorite/options/icon/${imageId}?image-type=android"
 
 }

@@ -1,6 +1,8 @@
 package com.ixverix.android.sdk.settings.offers
 
-class InStoreRedemptionOptions {
+import java.io.Serializable
+
+class InStoreRedemptionOptions : Serializable {
     var displayRedemptionCodeText: Boolean = false
     var displayRedemptionQrCode: Boolean = false
     /**

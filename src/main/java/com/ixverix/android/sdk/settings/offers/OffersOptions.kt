@@ -1,9 +1,11 @@
 package com.ixverix.android.sdk.settings.offers
 
+import java.io.Serializable
+
 /**
  * Every flag defaults to false, so a flag missing from the payload reads as off.
  */
-class OffersOptions {
+class OffersOptions : Serializable {
 
     var accountOffersEnabled: Boolean = false
     var orderAheadEnabled: Boolean = false

@@ -33,9 +33,9 @@ abstract class AbstractUserLoyaltyManager<T : LoyaltyInterface<*>> : UserLoyalty
     @Subscribe
     abstract fun onLoggedOutEvent(event: LoggedOutEvent)
 
-    abstract val isLoyaltyStale: Boolean
+    abstract fun isLoyaltyStale(): Boolean
 
-    abstract val isLoyaltyActivitiesStale: Boolean
+    abstract fun isLoyaltyActivitiesStale(): Boolean
 
     /**
      * Runs with the parsed body before the caller's response is told, so anything it stores is in
@@ -346,7 +346,7 @@ abstract class AbstractUserLoyaltyManager<T : LoyaltyInterface<*>> : UserLoyalty
     }
 
     private fun getLoyaltyUrl(storeId: String?): String {
-        val buffer = StringBuilder(Globals.getBaseUrl() + "v1/account/me/loyaltyprogram")
+        val buffer = StringBuilder(Globals.baseUrl + "v1/account/me/loyaltyprogram")
 
         if (null != storeId) {
             buffer.append("?storeId=" + storeId)
@@ -356,27 +356,27 @@ abstract class AbstractUserLoyaltyManager<T : LoyaltyInterface<*>> : UserLoyalty
     }
 
     private fun getClaimOrderUrl(): String {
-        return Globals.getBaseUrl() + "v1/account/me/retro-claims"
+        return Globals.baseUrl + "v1/account/me/retro-claims"
     }
 
     private fun getSendPointsUrl(): String {
-        return Globals.getBaseUrl() + "v1/account/me/point-gifts"
+        return Globals.baseUrl + "v1/account/me/point-gifts"
     }
 
     private fun getSingleScanCheckinTokenURl(): String {
-        return Globals.getBaseUrl() + "v1/account/me/single-scan-check-in-tokens"
+        return Globals.baseUrl + "v1/account/me/single-scan-check-in-tokens"
     }
 
     private fun getClaimPointsUrl(code: String): String {
         // For code "ABC" this yields base + "v1/account/me/point-gifts/ABC/claim".
-        return StringBuilder(Globals.getBaseUrl() + "v1/account/me/point-gifts")
+        return StringBuilder(Globals.baseUrl + "v1/account/me/point-gifts")
                 .append("/$code")
                 .append("/claim")
                 .toString()
     }
 
     private fun getLoyaltyActivitiesUrl(limit: Int, offset: Int): String {
-        val buffer = StringBuilder(Globals.getBaseUrl() + "v1/account/me/member-activities")
+        val buffer = StringBuilder(Globals.baseUrl + "v1/account/me/member-activities")
         // Calendar.getInstance() uses the default TimeZone, so this is the device's zone id, such
         // as "Europe/London".
         val timeZoneId = Calendar.getInstance().timeZone.id

@@ -32,11 +32,11 @@ interface MenuItemInterface<out T : ModifierInterface<out NutritionInterface>, o
     // The item price * quantity plus the price of all the selected modifiers
     val total: Double
 
-    val modifiers: List<T>
+    val modifiers: List<T>?
 
-    val modifierGroupIds: List<String>
+    val modifierGroupIds: List<String>?
 
-    val modifierGroups: List<Z>
+    val modifierGroups: List<Z>?
 
 
     val newItem: Boolean
@@ -45,9 +45,9 @@ interface MenuItemInterface<out T : ModifierInterface<out NutritionInterface>, o
 
     val minRequired: Int
 
-    val images: List<Y>
+    val images: List<Y>?
 
-    val platformTypes: List<String>
+    val platformTypes: List<String>?
 
     val categoryId: Int
 
@@ -59,7 +59,7 @@ interface MenuItemInterface<out T : ModifierInterface<out NutritionInterface>, o
 
     val lowInventory: Boolean
 
-    val schedule: List<A>
+    val schedule: List<A>?
 
     val description: String?
 
@@ -67,9 +67,9 @@ interface MenuItemInterface<out T : ModifierInterface<out NutritionInterface>, o
 
     val ageVerificationTemplate: String?
 
-    val nutritionInfo: X
+    val nutritionInfo: X?
 
-    val volumePrices: List<Q>
+    val volumePrices: List<Q>?
 
     val descriptionHeader: String?
 
@@ -85,7 +85,7 @@ interface MenuItemInterface<out T : ModifierInterface<out NutritionInterface>, o
 
     fun toOrderAddUpdateJSONObject(): JSONObject
 
-    fun toAddFavoriteItemJSONObject(menuType: String): JSONObject
+    fun toAddFavoriteItemJSONObject(menuType: String?): JSONObject
 
     fun canDisplayForPlatform(): Boolean
 }

@@ -5,6 +5,6 @@ package com.ixverix.android.sdk.cart.order.interfaces
  */
 interface AwardInterface<T : CurrencyInterface> {
     val pointsEarned: Double
-    val earnRulePublicId: String
-    val currency: T
+    val earnRulePublicId: String?
+    val currency: T?
 }

@@ -31,7 +31,7 @@ interface OrderInterface<
 
     fun toJSON(): JSONObject
 
-    fun toPickupJSONObject(type: String): JSONObject
+    fun toPickupJSONObject(type: String?): JSONObject
 
     fun toUpdateFavoriteJSONObject(): JSONObject
 
@@ -41,58 +41,58 @@ interface OrderInterface<
      */
     fun overrideToken(token: String): OrderInterface<Q, T, Y, X, Z, A, B, C, D, E, F, G, H>
 
-    fun assignOrderToUser(response: Response)
+    fun assignOrderToUser(response: Response?)
 
-    fun addItemToOrder(item: T, appName: String?, response: Response)
+    fun addItemToOrder(item: MenuItemInterface<*, *, *, *, *, *>, appName: String?, response: Response?)
 
-    fun addItemsToOrder(items: List<T>, appName: String?, response: Response)
+    fun addItemsToOrder(items: List<MenuItemInterface<*, *, *, *, *, *>>, appName: String?, response: Response?)
 
-    fun updateItemInOrder(item: T, response: Response)
+    fun updateItemInOrder(item: MenuItemInterface<*, *, *, *, *, *>, response: Response?)
 
-    fun updateFavoriteItemIdInOrder(item: T, favoriteItemId: String, response: Response)
+    fun updateFavoriteItemIdInOrder(item: MenuItemInterface<*, *, *, *, *, *>, favoriteItemId: String?, response: Response?)
 
-    fun removeItemFromOrder(item: T, response: Response)
+    fun removeItemFromOrder(item: MenuItemInterface<*, *, *, *, *, *>, response: Response?)
 
     /**
-     * Overloaded by static type: Y is an offer and E is a conversion threshold. A value that fits
-     * both bounds needs an explicit type to pick one.
+     * Overloaded by static type: an offer or a conversion threshold. A value that fits both needs
+     * an explicit type to pick one.
      */
-    fun addOfferToOrder(offer: Y, response: Response)
+    fun addOfferToOrder(offer: OfferInterface<*>, response: Response?)
 
-    fun addOfferToOrder(offer: E, response: Response)
+    fun addOfferToOrder(offer: ConversionThresholdInterface, response: Response?)
 
-    fun removeOfferFromOrder(offer: Y, response: Response)
+    fun removeOfferFromOrder(offer: OfferInterface<*>, response: Response?)
 
-    fun addPromoCodeToOrder(promoCode: String, response: Response)
+    fun addPromoCodeToOrder(promoCode: String, response: Response?)
 
-    fun claimAllOffersForOrder(response: Response)
+    fun claimAllOffersForOrder(response: Response?)
 
-    fun notifyMerchant(notifyData: B, response: Response)
+    fun notifyMerchant(notifyData: NotifyDataInterface, response: Response?)
 
-    fun removeGroupMember(groupMember: D, response: Response)
+    fun removeGroupMember(groupMember: GroupMemberInterface, response: Response?)
 
-    fun lockGroupOrder(lock: Boolean, response: Response)
+    fun lockGroupOrder(lock: Boolean, response: Response?)
 
-    fun sendReceiptByToken(email: String, phoneNumber: String, mobileReceipt: Boolean, response: Response)
+    fun sendReceiptByToken(email: String?, phoneNumber: String?, mobileReceipt: Boolean, response: Response?)
 
-    fun sendReceiptToEmail(email: String, response: Response)
+    fun sendReceiptToEmail(email: String, response: Response?)
 
-    fun retrieveReceiptData(response: Response)
+    fun retrieveReceiptData(response: Response?)
 
-    fun retrieveDeliveryData(response: Response)
+    fun retrieveDeliveryData(response: Response?)
 
-    val orderId: String
-    val externalOrderId: String
-    val submitOrderNumber: String
-    val preparationTime: String
-    val sublocationId: String
+    val orderId: String?
+    val externalOrderId: String?
+    val submitOrderNumber: String?
+    val preparationTime: String?
+    val sublocationId: String?
 
-    fun getBackgroundUrl(context: Context): String
-    fun getTileUrl(context: Context): String
-    fun getGreyIconUrl(context: Context): String
-    fun getWhiteIconUrl(context: Context): String
-    fun getPinkIconUrl(context: Context): String
-    fun getThumbnailUrl(context: Context): String
+    fun getBackgroundUrl(context: Context?): String?
+    fun getTileUrl(context: Context?): String?
+    fun getGreyIconUrl(context: Context?): String?
+    fun getWhiteIconUrl(context: Context?): String?
+    fun getPinkIconUrl(context: Context?): String?
+    fun getThumbnailUrl(context: Context?): String?
     /**
      * Icon and background ids are plain Ints, while the URL getters above each need a Context.
      */
@@ -107,36 +107,35 @@ interface OrderInterface<
     val discount: Double
     val promoDiscount: Double
     val total: Double
-    val status: String
-    val orderState: String
+    val status: String?
+    val orderState: String?
     /**
-     * Non-null, so an implementation must supply a date even when none was parsed.
+     * Null when the server sent no date.
      */
-    val orderDate: Date
-    val pickupLocation: String
-    val orderLevelInstructions: String
-    val ticketNumber: String
-    val ticketName: String
-    val nickname: String
-    val guestPagerId: String
+    val orderDate: Date?
+    val pickupLocation: String?
+    val orderLevelInstructions: String?
+    val ticketNumber: String?
+    val ticketName: String?
+    val nickname: String?
+    val guestPagerId: String?
     /**
-     * Exposed as MutableList, so callers can change these collections in place through the
-     * interface.
+     * Null until parsed; the cart calls replace missing lists with empty ones.
      */
-    val items: MutableList<T>
-    val upsellItems: MutableList<X>
-    val offers: MutableList<Y>
-    val favoriteImages: MutableList<Z>
-    val payments: MutableList<A>
+    val items: List<T>?
+    val upsellItems: List<X>?
+    val offers: List<Y>?
+    val favoriteImages: List<Z>?
+    val payments: List<A>?
     val favorite: Boolean
-    val store: Q
+    val store: Q?
     val showRedemptionQrCode: Boolean
-    val redemptionQrCodeValue: String
-    val groupOrder: C
-    val email: String
-    val loyaltyEngagementSummary: G
-    val orderFees: MutableList<F>
+    val redemptionQrCodeValue: String?
+    val groupOrder: C?
+    val email: String?
+    val loyaltyEngagementSummary: G?
+    val orderFees: List<F>?
 
     val upsellDisplayMode: String
-    val upsellRules: MutableList<H>
+    val upsellRules: List<H>?
 }

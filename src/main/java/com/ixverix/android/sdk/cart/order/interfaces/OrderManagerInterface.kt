@@ -28,44 +28,46 @@ interface OrderManagerInterface<
     /**
      * Date is nullable, so callers may omit it.
      */
-    fun retrieveActiveOrder(date: Date?, response: Response)
-    fun retrieveOrderHistory(response: Response)
+    fun retrieveActiveOrder(date: Date?, response: Response?)
+    fun retrieveOrderHistory(response: Response?)
     /**
      * Overload that takes an explicit limit. The other overload has no limit argument.
      */
-    fun retrieveOrderHistory(limit: Int, response: Response)
-    fun retrieveFavoriteOrders(response: Response)
-    fun addFavoriteOrder(order: T, response: Response)
-    fun deleteFavoriteOrder(order: T, response: Response)
-    fun prePurchaseOrder(order: T, purchaseOrder: R, menuType: String?, sublocationId: String?, sendReceipt: Boolean, sendSmsReceipt: Boolean, response: Response)
+    fun retrieveOrderHistory(limit: Int, response: Response?)
+    fun retrieveFavoriteOrders(response: Response?)
+    fun addFavoriteOrder(order: T, response: Response?)
+    fun deleteFavoriteOrder(order: T, response: Response?)
+    fun prePurchaseOrder(order: T, purchaseOrder: R, menuType: String, sublocationId: String?, sendReceipt: Boolean, sendSmsReceipt: Boolean, response: Response?)
     /**
      * Unlike prePurchaseOrder, this takes an optional payment gateway, which may be null.
      */
-    fun purchaseOrder(order: T, payment: R, menuType: String?, merchantPaymentGateway: C?, sublocationId: String?, sendReceipt: Boolean, sendSmsReceipt: Boolean, response: Response)
-    fun cancelOrder(order: T, response: Response)
-    fun deleteOrder(order: T, response: Response)
+    fun purchaseOrder(order: T, payment: R, menuType: String, merchantPaymentGateway: C?, sublocationId: String?, sendReceipt: Boolean, sendSmsReceipt: Boolean, response: Response?)
+    fun cancelOrder(order: T, response: Response?)
+    fun deleteOrder(order: T, response: Response?)
     @Throws(JSONException::class)
-    fun retrieveUpsell(storeId: String, menuItemIds: MutableList<String>, limit: Int?, response: Response)
-    fun retrieveUpsellRules(storeId: String, response: Response)
-    fun retrieveRecentItems(response: Response)
-    fun retrieveFrequentItems(response: Response)
-    fun createTablesideOrder(merchantLocationId: String, tableNum: String, type: String, response: Response)
-    fun addItemToActiveOrder(addItemData: A, appName: String?, response: Response)
-    fun updateFavoriteOrder(order: T, response: Response)
-    fun createGroupOrder(name: String, storeId: String, type: String?, response: Response)
-    fun estimateShipping(shipping: B, response: Response)
-    fun validateShipping(shipping: B, response: Response)
+    fun retrieveUpsell(storeId: String, menuItemIds: MutableList<String>, limit: Int?, response: Response?)
+    fun retrieveUpsellRules(storeId: String?, response: Response?)
+    fun retrieveRecentItems(response: Response?)
+    fun retrieveFrequentItems(response: Response?)
+    fun createTablesideOrder(merchantLocationId: String, tableNum: String?, type: String?, response: Response?)
+    fun addItemToActiveOrder(addItemData: A, appName: String?, response: Response?)
+    fun updateFavoriteOrder(order: T, response: Response?)
+    fun createGroupOrder(name: String?, storeId: String?, type: String?, response: Response?)
+    fun estimateShipping(shipping: B, response: Response?)
+    fun validateShipping(shipping: B, response: Response?)
     /**
-     * Declared non-null, so an implementation must return an order even before any has been
-     * retrieved.
+     * Null until an order is created or retrieved.
      */
-    fun getActiveOrder(): T
-    fun getOrderHistory(): MutableList<T>
-    fun getRecentItems(): List<Y>
-    fun getFrequentItems(): List<Y>
-    fun getFavoriteOrders(): MutableList<T>
-    fun estimateDelivery(delivery: P, response: Response)
-    fun getShippingMethods(): List<D>
-    fun pickupOrder(order: T, pickupType: String, response: Response)
-    fun moveOrderToNewStore(store: Z, order: T, response: Response)
+    var activeOrder: T?
+    val orderHistory: List<T>?
+    val recentItems: List<Y>?
+    val frequentItems: List<Y>?
+    /**
+     * Mutable, so adding or deleting a favorite updates the held list in place.
+     */
+    var favoriteOrders: MutableList<T>?
+    fun estimateDelivery(delivery: P, response: Response?)
+    val shippingMethods: List<D>?
+    fun pickupOrder(order: T, pickupType: String?, response: Response?)
+    fun moveOrderToNewStore(store: Z, order: T, response: Response?)
 }

@@ -7,7 +7,7 @@ import com.ixverix.android.sdk.cart.offer.interfaces.OfferInterface
  */
 interface PointConversionInterface<T : CurrencyInterface, Y:OfferInterface<*>> {
     val cost: Double
-    val currency: T
-    val offer: Y
-    val rewardReceiptPublicId: String
+    val currency: T?
+    val offer: Y?
+    val rewardReceiptPublicId: String?
 }

@@ -11,16 +11,16 @@ interface PurchaseOrderInterface<
         Y: GiftCardInterface> {
 
     fun toEMVPurchaseJsonObject(): JSONObject
-    fun toGiftCardPurchaseJsonObject(): JSONObject
+    fun toGiftCardPurchaseJsonObject(): JSONObject?
     fun toInStorePurchaseJsonObject(): JSONObject
     /**
      * The gateway is nullable, so the JSON must be buildable without one.
      */
-    fun toNewCreditCardPurchaseJsonObject(merchantPaymentGateway: X?): JSONObject
-    fun toSavedCreditCardPurchaseJsonObject(): JSONObject
+    fun toNewCreditCardPurchaseJsonObject(merchantPaymentGateway: X?): JSONObject?
+    fun toSavedCreditCardPurchaseJsonObject(): JSONObject?
     fun toRoomChargeJsonObject(): JSONObject
-    fun toOfferPurchaseJsonObject(): JSONObject
-    fun toPaymentPurchaseJsonObject(): JSONObject
+    fun toOfferPurchaseJsonObject(): JSONObject?
+    fun toPaymentPurchaseJsonObject(): JSONObject?
     fun toPrePurchaseJsonObject(): JSONObject
     fun toJSONOBject(): JSONObject
     /**
@@ -32,7 +32,7 @@ interface PurchaseOrderInterface<
      */
     fun addTips(tips: Double)
 
-    val timestamp: String
+    val timestamp: String?
     val externalOrderId: String?
     val hMACKey: String?
     val creditCard: T?

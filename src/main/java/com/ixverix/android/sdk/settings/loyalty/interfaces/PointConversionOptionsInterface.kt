@@ -19,5 +19,5 @@ interface PointConversionOptionsInterface {
     /**
      * Defines how and where unlocked rewards are redeemed in store.
      */
-    val unlockedRewardInStoreRedemptionFlow: String
+    val unlockedRewardInStoreRedemptionFlow: String?
 }

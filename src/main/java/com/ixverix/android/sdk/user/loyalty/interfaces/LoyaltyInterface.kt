@@ -8,7 +8,7 @@ import java.util.Date
  */
 interface LoyaltyInterface<T : LoyaltyTransactionInterface<*, *>> {
     val id: String
-    val ledgers: ArrayList<T>
+    val ledgers: ArrayList<T>?
     val pointBalance: Int
-    val pointBalanceAsOfDate: Date
+    val pointBalanceAsOfDate: Date?
 }

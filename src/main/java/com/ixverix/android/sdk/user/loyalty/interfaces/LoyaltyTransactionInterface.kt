@@ -9,7 +9,7 @@ interface LoyaltyTransactionInterface<T : ConversionThresholdInterface, U : Curr
      * currentBalance is the balance as of asOfDate.
      */
     val currentBalance: Int
-    val asOfDate: Date
-    val currency: U
-    val conversionThresholds: List<T>
+    val asOfDate: Date?
+    val currency: U?
+    val conversionThresholds: List<T>?
 }

@@ -8,8 +8,8 @@ import com.ixverix.android.sdk.cart.order.interfaces.CurrencyInterface
  */
 interface UnlockedRewardInterface<O : OfferInterface<*>, C : CurrencyInterface> {
     val conversionThresholdPublicId: String
-    val reward: O
-    val nextRewardName: String
-    val currency: C
+    val reward: O?
+    val nextRewardName: String?
+    val currency: C?
     val cost: Double
 }

@@ -1,0 +1,49 @@
+package com.ixverix.android.sdk.cart.menu
+
+import com.bluelinelabs.logansquare.JsonMapper
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.core.JsonParser
+import com.fasterxml.jackson.core.JsonToken
+
+// LoganSquare finds this mapper by the name "<model class>$$JsonObjectMapper".
+class `ItemAttribute$$JsonObjectMapper` : JsonMapper<ItemAttribute>() {
+    override fun parse(jsonParser: JsonParser): ItemAttribute? {
+        val instance = ItemAttribute()
+        if (jsonParser.currentToken == null) {
+            jsonParser.nextToken()
+        }
+        if (jsonParser.currentToken != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren()
+            return null
+        }
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            val fieldName = jsonParser.currentName
+            jsonParser.nextToken()
+            parseField(instance, fieldName, jsonParser)
+            jsonParser.skipChildren()
+        }
+        return instance
+    }
+
+    override fun parseField(instance: ItemAttribute, fieldName: String?, jsonParser: JsonParser) {
+        when (fieldName) {
+            "name" -> instance.name = jsonParser.getValueAsString(null)
+            "type" -> instance.type = jsonParser.getValueAsString(null)
+            "imageUrl" -> instance.imageUrl = jsonParser.getValueAsString(null)
+            "searchSuggestion" -> instance.searchSuggestion = if (jsonParser.currentToken == JsonToken.VALUE_NULL) null else jsonParser.valueAsBoolean
+        }
+    }
+
+    override fun serialize(`object`: ItemAttribute, jsonGenerator: JsonGenerator, writeStartAndEnd: Boolean) {
+        if (writeStartAndEnd) {
+            jsonGenerator.writeStartObject()
+        }
+        `object`.name?.let { jsonGenerator.writeStringField("name", it) }
+        `object`.type?.let { jsonGenerator.writeStringField("type", it) }
+        `object`.imageUrl?.let { jsonGenerator.writeStringField("imageUrl", it) }
+        `object`.searchSuggestion?.let { jsonGenerator.writeBooleanField("searchSuggestion", it) }
+        if (writeStartAndEnd) {
+            jsonGenerator.writeEndObject()
+        }
+    }
+}

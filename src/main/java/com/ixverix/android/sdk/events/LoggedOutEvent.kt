@@ -1,0 +1,3 @@
+package com.ixverix.android.sdk.events
+
+class LoggedOutEvent

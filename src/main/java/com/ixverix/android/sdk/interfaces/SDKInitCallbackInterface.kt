@@ -1,0 +1,5 @@
+package com.ixverix.android.sdk.interfaces
+
+interface SDKInitCallbackInterface {
+    fun initDone(success: Boolean)
+}

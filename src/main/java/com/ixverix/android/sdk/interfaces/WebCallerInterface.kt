@@ -1,0 +1,7 @@
+package com.ixverix.android.sdk.interfaces
+
+interface WebCallerInterface {
+    fun execute()
+
+    fun cancel(exception: Throwable)
+}
