@@ -1,9 +1,9 @@
 /*
  * Backend replacement: a small stand-in for the app's real REST server, which can't be had here.
- * It serves the calls that the app's SDK builds (the api-map and the notes of the SDK helpers),
- * keeps all state in memory and loads its starting data from the plain JSON files in
- * stubs/server/data (folder from -Dstubserver.data, else stubs/server/data under the working
- * directory). Every answer is computed from the request and that state.
+ * It serves the calls that the app's SDK builds, in the app's formats, keeps all state in memory
+ * and loads its starting data from the plain JSON files in stubs/server/data (folder from
+ * -Dstubserver.data, else stubs/server/data under the working directory). Every answer is
+ * computed from the request and that state.
  * Start: BackendServer.start(port) (0 = any free port; binds 127.0.0.1 only) or main([port]).
  */
 package stubserver;
@@ -50,6 +50,7 @@ public final class BackendServer {
 
     /** An error answered as HTTP status with {"errors":[{"code","message"}]}. */
     static final class ApiError extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int status;
         final String code;
         ApiError(int status, String code, String message) { super(message); this.status = status; this.code = code; }

@@ -77,7 +77,21 @@ final class CatalogApi {
             if (r.db.devices.remove(r.v("id")) == null) throw err(404, "device-not-registered", "No such device registration.");
             return obj();
         });
+        s.on("POST", "v1/device-notifications", r -> {
+            JsonObject b = r.obj();
+            r.db.outbox.add(obj("kind", "notification-" + reqStr(b, "action"), "notificationId", reqStr(b, "notificationId"), "device", r.device()));
+            return obj();
+        });
         // stores
+        s.on("POST", "v1/account/me/device-geofence-entry", r -> {
+            Db.Account a = r.user();
+            JsonObject st = store(r.db, r.q("storeId")), c = objOf(st, "coordinates");
+            double feet = Db.haversineMiles(Double.parseDouble(r.q("latitude")), Double.parseDouble(r.q("longitude")),
+                    num(c, "latitude", 0), num(c, "longitude", 0)) * 5280;
+            boolean inside = feet <= num(st, "geofenceOfferRadiusInFeet", 0);
+            if (inside) r.db.outbox.add(obj("kind", "geofence-entry", "accountId", a.id, "storeId", str(st, "storeId")));
+            return inside ? "Entered" : "OutsideGeofence";
+        });
         s.on("GET", "v1/location/search", r -> search(r, false));
         s.on("GET", "v1/location/search/address-only", r -> search(r, true));
         s.on("GET", "v1/location/stores", CatalogApi::storeList);

@@ -129,7 +129,7 @@ class WebCaller private constructor(
         }
     }
 
-    fun shouldSuppressRefresh(): Boolean = token != OauthManager.userToken
+    fun shouldSuppressRefresh(): Boolean = token != "$BEARER ${OauthManager.userToken}"
 
     override fun equals(other: Any?): Boolean {
         if (other !is WebCaller)

@@ -80,12 +80,11 @@ class GiftCardPaymentData : GiftCardPaymentDataInterface {
     override fun toJSONObject(): JSONObject {
         val json = androidPayPayment?.toPayloadJson() ?: JSONObject()
         try {
-            val wallet = androidPayPayment
-            if (wallet == null && paymentCreditCardId != null) {
+            if (androidPayPayment == null && paymentCreditCardId != null) {
                 json.put("paymentType", "SavedCreditCard")
                 json.put("creditCardId", paymentCreditCardId)
                 json.put("cvv", CVV)
-            } else if (wallet == null) {
+            } else if (androidPayPayment == null) {
                 json.put("paymentType", "CreditCard")
                 json.put("cardNumber", number)
                 json.put("cvv", CVV)
