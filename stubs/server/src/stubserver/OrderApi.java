@@ -133,6 +133,12 @@ final class OrderApi {
             o.owner = "u:" + a.id;
             return o.id;
         });
+        s.on("PUT", "v1/account/me/order/{id}/favorite", r -> {
+            Ord o = ord(r);
+            o.favorite = true;
+            o.nickname = str(r.obj(), "Nickname");
+            return "OK";
+        });
         s.on("DELETE", "v1/account/me/order/{id}/favorite", r -> {
             Ord o = ord(r);
             if (!o.favorite) throw err(404, "favorite-not-found", "The order is not a favourite.");

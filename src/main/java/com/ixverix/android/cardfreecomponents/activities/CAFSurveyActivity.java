@@ -63,9 +63,9 @@ public class CAFSurveyActivity extends CAFActivity {
         // survey is loaded.
         if (AppSettingsManager.INSTANCE.isSurveyIdsStale()) {
             showProgressDialog();
-            AppSettingsManager.INSTANCE.retrieveSurveyIds(new Response<Void, Throwable>() {
+            AppSettingsManager.INSTANCE.retrieveSurveyIds(new Response() {
                 @Override
-                public void complete(Void parameter) {
+                public void complete(Object parameter) {
                     hideProgressDialog();
                     checkSurvey();
                 }
@@ -117,9 +117,9 @@ public class CAFSurveyActivity extends CAFActivity {
      */
     private void retrieveSurvey(Survey item) {
         showProgressDialog();
-        AppSettingsManager.INSTANCE.retrieveSpecificSurvey(item.getId(), new Response<Void, Throwable>() {
+        AppSettingsManager.INSTANCE.retrieveSpecificSurvey(item.getId(), new Response() {
             @Override
-            public void complete(Void parameter) {
+            public void complete(Object parameter) {
                 hideProgressDialog();
                 showSurvey(AppSettingsManager.INSTANCE.getSurvey());
             }

@@ -32,9 +32,9 @@ public class CAFTermsActivity extends CAFActivity {
         // Terms are fetched only when stale. No progress dialog is shown, and on failure nothing
         // is drawn in the web view.
         if (AppSettingsManager.INSTANCE.isTermsStale()) {
-            AppSettingsManager.INSTANCE.retrieveTerms(new Response<Void, Throwable>() {
+            AppSettingsManager.INSTANCE.retrieveTerms(new Response() {
                 @Override
-                public void complete(Void parameter) {
+                public void complete(Object parameter) {
                     showTerms(AppSettingsManager.INSTANCE.getTerms());
                 }
 

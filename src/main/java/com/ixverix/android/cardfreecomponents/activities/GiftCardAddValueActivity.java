@@ -45,6 +45,7 @@ import com.ixverix.android.cardfreecomponents.events.UserTokenRevokedEvent;
 import com.ixverix.android.cardfreecomponents.fragments.CAFCreditCardDetailsFragment;
 import com.ixverix.android.cardfreecomponents.fragments.CAFPaymentPickerFragment;
 import com.ixverix.android.cardfreecomponents.glide.GlideApp;
+import com.ixverix.android.cardfreecomponents.glide.GlideRequest;
 import com.ixverix.android.cardfreecomponents.interfaces.CAFTextValidator;
 import com.ixverix.android.cardfreecomponents.interfaces.PaymentValidatorInterface;
 import com.ixverix.android.cardfreecomponents.util.CAFUtility;
@@ -2143,7 +2144,7 @@ public class GiftCardAddValueActivity extends CAFActivity implements CAFTextVali
 			if (design != null) {
 				String art = design.getArt();
 
-				RequestBuilder<Drawable> request = ImageUtil.loadImage(GlideApp.with(GiftCardAddValueActivity.this), art, true);
+				GlideRequest<?> request = ImageUtil.loadImage(GlideApp.with(GiftCardAddValueActivity.this), art, true);
 				request = request.override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
 				request = request.apply(new RequestOptions().placeholder(R.drawable.gift_card_large));
 				ImageUtil.loadRequestInto(request, viewHolder.design);

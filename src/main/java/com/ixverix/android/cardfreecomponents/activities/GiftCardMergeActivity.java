@@ -241,9 +241,9 @@ public class GiftCardMergeActivity extends CAFActivity {
             // An auto-reload value with enabled false and zero amounts, sent to turn auto-reload
             // off for this card.
             CardAutoReload autoReload = new CardAutoReload(false, 0, 0, null, null, null);
-            PaymentManager.INSTANCE.updateGiftCardAutoReloadSettings(card, autoReload, new Response<Void>() {
+            PaymentManager.INSTANCE.updateGiftCardAutoReloadSettings(card, autoReload, new Response() {
                 @Override
-                public void complete(Void result) {
+                public void complete(Object result) {
                 }
 
                 @Override
@@ -291,7 +291,7 @@ public class GiftCardMergeActivity extends CAFActivity {
         String storeId = StoreManager.INSTANCE.getCurrentStore() != null ? StoreManager.INSTANCE.getCurrentStore().getStoreId() : null;
         // Passes a snapshot of the selection, so taps made while the request runs do not change
         // what is merged.
-        PaymentManager.INSTANCE.mergeGiftCards(new ArrayList<>(selected), card, password, storeId, new Response<Void>() {
+        PaymentManager.INSTANCE.mergeGiftCards(new ArrayList<>(selected), card, password, storeId, new Response() {
             @Override
             public void error(Throwable t) {
                 hideProgressDialog();
@@ -319,13 +319,13 @@ public class GiftCardMergeActivity extends CAFActivity {
             }
 
             @Override
-            public void complete(Void result) {
+            public void complete(Object result) {
                 // After a successful merge, the card list is refreshed. Both outcomes return
                 // RESULT_OK because the merge itself already went through. A failed refresh only
                 // adds an error message.
-                PaymentManager.INSTANCE.retrieveGiftCards(new Response<List<GiftCard>>() {
+                PaymentManager.INSTANCE.retrieveGiftCards(new Response() {
                     @Override
-                    public void complete(List<GiftCard> result) {
+                    public void complete(Object result) {
                         hideProgressDialog();
                         setResult(RESULT_OK);
                         finish();

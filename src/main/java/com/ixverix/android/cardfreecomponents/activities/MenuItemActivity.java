@@ -368,9 +368,9 @@ public class MenuItemActivity extends CAFActivity {
                 Date pickupDate = CAFApplication.getInstance().getUserPaymentData() != null ? CAFApplication.getInstance().getUserPaymentData().getPickupDate() : null;
                 showProgressDialog();
 
-                MenuManager.INSTANCE.retrieveMenu(StoreManager.INSTANCE.getCurrentStore(), mode, pickupDate, new Response<Menu>() {
+                MenuManager.INSTANCE.retrieveMenu(StoreManager.INSTANCE.getCurrentStore(), mode, pickupDate, new Response() {
                     @Override
-                    public void complete(Menu menu) {
+                    public void complete(Object menu) {
                         post(new MenuRetrievedEvent());
                         post(new StoreSelectedEvent());
                         Menu menuObj = MenuManager.INSTANCE.getMenu();
@@ -380,7 +380,7 @@ public class MenuItemActivity extends CAFActivity {
                             // missing from the new menu, the screen closes.
                             MenuItem newItem = menuObj.getItems().get(item.getItemId());
                             if (newItem != null) {
-                                newItem = newItem.clone_2();
+                                newItem = newItem.clone();
                                 newItem.setQuantity(1);
                                 showMenuItem(newItem);
                             } else {
@@ -479,14 +479,14 @@ public class MenuItemActivity extends CAFActivity {
                 binding.favoriteSecondary.setImageResource(R.drawable.ic_favorite_heart);
                 FavoriteItem favItem = new FavoriteItem();
                 favItem.setId(favoriteId);
-                MenuManager.INSTANCE.removeFavoriteItem(favItem, new Response<Void>() {
+                MenuManager.INSTANCE.removeFavoriteItem(favItem, new Response() {
                     @Override
-                    public void complete(Void data) {
+                    public void complete(Object data) {
                         item.setFavoriteItemId(null);
                         isFav = false;
-                        MenuManager.INSTANCE.retrieveFavoriteItems(StoreManager.INSTANCE.getCurrentStore(), new Response<Void>() {
+                        MenuManager.INSTANCE.retrieveFavoriteItems(StoreManager.INSTANCE.getCurrentStore(), new Response() {
                             @Override
-                            public void complete(Void generic) {
+                            public void complete(Object generic) {
                                 post(new FavoriteItemsRetrievedEvent(MenuItemActivity.class));
                                 setUnFavorite();
                             }
@@ -527,17 +527,18 @@ public class MenuItemActivity extends CAFActivity {
                 if (binding.instructions.getText().length() > 0) {
                     item.setSpecialInstructions(binding.instructions.getText());
                 }
-                MenuManager.INSTANCE.addFavoriteItem(item, mode, new Response<JsonObject>() {
+                MenuManager.INSTANCE.addFavoriteItem(item, mode, new Response() {
                     @Override
-                    public void complete(JsonObject genericResponse) {
+                    public void complete(Object response) {
+                        JsonObject genericResponse = (JsonObject) response;
                         // The new favorite's id is read from the "id" field of the response. Later
                         // removal sends only that id.
                         favoriteId = genericResponse.get("id").getAsString();
                         item.setFavoriteItemId(favoriteId);
                         isFav = true;
-                        MenuManager.INSTANCE.retrieveFavoriteItems(StoreManager.INSTANCE.getCurrentStore(), new Response<Void>() {
+                        MenuManager.INSTANCE.retrieveFavoriteItems(StoreManager.INSTANCE.getCurrentStore(), new Response() {
                             @Override
-                            public void complete(Void data) {
+                            public void complete(Object data) {
                                 post(new FavoriteItemsRetrievedEvent(MenuItemActivity.class));
                                 setFavorite();
                             }
@@ -890,9 +891,9 @@ public class MenuItemActivity extends CAFActivity {
                 if (OrderManager.INSTANCE.getActiveOrder() == null && AppSettingsManager.INSTANCE.getMerchantOptions() != null && AppSettingsManager.INSTANCE.getMerchantOptions().getLoyaltyOptions() != null && AppSettingsManager.INSTANCE.getMerchantOptions().getLoyaltyOptions().getStoreSpecificLoyalty()) {
                     UserLoyaltyManager.INSTANCE.retrieveLoyalty(StoreManager.INSTANCE.getCurrentStore() != null ? StoreManager.INSTANCE.getCurrentStore().getStoreId() : null, null);
                 }
-                OrderManager.INSTANCE.addItemToActiveOrder(addItemData, mode, new Response<Order>() {
+                OrderManager.INSTANCE.addItemToActiveOrder(addItemData, mode, new Response() {
                     @Override
-                    public void complete(Order order) {
+                    public void complete(Object order) {
                         AnalyticsUtility.getInstance(getApplicationContext()).addToCart(StoreManager.INSTANCE.getCurrentStore(), item, OrderManager.INSTANCE.getActiveOrder(), isUpsell, "menu");
                         hideProgressDialog();
                         post(new ActiveOrderRetrievedEvent());
@@ -929,9 +930,9 @@ public class MenuItemActivity extends CAFActivity {
             if (order != null) {
                 if (item.getQuantity() == 0) {
                     showProgressDialog();
-                    order.removeItemFromOrder(item, new Response<Void>() {
+                    order.removeItemFromOrder(item, new Response() {
                         @Override
-                        public void complete(Void generic) {
+                        public void complete(Object generic) {
                             AnalyticsUtility.getInstance(getApplicationContext()).removeFromCart(StoreManager.INSTANCE.getCurrentStore(), item, OrderManager.INSTANCE.getActiveOrder());
                             hideProgressDialog();
                             post(new ActiveOrderRetrievedEvent());
@@ -961,9 +962,9 @@ public class MenuItemActivity extends CAFActivity {
                     });
                 } else {
                     showProgressDialog();
-                    order.updateItemInOrder(item, new Response<Void>() {
+                    order.updateItemInOrder(item, new Response() {
                         @Override
-                        public void complete(Void generic) {
+                        public void complete(Object generic) {
                             hideProgressDialog();
                             post(new ActiveOrderRetrievedEvent());
                             setResult(RESULT_OK);

@@ -88,6 +88,23 @@ public class CAFConfig implements com.ixverix.android.cardfreecomponents.interfa
         return true;
     }
 
+    /**
+     * Off here: the merchant's "single-scan-enabled" app setting can still turn the scan tab on.
+     */
+    @Override
+    public boolean isSingleScanEnabled() {
+        return false;
+    }
+
+    /**
+     * Off: card scanning goes through Google Pay's card recognition, which this build's wallet
+     * stand-in doesn't provide.
+     */
+    @Override
+    public boolean isCardScanningEnabled() {
+        return false;
+    }
+
 
     @Override
     public boolean isMenuGrid() {

@@ -1,0 +1,7 @@
+package com.ixverix.android.cardfreecomponents.events;
+
+/**
+ * Posted when the app comes back to the foreground.
+ */
+public class AppForegroundedEvent {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Google Places SDK's PlacesClient (com.google.android.libraries.places.api.net); see Places.
+package com.google.android.libraries.places.api.net;
+
+import com.google.android.gms.tasks.Task;
+
+public interface PlacesClient {
+    Task<FindAutocompletePredictionsResponse> findAutocompletePredictions(FindAutocompletePredictionsRequest request);
+
+    Task<FetchPlaceResponse> fetchPlace(FetchPlaceRequest request);
+}
