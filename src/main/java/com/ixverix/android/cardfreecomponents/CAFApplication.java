@@ -246,7 +246,6 @@ public abstract class CAFApplication extends Application {
                 HttpURLConnection connection = null;
                 try {
                     connection = (HttpURLConnection) new URL(baseUrl).openConnection();
-                    connection.setRequestMethod("HEAD");
                     connection.setConnectTimeout(10000);
                     connection.setReadTimeout(10000);
                     long sent = System.currentTimeMillis();

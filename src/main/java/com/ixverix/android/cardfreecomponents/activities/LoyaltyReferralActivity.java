@@ -58,9 +58,7 @@ public class LoyaltyReferralActivity extends CAFActivity {
             binding.logo.setVisibility(View.GONE);
         }
 
-        // The link can be selected and copied but never edited.
         binding.link.setTextIsSelectable(true);
-        binding.link.setInputFilter((source, start, end, dest, dstart, dend) -> "");
         binding.link.setClickListener(view -> copyLink());
         binding.linkContainer.setOnClickListener(view -> copyLink());
         binding.shareButton.setOnClickListener(view -> onShareClick());
@@ -110,7 +108,11 @@ public class LoyaltyReferralActivity extends CAFActivity {
     private void showLink(Loyalty loyalty) {
         link = loyalty != null ? loyalty.getReferralLink() : null;
         boolean hasLink = link != null && link.length() > 0;
+        // The filter also applies to setText, so it is lifted while the link is put in. It then
+        // rejects every edit: the link can be selected and copied but never changed.
+        binding.link.removeInputFilter();
         binding.link.setText(hasLink ? link : "");
+        binding.link.setInputFilter((source, start, end, dest, dstart, dend) -> "");
         binding.linkContainer.setVisibility(hasLink ? View.VISIBLE : View.GONE);
         binding.shareButton.setEnabled(hasLink);
     }

@@ -14,18 +14,22 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.ixverix.android.cardfreecomponents.R;
 
 /**
- * Typed handles to modifier_item_portion.
+ * Typed handles to modifier_item_portion. modOfModsLayout holds the sub-modifiers of the chosen portion.
  */
 public final class ModifierItemPortionBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
+  public final LinearLayout modOfModsLayout;
+
+  @NonNull
   public final FlexboxLayout portionSelectLayout;
 
   private ModifierItemPortionBinding(@NonNull LinearLayout rootView,
-      @NonNull FlexboxLayout portionSelectLayout) {
+      @NonNull LinearLayout modOfModsLayout, @NonNull FlexboxLayout portionSelectLayout) {
     this.rootView = rootView;
+    this.modOfModsLayout = modOfModsLayout;
     this.portionSelectLayout = portionSelectLayout;
   }
 
@@ -55,13 +59,20 @@ public final class ModifierItemPortionBinding implements ViewBinding {
     // The first missing child view breaks out with its id for the error message.
     int id;
     missingId: {
+      id = R.id.modOfModsLayout;
+      LinearLayout modOfModsLayout = ViewBindings.findChildViewById(rootView, id);
+      if (modOfModsLayout == null) {
+        break missingId;
+      }
+
       id = R.id.portionSelectLayout;
       FlexboxLayout portionSelectLayout = ViewBindings.findChildViewById(rootView, id);
       if (portionSelectLayout == null) {
         break missingId;
       }
 
-      return new ModifierItemPortionBinding((LinearLayout) rootView, portionSelectLayout);
+      return new ModifierItemPortionBinding((LinearLayout) rootView, modOfModsLayout,
+          portionSelectLayout);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

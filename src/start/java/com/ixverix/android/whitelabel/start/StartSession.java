@@ -1,0 +1,239 @@
+package com.ixverix.android.whitelabel.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.ixverix.android.whitelabel.activities.HomeActivity;
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The device's part of a run: Robolectric creates the application (the manifest's class) and the launcher activity,
+ * then typed commands drive the screen: screen, tap ID, tap-text TEXT, type ID TEXT, back, wait, shot FILE.png, quit.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = DeviceApplication.class)
+public class StartSession {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** For each activity above the launcher, what started it for a result (null for a plain start). */
+    private final java.util.LinkedList<ShadowActivity.IntentForResult> requests = new java.util.LinkedList<>();
+
+    @Test
+    public void session() throws Exception {
+        stack.push(Robolectric.buildActivity(HomeActivity.class).setup());
+        settle();
+        System.out.println("ready: " + top().getClass().getSimpleName());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty()) continue;
+            String[] p = line.split("\\s+", 3);
+            try {
+                switch (p[0]) {
+                    case "tap":
+                        click(find(p[1]), p[1]);
+                        break;
+                    case "tap-text":
+                        click(findText(line.substring(line.indexOf(' ') + 1).trim()), "text");
+                        break;
+                    case "type":
+                        ((TextView) find(p[1])).setText(p.length > 2 ? p[2] : "");
+                        settle();
+                        System.out.println("ok");
+                        break;
+                    case "screen":
+                        screen();
+                        break;
+                    case "wait":
+                        settle();
+                        System.out.println("ok");
+                        break;
+                    case "shot":
+                        shot(p[1]);
+                        break;
+                    case "back":
+                        Dialog d = showingDialog();
+                        if (d != null) d.dismiss(); else top().onBackPressed();
+                        settle();
+                        System.out.println("ok");
+                        break;
+                    case "quit":
+                        System.out.println("bye");
+                        return;
+                    default:
+                        System.out.println("unknown command: " + p[0]
+                            + " (screen, tap ID, tap-text TEXT, type ID TEXT, back, wait, shot FILE, quit)");
+                }
+            } catch (RuntimeException e) {
+                System.out.println("error: " + e);
+            }
+            System.out.flush();
+        }
+    }
+
+    private Activity top() { return stack.peek().get(); }
+
+    private void click(View v, String what) throws Exception {
+        if (!v.performClick()) System.out.println("(no click handler on " + what + ")");
+        settle();
+        System.out.println("ok");
+    }
+
+    /** Runs the main looper until background calls have answered and no new activity starts or finishes. */
+    private void settle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean moved = follow();
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!moved && !shadowOf(Looper.getMainLooper()).isIdle()) continue;
+            if (!moved && i > 3) break;
+        }
+    }
+
+    /** Follows startActivity() to the new activity, and a finished one back to the one below with its result. */
+    private boolean follow() {
+        boolean moved = false;
+        ShadowActivity.IntentForResult forResult = shadowOf(top()).getNextStartedActivityForResult();
+        Intent next = shadowOf(top()).getNextStartedActivity();
+        if (forResult != null) next = forResult.intent;
+        if (next != null && next.getComponent() != null) {
+            try {
+                Class<? extends Activity> cls =
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                stack.push(Robolectric.buildActivity(cls, next).setup());
+                requests.push(forResult);
+                moved = true;
+            } catch (ClassNotFoundException e) {
+                System.out.println("(not an activity of the app: " + next.getComponent() + ")");
+            }
+        }
+        while (stack.size() > 1 && top().isFinishing()) {
+            ShadowActivity finished = shadowOf(top());
+            stack.pop().pause().stop().destroy();
+            ShadowActivity.IntentForResult request = requests.pop();
+            if (request != null) {
+                shadowOf(top()).receiveResult(request.intent, finished.getResultCode(), finished.getResultIntent());
+            }
+            stack.peek().resume();
+            moved = true;
+        }
+        return moved;
+    }
+
+    private Dialog showingDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    private View root() {
+        Dialog d = showingDialog();
+        return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    private View find(String idName) {
+        int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
+        if (id == 0) throw new IllegalArgumentException("no id named " + idName);
+        View v = root().findViewById(id);
+        if (v == null) v = top().findViewById(id);
+        if (v == null) throw new IllegalArgumentException("no view with id " + idName + " on screen");
+        return v;
+    }
+
+    /** The clickable view (or clickable ancestor, list rows included) that shows the text. */
+    private View findText(String text) {
+        View v = findText(root(), text);
+        if (v == null && showingDialog() != null) v = findText(top().getWindow().getDecorView(), text);
+        if (v == null) throw new IllegalArgumentException("no view shows \"" + text + "\"");
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.isClickable() || c.hasOnClickListeners()) return c;
+            if (c.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) c.getParent();
+                View row = c;
+                int pos = list.getPositionForView(row);
+                return new View(top()) {
+                    @Override public boolean performClick() {
+                        return list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+                    }
+                };
+            }
+        }
+        return v;
+    }
+
+    private View findText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void screen() {
+        System.out.println("== " + top().getClass().getSimpleName());
+        dump(top().getWindow().getDecorView());
+        Dialog d = showingDialog();
+        if (d != null) {
+            System.out.println("== dialog");
+            dump(d.getWindow().getDecorView());
+        }
+        System.out.println("==");
+    }
+
+    private void dump(View v) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) {
+                String id = v.getId() == View.NO_ID ? "" : "[" + v.getResources().getResourceEntryName(v.getId()) + "] ";
+                System.out.println(id + t);
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i));
+        }
+    }
+
+    private void shot(String file) throws Exception {
+        View decor = root();
+        Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.WHITE);
+        decor.draw(new Canvas(bmp));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + file + " (" + bmp.getWidth() + "x" + bmp.getHeight() + ")");
+    }
+}
