@@ -1,6 +1,7 @@
 package com.ixverix.android.cardfreecomponents.glide;
 
 import android.content.Context;
+import android.graphics.drawable.PictureDrawable;
 
 import androidx.annotation.NonNull;
 
@@ -14,9 +15,8 @@ import java.io.InputStream;
 
 /**
  * The app's Glide module, from which Glide's compiler generates GlideApp, GlideRequests and
- * GlideRequest in this package. It adds the decoder for Lottie animations (.json), which
- * ImageUtil loads as LottieDrawable. SVG images (PictureDrawable) have no decoder here: no SVG
- * parser is in the build, so those loads end in Glide's error handling.
+ * GlideRequest in this package. It adds the decoders for Lottie animations (.json) and SVG
+ * images, which ImageUtil loads as LottieDrawable and PictureDrawable.
  */
 @GlideModule
 public final class CAFGlideModule extends AppGlideModule {
@@ -24,6 +24,7 @@ public final class CAFGlideModule extends AppGlideModule {
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         registry.append(InputStream.class, LottieDrawable.class, new LottieDrawableDecoder());
+        registry.append(InputStream.class, PictureDrawable.class, new SvgDecoder());
     }
 
     /**
