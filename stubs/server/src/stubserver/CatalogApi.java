@@ -192,6 +192,12 @@ final class CatalogApi {
             boolean open = !"Closed".equalsIgnoreCase(st);
             d.addProperty("isOpen", open);
             d.addProperty("isCurrentDay", now.getDayOfWeek() == DayOfWeek.of(i + 1));
+            // The day's opening windows (a 24-hour day opens and closes at the same time).
+            if (open) {
+                JsonArray windows = new JsonArray();
+                windows.add(obj("open", str(d, "open") == null ? "00:00:00" : str(d, "open"), "close", str(d, "close") == null ? "00:00:00" : str(d, "close")));
+                d.add("openCloseItems", windows);
+            }
             if ("Open24Hours".equalsIgnoreCase(st)) d.addProperty("displayHours", "Open 24 hours");
             else if (!open) d.addProperty("displayHours", "Closed");
             else {

@@ -67,6 +67,9 @@ final class Db {
                 JsonObject item = i.getAsJsonObject();
                 item.addProperty("categoryId", Integer.parseInt(str(c.getAsJsonObject(), "categoryId")));
                 fillGroupIds(arrOf(item, "modifierGroups"), null);
+                // The menu API gives every list field of an item, empty when it has nothing.
+                for (String list : new String[] {"attributes", "modifierGroups", "modifiers", "priceOverrides"})
+                    if (!item.has(list)) item.add(list, new JsonArray());
                 itemById.put(str(item, "menuItemId"), item);
             }
         for (JsonElement o : offers) offerById.put(str(o.getAsJsonObject(), "cardfreeOfferPublicId"), o.getAsJsonObject());

@@ -1092,7 +1092,7 @@ public class RegistrationActivity extends CAFActivity implements CAFTextValidato
                     continue;
                 }
 
-                if(userValidation.getProperty().equalsIgnoreCase("favoriteStore") && userValidation.getRequired() && platformCheckPassed) {
+                if(userValidation.getProperty().equalsIgnoreCase("favoriteStoreId") && userValidation.getRequired() && platformCheckPassed) {
                     favStoreRequired = true;
                     continue;
                 }

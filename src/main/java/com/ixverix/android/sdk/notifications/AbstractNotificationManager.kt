@@ -341,8 +341,8 @@ abstract class AbstractNotificationManager<P : NotificationInterface> : ManagerC
     }
 
     /**
-     * Requests the device token entry for Globals.deviceId; the body is dropped and response gets
-     * null.
+     * Requests the device token entry for Globals.deviceId; response gets its body, which holds
+     * the accountDeviceId that unRegisterDeviceFromPushwoosh takes.
      */
     fun getDeviceIdPushNotification(response: Response?) {
         val URL = getPushUrl(Globals.deviceId)
@@ -357,7 +357,7 @@ abstract class AbstractNotificationManager<P : NotificationInterface> : ManagerC
                      * @param obj JSON object.
                      */
                     override fun complete(obj: Any?) {
-                        response?.complete(null)
+                        response?.complete(obj)
                     }
 
                     /**

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(application = DeviceApplication.class)
+@Config(application = DeviceApplication.class, shadows = DeviceGeocoder.class)
 public class StartSession {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** For each activity above the launcher, what started it for a result (null for a plain start). */

@@ -24,6 +24,7 @@ import com.ixverix.android.cardfreecomponents.fragments.CAFScanFragment;
 import com.ixverix.android.sdk.Response;
 import com.ixverix.android.sdk.oauth.LoginData;
 import com.ixverix.android.sdk.oauth.OauthManager;
+import com.ixverix.android.sdk.settings.AppSettingsManager;
 import com.ixverix.android.whitelabel.AppTestSupport;
 import com.ixverix.android.whitelabel.FreshDeviceApplication;
 import com.ixverix.android.whitelabel.R;
@@ -45,12 +46,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import stubserver.BackendServer;
 
 /**
  * J1, the launcher: HomeActivity started as the program starts it, right after the application, and each nav bar
- * tab tapped. A tab's failure is collected, so one broken tab doesn't hide the others.
+ * tab tapped, each on a HomeActivity of its own. A tab's failure is collected, so one broken tab doesn't hide the
+ * others.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshDeviceApplication.class)
@@ -70,20 +73,42 @@ public class HomeActivityTest {
         server.stop();
     }
 
+    private ActivityController<HomeActivity> started;
+
     @After
-    public void resetBackend() throws Exception {
+    public void closeAndResetBackend() throws Exception {
+        close();
         AppTestSupport.resetBackend();
+    }
+
+    /** Starts HomeActivity as the program does, after closing the one before, so a broken tab leaves nothing behind. */
+    private HomeActivity open(Intent intent) {
+        close();
+        started = intent == null ? Robolectric.buildActivity(HomeActivity.class) : Robolectric.buildActivity(HomeActivity.class, intent);
+        HomeActivity home = started.setup().get();
+        settle();
+        return home;
+    }
+
+    private void close() {
+        if (started == null) return;
+        try {
+            started.pause().stop().destroy();
+            settle();
+        } catch (RuntimeException e) {
+            // A tab that failed may leave the screen unable to close; the next one starts anew.
+        }
+        started = null;
     }
 
     @Test
     public void aGuestsTabsShowHomeStoresAndMore() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        settle();
-        List<TabType> types = tabTypes(home);
+        HomeActivity first = open(null);
+        List<TabType> types = tabTypes(first);
         assertEquals(TabType.HOME, types.get(0));
         assertEquals(TabType.ACCOUNT, types.get(types.size() - 1));
         assertTrue(types.contains(TabType.STORES));
-        assertTrue(shown(home) instanceof HomeFragment);
+        assertShows(HomeFragment.class, shown(first));
         // The phone's location is downtown Austin, where the replacement has two of its three stores.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -92,21 +117,22 @@ public class HomeActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(here);
 
         for (TabType type : types) {
-            tabs.checkSucceeds(() -> {
+            check(type, () -> {
+                HomeActivity home = open(null);
                 Fragment screen = tap(home, type);
                 switch (type) {
                     case HOME:
-                        assertTrue(screen instanceof HomeFragment);
+                        assertShows(HomeFragment.class, screen);
                         assertThat(texts(screen.getView()), hasItems(home.getString(R.string.homeScreenOrderButton)));
                         break;
                     case STORES:
-                        assertTrue(screen instanceof CAFMapFragment);
+                        assertShows(CAFMapFragment.class, screen);
                         View list = screen.getView().findViewById(R.id.storeList);
                         await("the store list", () -> texts(list).contains("Downtown"));
                         assertThat(texts(list), hasItems("Downtown", "North Lamar"));
                         break;
                     case ACCOUNT:
-                        assertTrue(screen instanceof AccountFragment);
+                        assertShows(AccountFragment.class, screen);
                         // The support entries, the way to an account, and no sign-out for a guest.
                         for (int row : new int[] {R.id.faq, R.id.contactSupport, R.id.termsConditions, R.id.guestSignUpButton}) {
                             assertLabelled(screen.getView().findViewById(row));
@@ -114,19 +140,20 @@ public class HomeActivityTest {
                         assertFalse("a guest is offered to sign out", screen.getView().findViewById(R.id.logOut).isShown());
                         break;
                     case SCAN:
-                        assertTrue(screen instanceof CAFScanFragment);
+                        assertShows(CAFScanFragment.class, screen);
                         assertTrue(screen.getView().findViewById(R.id.loggedOutButton).isShown());
                         break;
                     default:
                         fail("a guest has no " + type + " tab");
                 }
-                return null;
             });
         }
     }
 
     @Test
     public void aSignedInUsersTabsShowTheAccountsFavouritesOffersAndAccount() {
+        // Signed in in an earlier session: the sign-in screen's call, once the start has the client token.
+        await("the app's start", () -> AppSettingsManager.INSTANCE.getMerchantSettings() != null);
         AtomicReference<Object> signedIn = new AtomicReference<>();
         OauthManager.INSTANCE.login(new LoginData("Harbor123!", "demo@harborgrill.example"), new Response() {
             @Override public void complete(Object result) { signedIn.set(true); }
@@ -135,42 +162,40 @@ public class HomeActivityTest {
         await("the sign-in", () -> signedIn.get() != null);
         assertEquals(true, signedIn.get());
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        settle();
-        List<TabType> types = tabTypes(home);
+        List<TabType> types = tabTypes(open(null));
         // Loyalty is on with public enrolment: its tab holds the offers; the app setting single-scan-enabled adds Scan.
         assertThat(types, hasItems(TabType.HOME, TabType.SCAN, TabType.STORES, TabType.LOYALTY, TabType.ACCOUNT));
 
         for (TabType type : types) {
-            tabs.checkSucceeds(() -> {
+            check(type, () -> {
+                HomeActivity home = open(null);
                 Fragment screen = tap(home, type);
                 switch (type) {
                     case HOME:
                         // The demo account has one favourite order.
-                        assertTrue(screen instanceof HomeFragment);
+                        assertShows(HomeFragment.class, screen);
                         await("the favourite orders", () -> texts(screen.getView()).contains(
                                 String.format(home.getString(R.string.viewAll), 1)));
                         break;
                     case SCAN:
-                        assertTrue(screen instanceof CAFScanFragment);
+                        assertShows(CAFScanFragment.class, screen);
                         assertTrue(screen.getView().findViewById(R.id.loggedInContainer).isShown());
                         break;
                     case LOYALTY:
-                        assertTrue(screen instanceof CAFOffersFragment);
+                        assertShows(CAFOffersFragment.class, screen);
                         await("the account's offers", () -> texts(screen.getView()).contains("$3 off your next order"));
                         assertThat(texts(screen.getView()), hasItems("$3 off your next order", "Free regular fries"));
                         break;
                     case ACCOUNT:
-                        assertTrue(screen instanceof AccountFragment);
+                        assertShows(AccountFragment.class, screen);
                         for (int row : new int[] {R.id.account, R.id.paymentMethods, R.id.faq, R.id.logOut}) {
                             assertLabelled(screen.getView().findViewById(row));
                         }
-                        assertFalse(screen.getView().findViewById(R.id.loggedOutInfoContainer).isShown());
+                        assertFalse("the sign-up block shows", screen.getView().findViewById(R.id.loggedOutInfoContainer).isShown());
                         break;
                     default:
                         assertTrue(type + " shows no screen", screen != null && screen.getView().isShown());
                 }
-                return null;
             });
         }
     }
@@ -178,17 +203,32 @@ public class HomeActivityTest {
     @Test
     public void theTabExtraChoosesTheFirstTabAndATabNotInTheBarFallsBackToHome() {
         Intent more = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra(HomeActivity.TAB_KEY, 3);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, more).setup().get();
-        settle();
-        assertTrue(shown(home) instanceof AccountFragment);
+        HomeActivity home = open(more);
+        assertShows(AccountFragment.class, shown(home));
         assertEquals(TabType.ACCOUNT, tabTypes(home).get(((NavBarView) home.findViewById(R.id.navBar)).getSelectedTab()));
 
         // A guest has neither the offers nor the loyalty tab.
         Intent offers = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra(HomeActivity.TAB_KEY, 5);
-        home = Robolectric.buildActivity(HomeActivity.class, offers).setup().get();
-        settle();
-        assertTrue(shown(home) instanceof HomeFragment);
+        home = open(offers);
+        assertShows(HomeFragment.class, shown(home));
         assertEquals(0, ((NavBarView) home.findViewById(R.id.navBar)).getSelectedTab());
+    }
+
+    /** Runs the checks of one tab; a failure is collected under the tab's name and the next tab is tapped. */
+    private void check(TabType type, Runnable checks) {
+        tabs.checkSucceeds(() -> {
+            try {
+                checks.run();
+            } catch (Throwable t) {
+                throw new AssertionError("the " + type + " tab: " + t, t);
+            }
+            return null;
+        });
+    }
+
+    private static void assertShows(Class<? extends Fragment> expected, Fragment shown) {
+        assertTrue("shows " + (shown == null ? "nothing" : shown.getClass().getSimpleName()) + ", not "
+                + expected.getSimpleName(), expected.isInstance(shown));
     }
 
     private static void assertLabelled(View row) {

@@ -1,6 +1,7 @@
 package com.ixverix.android.whitelabel.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -14,19 +15,36 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.Spinner;
 import android.widget.TextView;
+import com.google.gson.JsonParser;
+import com.ixverix.android.cardfreecomponents.activities.CAFDeliveryAddressListActivity;
+import com.ixverix.android.cardfreecomponents.activities.CAFSurveyActivity;
+import com.ixverix.android.cardfreecomponents.activities.LoginActivity;
+import com.ixverix.android.cardfreecomponents.activities.RegistrationActivity;
+import com.ixverix.android.cardfreecomponents.util.StateSpinnerAdapter;
 import com.ixverix.android.cardfreecomponents.views.CAFEditText;
+import com.ixverix.android.sdk.Response;
+import com.ixverix.android.sdk.cart.order.OrderManager;
+import com.ixverix.android.sdk.oauth.LoginData;
+import com.ixverix.android.sdk.oauth.OauthManager;
+import com.ixverix.android.sdk.user.Address;
+import com.ixverix.android.sdk.user.UserManager;
 import com.ixverix.android.whitelabel.FreshDeviceApplication;
 import com.ixverix.android.whitelabel.activities.HomeActivity;
+import com.ixverix.android.whitelabel.start.DeviceGeocoder;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.LinkedList;
+import java.util.List;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -41,11 +59,16 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.BackendServer;
 
-/** J7 sign in, J8 register, J9 account, J17 delivery addresses, J19 information, J20 survey: from HomeActivity. */
+/**
+ * J7 sign in, J8 register, J9 account, J17 delivery addresses, J19 information, J20 survey: driven from HomeActivity
+ * as a person would, against the backend replacement.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(application = FreshDeviceApplication.class)
+@Config(application = FreshDeviceApplication.class, shadows = DeviceGeocoder.class)
 public class AccountJobsTest {
+    private static final String DEMO = "demo@harborgrill.example", DEMO_PASSWORD = "Harbor123!";
+    private static final String VERIFY = "verify@harborgrill.example", VERIFY_PASSWORD = "Verify123!";
     private static BackendServer server;
 
     @BeforeClass public static void startServer() { server = BackendServer.start(8089); }
@@ -53,30 +76,154 @@ public class AccountJobsTest {
 
     @Before public void reset() throws Exception { http("POST", "__test/reset"); }
 
+    // ---- the jobs ----
+
+    /** J7: the More tab's sign-in link, email and password; the tab then greets the signed-in user. */
     @Test
-    public void explore() throws Exception {
+    public void signInWithPassword() throws Exception {
+        start();
+        signIn(DEMO, DEMO_PASSWORD);
+        assertTop(HomeActivity.class);
+        assertShows("Hi, Dana");
+        assertShows(DEMO);
+        assertTrue(OauthManager.INSTANCE.isLoggedIn());
+    }
+
+    /** J7: an account that needs a device code gets the code dialog; the code the backend sent signs it in. */
+    @Test
+    public void signInWithDeviceCode() throws Exception {
+        start();
+        signIn(VERIFY, VERIFY_PASSWORD);
+        assertTop(LoginActivity.class);
+        assertNotNull("no code dialog", dialog());
+        String code = JsonParser.parseString(http("GET", "__test/verification-codes")).getAsJsonObject().get(VERIFY).getAsString();
+        type("dialogInput", code);   // the app setting's code length submits it
+        assertTop(HomeActivity.class);
+        assertShows("Hi, Vic");
+        assertEquals("{}", http("GET", "__test/verification-codes"));
+    }
+
+    /** J8: Create Account on the More tab, the landing screen, the form; the new account is signed in. */
+    @Test
+    public void register() throws Exception {
         start();
         tapText("More");
-        dump();
-        tapSpan("guestSignIn");
-        dump();
-        type("username", "demo@harborgrill.example");
-        type("password", "Harbor123!");
+        tap("guestSignUpButton");
+        tap("registerButton");
+        assertTop(RegistrationActivity.class);
+        type("firstName", "Riley");
+        type("lastName", "Stone");
+        type("email", "riley@harborgrill.example");
+        type("password", "Riley1234");
+        tap("agreeToTerms");
         tap("submit");
-        dump();
-        for (String row : new String[] {"My Account", "Password", "Notification Preferences", "Delivery Addresses", "FAQs", "Contact Us", "Terms & Conditions"}) {
-            try {
-                tapText(row);
-                dump();
-                back();
-                dump();
-            } catch (Throwable t) {
-                System.out.println("EXPLORE FAIL " + row + ": " + t);
-                t.printStackTrace(System.out);
-            }
-        }
+        assertTop(HomeActivity.class);
+        tapText("More");
+        assertShows("Hi, Riley");
+        assertShows("riley@harborgrill.example");
+    }
+
+    /** J9: profile, password, notification preferences and sign out, from the More tab. */
+    @Test
+    public void account() throws Exception {
+        start();
+        signIn(DEMO, DEMO_PASSWORD);
+
+        tapText("My Account");
+        type("firstName", "Danielle");
+        tap("update");
+        assertTop(HomeActivity.class);
+        assertShows("Hi, Danielle");
+
+        tapText("Password");
+        type("currentPassword", DEMO_PASSWORD);
+        type("newPassword", "Harbor456!");
+        type("confirmPassword", "Harbor456!");
+        tap("submit");
+        assertTop(HomeActivity.class);
+
+        tapText("Notification Preferences");
+        tap("marketingSwitch");
+        assertTrue(view("prefsContainer").isShown());
+        back();
+
         tap("logOut");
-        dump();
+        assertFalse(OauthManager.INSTANCE.isLoggedIn());
+        tapText("More");
+        assertShows("Already have an account? Sign In");
+
+        call(r -> OauthManager.INSTANCE.login(new LoginData("Harbor456!", DEMO), r));
+        call(r -> UserManager.INSTANCE.retrieveUserData(r));
+        assertEquals("Danielle", UserManager.INSTANCE.getUserData().getFirstName());
+        assertTrue(UserManager.INSTANCE.getUserData().getNotificationPreferences().getMarketingOptIn());
+    }
+
+    /** J17: the saved addresses from the More tab: add one, edit it, delete it. */
+    @Test
+    public void deliveryAddresses() throws Exception {
+        start();
+        signIn(DEMO, DEMO_PASSWORD);
+        tapText("Delivery Addresses");
+        assertTop(CAFDeliveryAddressListActivity.class);
+        assertShows("401 W 2nd St");
+
+        tap("addAddressButton");
+        type("address", "500 E 5th St");
+        type("city", "Austin");
+        type("zip", "78701");
+        selectState("TX");
+        tap("typeWork");
+        tap("submit");
+        assertTop(CAFDeliveryAddressListActivity.class);
+        assertShows("500 E 5th St");
+
+        tapText("500 E 5th St");
+        type("address", "600 E 6th St");
+        tap("submit");
+        assertTop(CAFDeliveryAddressListActivity.class);
+        assertShows("600 E 6th St");
+
+        tapText("600 E 6th St");
+        tap("delete");
+        tap("positiveButton");
+        assertTop(CAFDeliveryAddressListActivity.class);
+        call(r -> UserManager.INSTANCE.retrieveAddresses(r));
+        List<String> lines = new ArrayList<>();
+        for (Address a : UserManager.INSTANCE.getAddresses()) lines.add(a.getLine1());
+        assertEquals(List.of("401 W 2nd St"), lines);
+    }
+
+    /** J19: FAQ, terms and contact support from the More tab, with the backend's content. */
+    @Test
+    public void information() throws Exception {
+        start();
+        tapText("More");
+        tapText("FAQs");
+        assertShows("How do I order ahead?");
+        assertShows("Earn 10 points for every dollar you spend while signed in.");
+        back();
+        tapText("Terms & Conditions");
+        String terms = shadowOf((WebView) view("terms")).getLastLoadDataWithBaseURL().data;
+        assertTrue(terms, terms.contains("<h2>Terms of Service</h2>"));
+        tap("okButton");
+        tapText("Contact Us");
+        assertShows("help@harborgrill.example");
+        assertShows("We answer within one business day.");
+    }
+
+    /** J20: the survey the receipt opens for an order: star rating, comment, choice; the backend takes it. */
+    @Test
+    public void survey() throws Exception {
+        start();
+        signIn(DEMO, DEMO_PASSWORD);
+        openSurvey();
+        assertShows("How did we do?");
+        tap("star4");
+        type("editText", "More fries please");
+        tapText("Yes");
+        tap("submit");
+        assertNotNull(dialog());
+        assertShows("Thanks for your feedback!");
     }
 
     // ---- the app as a person drives it ----
@@ -90,6 +237,52 @@ public class AccountJobsTest {
     }
 
     private Activity top() { return stack.peek().get(); }
+
+    private void assertTop(Class<? extends Activity> expected) {
+        assertEquals("screen", expected.getSimpleName(), top().getClass().getSimpleName());
+    }
+
+    /** From the More tab's sign-in link, as a person signs in. */
+    private void signIn(String email, String password) throws Exception {
+        tapText("More");
+        tapSpan("guestSignIn");
+        assertTop(LoginActivity.class);
+        type("username", email);
+        type("password", password);
+        tap("submit");
+    }
+
+    /** The survey screen with the Intent that ReceiptActivity builds for an order of the signed-in user. */
+    private void openSurvey() throws Exception {
+        call(r -> OrderManager.INSTANCE.retrieveOrderHistory(10, r));
+        String orderId = OrderManager.INSTANCE.getOrderHistory().get(0).getOrderId();
+        top().startActivity(new Intent(top(), CAFSurveyActivity.class).putExtra("orderId", orderId));
+        settle();
+        assertTop(CAFSurveyActivity.class);
+    }
+
+    private void selectState(String code) throws Exception {
+        Spinner state = (Spinner) view("state");
+        state.setSelection(((StateSpinnerAdapter) state.getAdapter()).getIndexFromCode(code));
+        settle();
+    }
+
+    private interface Call { void start(Response r); }
+
+    private void call(Call c) throws Exception {
+        Object[] out = new Object[2];
+        c.start(new Response() {
+            @Override public void complete(Object o) { out[0] = Boolean.TRUE; }
+            @Override public void error(Throwable t) { out[0] = Boolean.FALSE; out[1] = t; }
+        });
+        long end = System.currentTimeMillis() + 10_000;
+        while (out[0] == null) {
+            if (System.currentTimeMillis() > end) fail("no answer");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        if (out[0] == Boolean.FALSE) throw new AssertionError("call failed: " + out[1], (Throwable) out[1]);
+    }
 
     /** Runs the main looper until background calls have answered; follows started and finished activities. */
     private void settle() throws Exception {
@@ -136,12 +329,13 @@ public class AccountJobsTest {
         int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
         View v = id == 0 ? null : root().findViewById(id);
         if (v == null && id != 0) v = top().findViewById(id);
-        assertNotNull("no view " + idName + " on " + top().getClass().getSimpleName(), v);
+        assertNotNull("no view " + idName + " on " + screen(), v);
         return v;
     }
 
     private void tap(String idName) throws Exception {
-        assertTrue("nothing happens on " + idName, view(idName).performClick());
+        View v = view(idName);
+        assertTrue(idName + " can't be tapped on " + screen(), v.isEnabled() && v.performClick());
         settle();
     }
 
@@ -169,8 +363,13 @@ public class AccountJobsTest {
     private void tapText(String text) throws Exception {
         View v = findText(root(), text);
         if (v == null && dialog() != null) v = findText(top().getWindow().getDecorView(), text);
-        assertNotNull("no view shows \"" + text + "\" on " + top().getClass().getSimpleName(), v);
+        assertNotNull("no view shows \"" + text + "\" on " + screen(), v);
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.isClickable() || c.hasOnClickListeners()) {
+                assertTrue(c.performClick());
+                settle();
+                return;
+            }
             if (c.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) c.getParent();
                 int pos = list.getPositionForView(c);
@@ -178,13 +377,13 @@ public class AccountJobsTest {
                 settle();
                 return;
             }
-            if (c.isClickable() || c.hasOnClickListeners()) {
-                assertTrue(c.performClick());
-                settle();
-                return;
-            }
         }
         fail("nothing to tap shows \"" + text + "\"");
+    }
+
+    private void assertShows(String text) {
+        assertTrue("\"" + text + "\" not on " + screen(),
+            findText(root(), text) != null || findText(top().getWindow().getDecorView(), text) != null);
     }
 
     private static View findText(View v, String text) {
@@ -212,16 +411,17 @@ public class AccountJobsTest {
         }
     }
 
-    private void dump() {
-        System.out.println("== " + top().getClass().getSimpleName() + (dialog() != null ? " + dialog" : ""));
-        dump(top().getWindow().getDecorView());
-        if (dialog() != null) { System.out.println("-- dialog"); dump(dialog().getWindow().getDecorView()); }
+    /** What the screen shows, for failure messages. */
+    private String screen() {
+        StringBuilder sb = new StringBuilder(top().getClass().getSimpleName() + (dialog() != null ? " + dialog" : "") + ":");
+        dump(top().getWindow().getDecorView(), sb);
+        if (dialog() != null) dump(dialog().getWindow().getDecorView(), sb.append(" | dialog:"));
+        return sb.toString();
     }
 
-    private void dump(View v) {
+    private static void dump(View v, StringBuilder sb) {
         if (!v.isShown()) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-            System.out.println((v.getId() == View.NO_ID ? "" : "[" + v.getResources().getResourceEntryName(v.getId()) + "] ") + ((TextView) v).getText());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i));
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(" [").append(((TextView) v).getText()).append(']');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), sb);
     }
 }

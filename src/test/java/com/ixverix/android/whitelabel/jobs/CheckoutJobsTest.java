@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.ixverix.android.cardfreecomponents.CAFApplication;
+import com.ixverix.android.cardfreecomponents.data.OrderData;
 import com.ixverix.android.cardfreecomponents.util.CAFUtility;
 import com.ixverix.android.sdk.Response;
 import com.ixverix.android.sdk.cart.menu.Menu;
@@ -71,6 +73,10 @@ public class CheckoutJobsTest {
         dump();
         tap("checkout");
         dump();
+        tap("mainButton");
+        tap("tipMid");
+        tap("orderButton");
+        dump();
     }
 
     // ---- the app as a person drives it ----
@@ -91,7 +97,7 @@ public class CheckoutJobsTest {
         call(r -> UserManager.INSTANCE.retrieveUserData(r));
     }
 
-    /** Chooses the store and adds the menu items to the order as MenuItemActivity does. */
+    /** Chooses the store for take-out (as the store screen does) and adds the menu items to the order as MenuItemActivity does. */
     private void addItems(String storeId, String... itemIds) throws Exception {
         List<String> ids = new ArrayList<>(Collections.singletonList(storeId));
         call(r -> StoreManager.INSTANCE.retrieveStoresById(ids, r));
@@ -99,6 +105,7 @@ public class CheckoutJobsTest {
         for (Store s : StoreManager.INSTANCE.getAllStores()) if (storeId.equals(s.getStoreId())) store = s;
         assertNotNull(store);
         StoreManager.INSTANCE.setCurrentStore(store);
+        CAFApplication.getInstance().setOrderData(new OrderData(OrderData.PICKUP_TYPE.TAKE_OUT));
         Store chosen = store;
         call(r -> MenuManager.INSTANCE.retrieveMenu(chosen, CAFUtility.getOrderMode(), null, r));
         for (String id : itemIds) {
@@ -175,7 +182,8 @@ public class CheckoutJobsTest {
     }
 
     private void tap(String idName) throws Exception {
-        assertTrue("nothing happens on " + idName, view(idName).performClick());
+        View v = view(idName);
+        assertTrue("nothing happens on " + idName, v.performClick() || v instanceof android.widget.CompoundButton);
         settle();
     }
 

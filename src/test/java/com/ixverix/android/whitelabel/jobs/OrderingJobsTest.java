@@ -20,6 +20,7 @@ import com.ixverix.android.sdk.oauth.OauthManager;
 import com.ixverix.android.sdk.user.UserManager;
 import com.ixverix.android.whitelabel.activities.HomeActivity;
 import com.ixverix.android.whitelabel.start.DeviceApplication;
+import com.ixverix.android.whitelabel.start.DeviceMaps;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -44,7 +45,9 @@ import stubserver.BackendServer;
 /** J2 home tab, J3 find a store, J4 browse the menu, J5 customise an item: from HomeActivity, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(application = DeviceApplication.class)
+@Config(application = DeviceApplication.class, instrumentedPackages = {DeviceMaps.MAPS, DeviceMaps.LOCATION}, shadows = {
+    DeviceMaps.Fragment.class, DeviceMaps.Map.class, DeviceMaps.Settings.class, DeviceMaps.Pin.class, DeviceMaps.Ring.class,
+    DeviceMaps.Update.class, DeviceMaps.Updates.class, DeviceMaps.Icons.class, DeviceMaps.Locations.class})
 public class OrderingJobsTest {
     private static BackendServer server;
 
@@ -72,6 +75,10 @@ public class OrderingJobsTest {
                     case "back": if (dialog() != null) dialog().dismiss(); else top().onBackPressed(); settle(); break;
                     case "wait": settle(); break;
                     case "signin": signIn(); settle(); break;
+                    case "stack": for (ActivityController<? extends Activity> a : stack) System.out.println("  " + a.get().getClass().getSimpleName() + (a.get() instanceof androidx.fragment.app.FragmentActivity ? " " + ((androidx.fragment.app.FragmentActivity) a.get()).getSupportFragmentManager().getFragments() : "")); break;
+                    case "locate": com.ixverix.android.whitelabel.start.DeviceMaps.location = com.ixverix.android.whitelabel.start.DeviceMaps.at(Double.parseDouble(p[1]), Double.parseDouble(p[2])); break;
+                    case "restart": while (!stack.isEmpty()) stack.pop().pause().stop().destroy(); requests.clear(); post("__test/reset"); start(); break;
+                    case "grant": shadowOf(top().getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION); break;
                     default: System.out.println("unknown " + p[0]);
                 }
             } catch (Throwable t) {

@@ -16,6 +16,11 @@ import android.widget.TextView;
 import com.ixverix.android.sdk.Response;
 import com.ixverix.android.sdk.oauth.LoginData;
 import com.ixverix.android.sdk.oauth.OauthManager;
+import com.ixverix.android.sdk.cart.offer.OfferManager;
+import com.ixverix.android.sdk.payment.PaymentManager;
+import com.ixverix.android.sdk.store.StoreManager;
+import com.ixverix.android.sdk.user.UserManager;
+import com.ixverix.android.sdk.user.loyalty.UserLoyaltyManager;
 import com.ixverix.android.whitelabel.activities.HomeActivity;
 import com.ixverix.android.whitelabel.start.DeviceApplication;
 
@@ -70,17 +75,41 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void explore() throws Exception {
-        home(false);
-        dump("home");
+    public void exploreJ10() throws Exception {
+        home(true);
         tapText("More");
-        dump("more");
-        tapText("Already have an account? Sign In");
-        dump("login");
-        type(com.ixverix.android.whitelabel.R.id.username, "demo@harborgrill.example");
-        type(com.ixverix.android.whitelabel.R.id.password, "Harbor123!");
-        tap(com.ixverix.android.whitelabel.R.id.submit);
-        dump("after login");
+        tapText("Payment Methods");
+        dump("payment list");
+    }
+
+    @Test
+    public void exploreJ12() throws Exception {
+        home(true);
+        dump("home");
+        tapText("Rewards");
+        dump("rewards");
+    }
+
+    @Test
+    public void exploreJ14() throws Exception {
+        home(true);
+        tapText("Scan");
+        dump("scan");
+    }
+
+    @Test
+    public void exploreActivity() throws Exception {
+        home(true);
+        tapText("Activity");
+        dump("activity");
+    }
+
+    @Test
+    public void exploreGift() throws Exception {
+        home(true);
+        tapText("More");
+        tapText("Send a Gift Card");
+        dump("send gift");
     }
 
     // ---- helpers ----
@@ -89,15 +118,29 @@ public class WalletJobsTest {
     private void home(boolean signedIn) throws Exception {
         idleUntil("the client token", () -> OauthManager.INSTANCE.getMerchantToken() != null || OauthManager.INSTANCE.getAccessToken() != null);
         if (signedIn) {
-            final boolean[] done = {false};
-            OauthManager.INSTANCE.login(new LoginData("Harbor123!", "demo@harborgrill.example"), new Response() {
-                @Override public void complete(Object o) { done[0] = true; }
-                @Override public void error(Throwable t) { throw new AssertionError("sign-in failed", t); }
-            });
-            idleUntil("sign-in", () -> done[0]);
+            // LoginActivity.login, then what its onLoginSuccess loads before it closes.
+            call("sign-in", r -> OauthManager.INSTANCE.login(new LoginData("Harbor123!", "demo@harborgrill.example"), r));
+            call("user data", UserManager.INSTANCE::retrieveUserData);
+            call("loyalty", UserLoyaltyManager.INSTANCE::retrieveLoyalty);
+            call("gift cards", PaymentManager.INSTANCE::retrieveGiftCards);
+            call("offers", r -> OfferManager.INSTANCE.retrieveOffers(StoreManager.INSTANCE.getCurrentStore(), true, r));
+            call("credit cards", PaymentManager.INSTANCE::retrieveCreditCards);
         }
         stack.push(Robolectric.buildActivity(HomeActivity.class).setup());
         settle();
+    }
+
+    /** Starts a manager call and waits for it; fails with its error. */
+    private Object call(String what, java.util.function.Consumer<Response> start) throws InterruptedException {
+        final Object[] out = {null, null};
+        final boolean[] done = {false};
+        start.accept(new Response() {
+            @Override public void complete(Object o) { out[0] = o; done[0] = true; }
+            @Override public void error(Throwable t) { out[1] = t; done[0] = true; }
+        });
+        idleUntil(what, () -> done[0]);
+        if (out[1] != null) throw new AssertionError(what + " failed", (Throwable) out[1]);
+        return out[0];
     }
 
     private Activity top() {
@@ -177,6 +220,12 @@ public class WalletJobsTest {
                 break;
             }
         }
+        settle();
+    }
+
+    private void back() throws InterruptedException {
+        Dialog d = dialog();
+        if (d != null) d.dismiss(); else top().onBackPressed();
         settle();
     }
 
