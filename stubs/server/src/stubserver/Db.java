@@ -70,6 +70,14 @@ final class Db {
                 // The menu API gives every list field of an item, empty when it has nothing.
                 for (String list : new String[] {"attributes", "modifierGroups", "modifiers", "priceOverrides"})
                     if (!item.has(list)) item.add(list, new JsonArray());
+                // One order line takes 1 to 99 of an item (OrderApi.line); the unit price counts the default modifiers.
+                if (!item.has("minRequired")) item.addProperty("minRequired", 1);
+                if (!item.has("maxAllowed")) item.addProperty("maxAllowed", 99);
+                double unit = num(item, "price", 0);
+                for (JsonElement g : arrOf(item, "modifierGroups"))
+                    for (JsonElement m : arrOf(g.getAsJsonObject(), "modifiers"))
+                        if (bool(m.getAsJsonObject(), "isDefault")) unit += num(m.getAsJsonObject(), "price", 0);
+                item.addProperty("pricePerUnitAfterMods", Math.round(unit * 100) / 100.0);
                 itemById.put(str(item, "menuItemId"), item);
             }
         for (JsonElement o : offers) offerById.put(str(o.getAsJsonObject(), "cardfreeOfferPublicId"), o.getAsJsonObject());

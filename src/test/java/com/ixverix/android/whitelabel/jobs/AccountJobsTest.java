@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 import com.google.gson.JsonParser;
@@ -46,7 +47,7 @@ import java.util.Deque;
 import java.util.LinkedList;
 import java.util.List;
 import org.junit.AfterClass;
-import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,7 +75,8 @@ public class AccountJobsTest {
     @BeforeClass public static void startServer() { server = BackendServer.start(8089); }
     @AfterClass public static void stopServer() { server.stop(); }
 
-    @Before public void reset() throws Exception { http("POST", "__test/reset"); }
+    /** After each test, not before: Robolectric makes the application (which takes its client token) before @Before. */
+    @After public void reset() throws Exception { http("POST", "__test/reset"); }
 
     // ---- the jobs ----
 
@@ -335,7 +337,9 @@ public class AccountJobsTest {
 
     private void tap(String idName) throws Exception {
         View v = view(idName);
-        assertTrue(idName + " can't be tapped on " + screen(), v.isEnabled() && v.performClick());
+        assertTrue(idName + " is disabled on " + screen(), v.isEnabled());
+        // a check box or radio button takes the tap (it toggles) without a click listener of its own
+        assertTrue(idName + " can't be tapped on " + screen(), v.performClick() || v instanceof CompoundButton);
         settle();
     }
 

@@ -1,5 +1,6 @@
 package com.ixverix.android.whitelabel.jobs;
 
+import com.ixverix.android.whitelabel.FreshDeviceApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,19 +18,25 @@ import android.widget.TextView;
 import com.ixverix.android.sdk.Response;
 import com.ixverix.android.sdk.oauth.LoginData;
 import com.ixverix.android.sdk.oauth.OauthManager;
+import com.ixverix.android.sdk.settings.AppSettingsManager;
 import com.ixverix.android.sdk.user.UserManager;
 import com.ixverix.android.whitelabel.activities.HomeActivity;
 import com.ixverix.android.whitelabel.start.DeviceApplication;
 import com.ixverix.android.whitelabel.start.DeviceMaps;
+import com.ixverix.android.sdk.cart.order.OrderManager;
+import com.ixverix.android.sdk.store.StoreManager;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.LinkedList;
 import org.junit.AfterClass;
-import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,16 +52,46 @@ import stubserver.BackendServer;
 /** J2 home tab, J3 find a store, J4 browse the menu, J5 customise an item: from HomeActivity, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(application = DeviceApplication.class, instrumentedPackages = {DeviceMaps.MAPS, DeviceMaps.LOCATION}, shadows = {
+@Config(application = FreshDeviceApplication.class, instrumentedPackages = {DeviceMaps.MAPS, DeviceMaps.LOCATION}, shadows = {
     DeviceMaps.Fragment.class, DeviceMaps.Map.class, DeviceMaps.Settings.class, DeviceMaps.Pin.class, DeviceMaps.Ring.class,
     DeviceMaps.Update.class, DeviceMaps.Updates.class, DeviceMaps.Icons.class, DeviceMaps.Locations.class})
 public class OrderingJobsTest {
     private static BackendServer server;
 
+    /**
+     * The application as a new process starts it: Robolectric keeps one class loader for the class, so the SDK's
+     * singletons are emptied of the earlier test's session (tokens, cached settings, user, order, store) first.
+     */
+    public static class FreshApp extends DeviceApplication {
+        @Override public void onCreate() {
+            try {
+                Object cache = AppSettingsManager.INSTANCE.getCache();
+                for (String name : new String[] {"prefs", "objectPrefs"}) {
+                    Field f = cache.getClass().getDeclaredField(name);
+                    f.setAccessible(true);
+                    f.set(cache, null);
+                }
+                Field values = cache.getClass().getDeclaredField("values");
+                values.setAccessible(true);
+                ((Map<?, ?>) values.get(cache)).clear();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            OauthManager.INSTANCE.setAccessToken(null, null);
+            OauthManager.INSTANCE.setUserToken(null);
+            OauthManager.INSTANCE.setRefreshToken(null);
+            UserManager.INSTANCE.setUserData(null);
+            OrderManager.INSTANCE.setActiveOrder(null);
+            StoreManager.INSTANCE.setCurrentStore(null);
+            super.onCreate();
+        }
+    }
+
     @BeforeClass public static void startServer() { server = BackendServer.start(8089); }
     @AfterClass public static void stopServer() { server.stop(); }
 
-    @Before public void reset() throws Exception { post("__test/reset"); }
+    /** After each test: the application of the next one gets its token from a backend in its starting state. */
+    @After public void reset() throws Exception { post("__test/reset"); }
 
     @Test
     public void explore() throws Exception {
@@ -77,7 +114,28 @@ public class OrderingJobsTest {
                     case "signin": signIn(); settle(); break;
                     case "stack": for (ActivityController<? extends Activity> a : stack) System.out.println("  " + a.get().getClass().getSimpleName() + (a.get() instanceof androidx.fragment.app.FragmentActivity ? " " + ((androidx.fragment.app.FragmentActivity) a.get()).getSupportFragmentManager().getFragments() : "")); break;
                     case "locate": com.ixverix.android.whitelabel.start.DeviceMaps.location = com.ixverix.android.whitelabel.start.DeviceMaps.at(Double.parseDouble(p[1]), Double.parseDouble(p[2])); break;
-                    case "restart": while (!stack.isEmpty()) stack.pop().pause().stop().destroy(); requests.clear(); post("__test/reset"); start(); break;
+                    case "restart": while (!stack.isEmpty()) stack.pop().pause().stop().destroy(); requests.clear(); start(); break;
+                    case "debug-item": {
+                        com.ixverix.android.sdk.cart.menu.MenuItem it = com.ixverix.android.cardfreecomponents.util.MenuUtility.itemStore;
+                        System.out.println(it == null ? "null" : com.bluelinelabs.logansquare.LoganSquare.serialize(it));
+                        View l = view("modifiersList");
+                        androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) l;
+                        System.out.println("adapter " + (rv.getAdapter() == null ? null : rv.getAdapter().getItemCount()) + " children " + rv.getChildCount() + " h " + rv.getHeight() + " shown " + rv.isShown());
+                        break;
+                    }
+                    case "debug-add": {
+                        com.ixverix.android.sdk.cart.menu.MenuItem it = com.ixverix.android.cardfreecomponents.util.MenuUtility.itemStore;
+                        Object[] out = new Object[2];
+                        com.ixverix.android.sdk.cart.order.OrderManager.INSTANCE.addItemToActiveOrder(new com.ixverix.android.sdk.cart.order.AddItemData(it, com.ixverix.android.sdk.store.StoreManager.INSTANCE.getCurrentStore()),
+                            com.ixverix.android.cardfreecomponents.util.CAFUtility.getOrderMode(), new Response() {
+                                @Override public void complete(Object o) { out[0] = "ok " + o; }
+                                @Override public void error(Throwable t) { out[0] = "error"; out[1] = t; }
+                            });
+                        for (int i = 0; i < 50 && out[0] == null; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50); }
+                        System.out.println(out[0]);
+                        if (out[1] != null) ((Throwable) out[1]).printStackTrace(System.out);
+                        break;
+                    }
                     case "grant": shadowOf(top().getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION); break;
                     default: System.out.println("unknown " + p[0]);
                 }
@@ -92,7 +150,15 @@ public class OrderingJobsTest {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final LinkedList<ShadowActivity.IntentForResult> requests = new LinkedList<>();
 
+    /** Starts the launcher once the application's start-up calls (token, merchant settings, content) have answered. */
     private void start() throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (OauthManager.INSTANCE.getAccessToken() == null || AppSettingsManager.INSTANCE.getMerchantOptions() == null
+                || AppSettingsManager.INSTANCE.getMerchantContent() == null) {
+            if (System.currentTimeMillis() > end) fail("the application's start-up calls did not answer");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         stack.push(Robolectric.buildActivity(HomeActivity.class).setup());
         settle();
     }
@@ -128,7 +194,8 @@ public class OrderingJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             boolean moved = follow();
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            // The device's clock moves on as well: delayed posts and animations come due.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (!moved && !shadowOf(Looper.getMainLooper()).isIdle()) continue;
             if (!moved && i > 3) break;
         }

@@ -1,5 +1,6 @@
 package com.ixverix.android.whitelabel.jobs;
 
+import com.ixverix.android.whitelabel.FreshDeviceApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -68,7 +69,7 @@ import stubserver.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(application = DeviceApplication.class)
+@Config(application = FreshDeviceApplication.class)
 public class PlatformJobsTest {
     private static final String LINK = "https://order.harborgrill.example/harborgrill";
     private static BackendServer server;
