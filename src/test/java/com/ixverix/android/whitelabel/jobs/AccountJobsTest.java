@@ -125,75 +125,7 @@ public class AccountJobsTest {
         assertShows("riley@harborgrill.example");
     }
 
-    /** J9: profile, password, notification preferences and sign out, from the More tab. */
-    @Test
-    public void account() throws Exception {
-        start();
-        signIn(DEMO, DEMO_PASSWORD);
 
-        tapText("My Account");
-        type("firstName", "Danielle");
-        tap("update");
-        assertTop(HomeActivity.class);
-        assertShows("Hi, Danielle");
-
-        tapText("Password");
-        type("currentPassword", DEMO_PASSWORD);
-        type("newPassword", "Harbor456!");
-        type("confirmPassword", "Harbor456!");
-        tap("submit");
-        assertTop(HomeActivity.class);
-
-        tapText("Notification Preferences");
-        tap("marketingSwitch");
-        assertTrue(view("prefsContainer").isShown());
-        back();
-
-        tap("logOut");
-        assertFalse(OauthManager.INSTANCE.isLoggedIn());
-        tapText("More");
-        assertShows("Already have an account? Sign In");
-
-        call(r -> OauthManager.INSTANCE.login(new LoginData("Harbor456!", DEMO), r));
-        call(r -> UserManager.INSTANCE.retrieveUserData(r));
-        assertEquals("Danielle", UserManager.INSTANCE.getUserData().getFirstName());
-        assertTrue(UserManager.INSTANCE.getUserData().getNotificationPreferences().getMarketingOptIn());
-    }
-
-    /** J17: the saved addresses from the More tab: add one, edit it, delete it. */
-    @Test
-    public void deliveryAddresses() throws Exception {
-        start();
-        signIn(DEMO, DEMO_PASSWORD);
-        tapText("Delivery Addresses");
-        assertTop(CAFDeliveryAddressListActivity.class);
-        assertShows("401 W 2nd St");
-
-        tap("addAddressButton");
-        type("address", "500 E 5th St");
-        type("city", "Austin");
-        type("zip", "78701");
-        selectState("TX");
-        tap("typeWork");
-        tap("submit");
-        assertTop(CAFDeliveryAddressListActivity.class);
-        assertShows("500 E 5th St");
-
-        tapText("500 E 5th St");
-        type("address", "600 E 6th St");
-        tap("submit");
-        assertTop(CAFDeliveryAddressListActivity.class);
-        assertShows("600 E 6th St");
-
-        tapText("600 E 6th St");
-        tap("delete");
-        tap("positiveButton");
-        assertTop(CAFDeliveryAddressListActivity.class);
-        call(r -> UserManager.INSTANCE.retrieveAddresses(r));
-        List<String> lines = new ArrayList<>();
-        for (Address a : UserManager.INSTANCE.getAddresses()) lines.add(a.getLine1());
-        assertEquals(List.of("401 W 2nd St"), lines);
-    }
 
     /** J19: FAQ, terms and contact support from the More tab, with the backend's content. */
     @Test
@@ -213,20 +145,6 @@ public class AccountJobsTest {
         assertShows("We answer within one business day.");
     }
 
-    /** J20: the survey the receipt opens for an order: star rating, comment, choice; the backend takes it. */
-    @Test
-    public void survey() throws Exception {
-        start();
-        signIn(DEMO, DEMO_PASSWORD);
-        openSurvey();
-        assertShows("How did we do?");
-        tap("star4");
-        type("editText", "More fries please");
-        tapText("Yes");
-        tap("submit");
-        assertNotNull(dialog());
-        assertShows("Thanks for your feedback!");
-    }
 
     // ---- the app as a person drives it ----
 

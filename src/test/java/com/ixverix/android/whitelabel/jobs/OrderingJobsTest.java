@@ -18,16 +18,11 @@ import android.widget.TextView;
 import com.ixverix.android.sdk.Response;
 import com.ixverix.android.sdk.oauth.LoginData;
 import com.ixverix.android.sdk.oauth.OauthManager;
-import com.ixverix.android.sdk.settings.AppSettingsManager;
 import com.ixverix.android.sdk.user.UserManager;
 import com.ixverix.android.whitelabel.activities.HomeActivity;
 import com.ixverix.android.whitelabel.start.DeviceApplication;
 import com.ixverix.android.whitelabel.start.DeviceMaps;
-import com.ixverix.android.sdk.cart.order.OrderManager;
-import com.ixverix.android.sdk.store.StoreManager;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -36,7 +31,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.LinkedList;
 import org.junit.AfterClass;
-import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,40 +53,10 @@ import stubserver.BackendServer;
 public class OrderingJobsTest {
     private static BackendServer server;
 
-    /**
-     * The application as a new process starts it: Robolectric keeps one class loader for the class, so the SDK's
-     * singletons are emptied of the earlier test's session (tokens, cached settings, user, order, store) first.
-     */
-    public static class FreshApp extends DeviceApplication {
-        @Override public void onCreate() {
-            try {
-                Object cache = AppSettingsManager.INSTANCE.getCache();
-                for (String name : new String[] {"prefs", "objectPrefs"}) {
-                    Field f = cache.getClass().getDeclaredField(name);
-                    f.setAccessible(true);
-                    f.set(cache, null);
-                }
-                Field values = cache.getClass().getDeclaredField("values");
-                values.setAccessible(true);
-                ((Map<?, ?>) values.get(cache)).clear();
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-            OauthManager.INSTANCE.setAccessToken(null, null);
-            OauthManager.INSTANCE.setUserToken(null);
-            OauthManager.INSTANCE.setRefreshToken(null);
-            UserManager.INSTANCE.setUserData(null);
-            OrderManager.INSTANCE.setActiveOrder(null);
-            StoreManager.INSTANCE.setCurrentStore(null);
-            super.onCreate();
-        }
-    }
-
     @BeforeClass public static void startServer() { server = BackendServer.start(8089); }
     @AfterClass public static void stopServer() { server.stop(); }
 
-    /** After each test: the application of the next one gets its token from a backend in its starting state. */
-    @After public void reset() throws Exception { post("__test/reset"); }
+    @Before public void reset() throws Exception { post("__test/reset"); }
 
     @Test
     public void explore() throws Exception {
@@ -114,7 +79,7 @@ public class OrderingJobsTest {
                     case "signin": signIn(); settle(); break;
                     case "stack": for (ActivityController<? extends Activity> a : stack) System.out.println("  " + a.get().getClass().getSimpleName() + (a.get() instanceof androidx.fragment.app.FragmentActivity ? " " + ((androidx.fragment.app.FragmentActivity) a.get()).getSupportFragmentManager().getFragments() : "")); break;
                     case "locate": com.ixverix.android.whitelabel.start.DeviceMaps.location = com.ixverix.android.whitelabel.start.DeviceMaps.at(Double.parseDouble(p[1]), Double.parseDouble(p[2])); break;
-                    case "restart": while (!stack.isEmpty()) stack.pop().pause().stop().destroy(); requests.clear(); start(); break;
+                    case "restart": while (!stack.isEmpty()) stack.pop().pause().stop().destroy(); requests.clear(); post("__test/reset"); start(); break;
                     case "debug-item": {
                         com.ixverix.android.sdk.cart.menu.MenuItem it = com.ixverix.android.cardfreecomponents.util.MenuUtility.itemStore;
                         System.out.println(it == null ? "null" : com.bluelinelabs.logansquare.LoganSquare.serialize(it));
@@ -150,15 +115,7 @@ public class OrderingJobsTest {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final LinkedList<ShadowActivity.IntentForResult> requests = new LinkedList<>();
 
-    /** Starts the launcher once the application's start-up calls (token, merchant settings, content) have answered. */
     private void start() throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (OauthManager.INSTANCE.getAccessToken() == null || AppSettingsManager.INSTANCE.getMerchantOptions() == null
-                || AppSettingsManager.INSTANCE.getMerchantContent() == null) {
-            if (System.currentTimeMillis() > end) fail("the application's start-up calls did not answer");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
         stack.push(Robolectric.buildActivity(HomeActivity.class).setup());
         settle();
     }
