@@ -233,6 +233,7 @@ final class LoyaltyApi {
         JsonObject def = db.offerById.get(str(al, "offerId")), o = new JsonObject();
         for (String k : new String[]{"cardfreeOfferPublicId", "name", "title", "subtitle", "description", "finePrint", "finePrintUrl", "type", "redemptionChannels"})
             if (def.has(k)) o.add(k, def.get(k).deepCopy());
+        o.add("offer", o.deepCopy());
         o.addProperty("offerAllocationPublicId", str(al, "offerAllocationPublicId"));
         put(o, "startDate", str(al, "startDate"));
         put(o, "endDate", str(al, "endDate"));

@@ -2,6 +2,7 @@ package com.ixverix.android.whitelabel.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Config;
@@ -38,7 +40,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(application = DeviceApplication.class, shadows = DeviceGeocoder.class)
+@Config(application = DeviceApplication.class, instrumentedPackages = {DeviceMaps.MAPS, DeviceMaps.LOCATION}, shadows = {
+    DeviceGeocoder.class, DeviceMaps.Fragment.class, DeviceMaps.Map.class, DeviceMaps.Settings.class, DeviceMaps.Pin.class,
+    DeviceMaps.Ring.class, DeviceMaps.Update.class, DeviceMaps.Updates.class, DeviceMaps.Icons.class, DeviceMaps.Locations.class})
 public class StartSession {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** For each activity above the launcher, what started it for a result (null for a plain start). */
@@ -46,6 +50,11 @@ public class StartSession {
 
     @Test
     public void session() throws Exception {
+        // The phone allows the app its location and stands where -Ddevice.location=LAT,LNG says (downtown Austin).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION);
+        String[] at = System.getProperty("device.location", "30.2650,-97.7430").split(",");
+        DeviceMaps.location = DeviceMaps.at(Double.parseDouble(at[0]), Double.parseDouble(at[1]));
         stack.push(Robolectric.buildActivity(HomeActivity.class).setup());
         settle();
         System.out.println("ready: " + top().getClass().getSimpleName());
@@ -63,7 +72,7 @@ public class StartSession {
                         click(findText(line.substring(line.indexOf(' ') + 1).trim()), "text");
                         break;
                     case "type":
-                        ((TextView) find(p[1])).setText(p.length > 2 ? p[2] : "");
+                        editText(find(p[1])).setText(p.length > 2 ? p[2] : "");
                         settle();
                         System.out.println("ok");
                         break;
@@ -99,22 +108,48 @@ public class StartSession {
 
     private Activity top() { return stack.peek().get(); }
 
+    /** The text field itself, or the one inside a compound input view (the app's CAFEditText holds an EditText). */
+    private static TextView editText(View v) {
+        if (v instanceof TextView) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View c = ((ViewGroup) v).getChildAt(i);
+                TextView t = c instanceof android.widget.EditText ? (TextView) c : c instanceof ViewGroup ? editText(c) : null;
+                if (t instanceof android.widget.EditText) return t;
+            }
+        }
+        return null;
+    }
+
     private void click(View v, String what) throws Exception {
-        if (!v.performClick()) System.out.println("(no click handler on " + what + ")");
+        // a text whose link (a ClickableSpan) is what takes the tap, like the More tab's "Sign In"
+        android.text.style.ClickableSpan[] links = v instanceof TextView && ((TextView) v).getText() instanceof android.text.Spanned
+            ? ((android.text.Spanned) ((TextView) v).getText()).getSpans(0, ((TextView) v).length(), android.text.style.ClickableSpan.class)
+            : new android.text.style.ClickableSpan[0];
+        if (!v.hasOnClickListeners() && links.length > 0) links[0].onClick(v);
+        else if (!v.performClick()) System.out.println("(no click handler on " + what + ")");
         settle();
         System.out.println("ok");
     }
 
     /** Runs the main looper until background calls have answered and no new activity starts or finishes. */
     private void settle() throws Exception {
-        for (int i = 0; i < 30; i++) {
+        // done once nothing has moved, queued or waited on the backend for half a second
+        for (int i = 0, quiet = 0; i < 100 && quiet < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean moved = follow();
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
-            if (!moved && !shadowOf(Looper.getMainLooper()).isIdle()) continue;
-            if (!moved && i > 3) break;
+            quiet = moved || busy() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
         }
+    }
+
+    /** Whether the top screen shows its progress dialog, i.e. still waits for the backend. */
+    private boolean busy() {
+        if (!(top() instanceof androidx.fragment.app.FragmentActivity)) return false;
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) top()).getSupportFragmentManager().getFragments())
+            if (f instanceof com.ixverix.android.cardfreecomponents.dialogs.ProgressDialog && f.isAdded()) return true;
+        return false;
     }
 
     /** Follows startActivity() to the new activity, and a finished one back to the one below with its result. */
@@ -127,6 +162,7 @@ public class StartSession {
             try {
                 Class<? extends Activity> cls =
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                stack.peek().pause().stop();    // as on a phone, the screen below stops while another covers it
                 stack.push(Robolectric.buildActivity(cls, next).setup());
                 requests.push(forResult);
                 moved = true;
@@ -137,6 +173,7 @@ public class StartSession {
         while (stack.size() > 1 && top().isFinishing()) {
             ShadowActivity finished = shadowOf(top());
             stack.pop().pause().stop().destroy();
+            stack.peek().restart();
             ShadowActivity.IntentForResult request = requests.pop();
             if (request != null) {
                 shadowOf(top()).receiveResult(request.intent, finished.getResultCode(), finished.getResultIntent());
@@ -147,9 +184,11 @@ public class StartSession {
         return moved;
     }
 
+    /** The last shown dialog that still shows (a progress dialog shown and hidden meanwhile doesn't hide it). */
     private Dialog showingDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
     }
 
     private View root() {

@@ -29,6 +29,7 @@ import com.ixverix.android.whitelabel.AppTestSupport;
 import com.ixverix.android.whitelabel.FreshDeviceApplication;
 import com.ixverix.android.whitelabel.R;
 import com.ixverix.android.whitelabel.fragments.AccountFragment;
+import com.ixverix.android.whitelabel.start.DeviceMaps;
 import com.ixverix.android.whitelabel.fragments.HomeFragment;
 import com.ixverix.android.whitelabel.views.NavBarTabView;
 import com.ixverix.android.whitelabel.views.NavBarTabView.TabType;
@@ -56,7 +57,10 @@ import stubserver.BackendServer;
  * others.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FreshDeviceApplication.class)
+@Config(application = FreshDeviceApplication.class, qualifiers = "h2000dp", instrumentedPackages = {DeviceMaps.MAPS,
+    DeviceMaps.LOCATION}, shadows = {DeviceMaps.Fragment.class, DeviceMaps.Map.class, DeviceMaps.Settings.class,
+    DeviceMaps.Pin.class, DeviceMaps.Ring.class, DeviceMaps.Update.class, DeviceMaps.Updates.class, DeviceMaps.Icons.class,
+    DeviceMaps.Locations.class})
 public class HomeActivityTest {
     private static BackendServer server;
 
@@ -102,6 +106,101 @@ public class HomeActivityTest {
     }
 
 
+
+    @Test
+    public void aGuestsTabsShowHomeStoresScanAndMore() {
+        // The phone lets the app know where it is: downtown Austin, where the replacement has two of its three stores.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        DeviceMaps.location = DeviceMaps.at(30.2650, -97.7430);
+        HomeActivity home = open(null);
+        List<TabType> types = tabTypes(home);
+        assertEquals(TabType.HOME, types.get(0));
+        assertEquals(TabType.ACCOUNT, types.get(types.size() - 1));
+        assertThat(types, hasItems(TabType.STORES));
+        assertShows(HomeFragment.class, shown(home));
+
+        for (TabType type : types) {
+            check(type, () -> {
+                Fragment screen = tap(home, type);
+                switch (type) {
+                    case HOME:
+                        assertShows(HomeFragment.class, screen);
+                        assertThat(texts(screen.getView()), hasItems(home.getString(R.string.homeScreenOrderButton)));
+                        break;
+                    case STORES:
+                        assertShows(CAFMapFragment.class, screen);
+                        View list = screen.getView().findViewById(R.id.storeList);
+                        await("the store list", () -> texts(list).contains("Downtown"));
+                        assertThat(texts(list), hasItems("Downtown", "North Lamar"));
+                        break;
+                    case ACCOUNT:
+                        assertShows(AccountFragment.class, screen);
+                        // The support entries, the way to an account, and no sign-out for a guest.
+                        for (int row : new int[] {R.id.faq, R.id.contactSupport, R.id.termsConditions, R.id.guestSignUpButton}) {
+                            assertLabelled(screen.getView().findViewById(row));
+                        }
+                        assertFalse("a guest is offered to sign out", screen.getView().findViewById(R.id.logOut).isShown());
+                        break;
+                    case SCAN:
+                        assertShows(CAFScanFragment.class, screen);
+                        assertTrue(screen.getView().findViewById(R.id.loggedOutButton).isShown());
+                        break;
+                    default:
+                        fail("a guest has no " + type + " tab");
+                }
+            });
+        }
+    }
+
+    @Test
+    public void aSignedInUsersTabsShowTheAccountsFavouritesOffersAndAccount() {
+        settle(); // the application's token
+        AtomicReference<Object> signedIn = new AtomicReference<>();
+        OauthManager.INSTANCE.login(new LoginData("Harbor123!", "demo@harborgrill.example"), new Response() {
+            @Override public void complete(Object result) { signedIn.set(true); }
+            @Override public void error(Throwable error) { signedIn.set(error); }
+        });
+        await("the sign-in", () -> signedIn.get() != null);
+        assertEquals(true, signedIn.get());
+
+        HomeActivity home = open(null);
+        List<TabType> types = tabTypes(home);
+        // Loyalty is on with public enrolment: its tab holds the offers.
+        assertThat(types, hasItems(TabType.HOME, TabType.SCAN, TabType.STORES, TabType.LOYALTY, TabType.ACCOUNT));
+
+        for (TabType type : types) {
+            check(type, () -> {
+                Fragment screen = tap(home, type);
+                switch (type) {
+                    case HOME:
+                        // The demo account has one favourite order.
+                        assertShows(HomeFragment.class, screen);
+                        await("the favourite orders", () -> texts(screen.getView()).contains(
+                                String.format(home.getString(R.string.viewAll), 1)));
+                        break;
+                    case SCAN:
+                        assertShows(CAFScanFragment.class, screen);
+                        assertTrue(screen.getView().findViewById(R.id.loggedInContainer).isShown());
+                        break;
+                    case LOYALTY:
+                        assertShows(CAFOffersFragment.class, screen);
+                        await("the account's offers", () -> texts(screen.getView()).contains("$3 off your next order"));
+                        assertThat(texts(screen.getView()), hasItems("$3 off your next order", "Free regular fries"));
+                        break;
+                    case ACCOUNT:
+                        assertShows(AccountFragment.class, screen);
+                        for (int row : new int[] {R.id.account, R.id.paymentMethods, R.id.faq, R.id.logOut}) {
+                            assertLabelled(screen.getView().findViewById(row));
+                        }
+                        assertFalse(screen.getView().findViewById(R.id.loggedOutInfoContainer).isShown());
+                        break;
+                    default:
+                        assertTrue(type + " shows no screen", screen != null && screen.getView().isShown());
+                }
+            });
+        }
+    }
 
     @Test
     public void theTabExtraChoosesTheFirstTabAndATabNotInTheBarFallsBackToHome() {

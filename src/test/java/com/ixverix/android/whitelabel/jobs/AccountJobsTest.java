@@ -20,11 +20,16 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import com.google.gson.JsonParser;
 import com.ixverix.android.cardfreecomponents.activities.CAFDeliveryAddressListActivity;
 import com.ixverix.android.cardfreecomponents.activities.CAFSurveyActivity;
+import com.ixverix.android.cardfreecomponents.activities.CAFUpdatePasswordActivity;
+import com.ixverix.android.cardfreecomponents.activities.DeliveryAddressDetailsActivity;
 import com.ixverix.android.cardfreecomponents.activities.LoginActivity;
 import com.ixverix.android.cardfreecomponents.activities.RegistrationActivity;
+import com.ixverix.android.cardfreecomponents.dialogs.ProgressDialog;
 import com.ixverix.android.cardfreecomponents.util.StateSpinnerAdapter;
 import com.ixverix.android.cardfreecomponents.views.CAFEditText;
 import com.ixverix.android.sdk.Response;
@@ -125,7 +130,75 @@ public class AccountJobsTest {
         assertShows("riley@harborgrill.example");
     }
 
+    /** J9: profile, password, notification preferences and sign out, from the More tab. */
+    @Test
+    public void account() throws Exception {
+        start();
+        signIn(DEMO, DEMO_PASSWORD);
 
+        tapText("My Account");
+        type("firstName", "Danielle");
+        tap("update");
+        assertTop(HomeActivity.class);
+        assertShows("Hi, Danielle");
+
+        tapText("Password");
+        type("currentPassword", DEMO_PASSWORD);
+        type("newPassword", "Harbor456!");
+        type("confirmPassword", "Harbor456!");
+        tap("submit");
+        assertTop(HomeActivity.class);
+
+        tapText("Notification Preferences");
+        tap("marketingSwitch");
+        assertTrue(view("prefsContainer").isShown());
+        back();
+
+        tap("logOut");
+        assertFalse(OauthManager.INSTANCE.isLoggedIn());
+        tapText("More");
+        assertShows("Already have an account? Sign In");
+
+        call(r -> OauthManager.INSTANCE.login(new LoginData("Harbor456!", DEMO), r));
+        call(r -> UserManager.INSTANCE.retrieveUserData(r));
+        assertEquals("Danielle", UserManager.INSTANCE.getUserData().getFirstName());
+        assertTrue(UserManager.INSTANCE.getUserData().getNotificationPreferences().getMarketingOptIn());
+    }
+
+    /** J17: the saved addresses from the More tab: add one, edit it, delete it. */
+    @Test
+    public void deliveryAddresses() throws Exception {
+        start();
+        signIn(DEMO, DEMO_PASSWORD);
+        tapText("Delivery Addresses");
+        assertTop(CAFDeliveryAddressListActivity.class);
+        assertShows("401 W 2nd St");
+
+        tap("addAddressButton");
+        type("address", "500 E 5th St");
+        type("city", "Austin");
+        type("zip", "78701");
+        selectState("TX");
+        tap("typeWork");
+        tap("submit");
+        assertTop(CAFDeliveryAddressListActivity.class);
+        assertShows("500 E 5th St");
+
+        tapText("500 E 5th St");
+        type("address", "600 E 6th St");
+        tap("submit");
+        assertTop(CAFDeliveryAddressListActivity.class);
+        assertShows("600 E 6th St");
+
+        tapText("600 E 6th St");
+        tap("delete");
+        tap("positiveButton");
+        assertTop(CAFDeliveryAddressListActivity.class);
+        call(r -> UserManager.INSTANCE.retrieveAddresses(r));
+        List<String> lines = new ArrayList<>();
+        for (Address a : UserManager.INSTANCE.getAddresses()) lines.add(a.getLine1());
+        assertEquals(List.of("401 W 2nd St"), lines);
+    }
 
     /** J19: FAQ, terms and contact support from the More tab, with the backend's content. */
     @Test
@@ -145,6 +218,109 @@ public class AccountJobsTest {
         assertShows("We answer within one business day.");
     }
 
+    /** J20: the survey the receipt opens for an order: star rating, comment, choice; the backend takes it. */
+    @Test
+    public void survey() throws Exception {
+        start();
+        signIn(DEMO, DEMO_PASSWORD);
+        openSurvey();
+        assertShows("How did we do?");
+        tap("star4");
+        type("editText", "More fries please");
+        tapText("Yes");
+        tap("submit");
+        assertNotNull(dialog());
+        assertShows("Thanks for your feedback!");
+    }
+
+    // ---- the rules and error paths the jobs rest on ----
+
+    /** J7: a wrong password, then a wrong device code, are refused with the backend's words; nobody is signed in. */
+    @Test
+    public void signInRefusals() throws Exception {
+        start();
+        signIn(DEMO, "Harbor999!");
+        assertTop(LoginActivity.class);
+        assertShows("The email, phone number or password is not correct.");
+        assertFalse(OauthManager.INSTANCE.isLoggedIn());
+
+        type("username", VERIFY);
+        type("password", VERIFY_PASSWORD);
+        tap("submit");
+        String code = JsonParser.parseString(http("GET", "__test/verification-codes")).getAsJsonObject().get(VERIFY).getAsString();
+        type("dialogInput", code.endsWith("0") ? code.substring(0, 5) + "1" : code.substring(0, 5) + "0");
+        assertNotNull("the code dialog closed", dialog());
+        assertShows("The code is not correct.");
+        assertFalse(OauthManager.INSTANCE.isLoggedIn());
+        assertTop(LoginActivity.class);
+    }
+
+    /** J8: the form can't be sent before the terms are agreed to; an email that has an account is refused. */
+    @Test
+    public void registrationRefusals() throws Exception {
+        start();
+        tapText("More");
+        tap("guestSignUpButton");
+        tap("registerButton");
+        type("firstName", "Dana");
+        type("email", DEMO);
+        type("password", "Another123");
+        assertFalse("submit enabled without the terms", view("submit").isEnabled());
+        tap("agreeToTerms");
+        tap("submit");
+        assertTop(RegistrationActivity.class);
+        assertShows("An account with this email already exists.");
+        assertFalse(OauthManager.INSTANCE.isLoggedIn());
+    }
+
+    /** J9: a new password must match its confirmation; a wrong current password is refused and the old one stays. */
+    @Test
+    public void passwordChangeRefusals() throws Exception {
+        start();
+        signIn(DEMO, DEMO_PASSWORD);
+        tapText("Password");
+        type("currentPassword", "Harbor999!");
+        type("newPassword", "Harbor456!");
+        type("confirmPassword", "Harbor457!");
+        assertFalse("submit enabled with a different confirmation", view("submit").isEnabled());
+        type("confirmPassword", "Harbor456!");
+        tap("submit");
+        assertTop(CAFUpdatePasswordActivity.class);
+        assertShows("The current password is not correct.");
+        call(r -> OauthManager.INSTANCE.login(new LoginData(DEMO_PASSWORD, DEMO), r));
+    }
+
+    /** J17: an address the geocoder can't place is not saved; the screen says so. */
+    @Test
+    public void addressNotFound() throws Exception {
+        start();
+        signIn(DEMO, DEMO_PASSWORD);
+        tapText("Delivery Addresses");
+        tap("addAddressButton");
+        type("address", "1 Main St");
+        type("city", "Springfield");
+        type("zip", "62701");
+        selectState("IL");
+        tap("typeWork");
+        tap("submit");
+        assertTop(DeliveryAddressDetailsActivity.class);
+        assertShows("Address Not Found");
+        call(r -> UserManager.INSTANCE.retrieveAddresses(r));
+        assertEquals(1, UserManager.INSTANCE.getAddresses().size());
+    }
+
+    /** J20: the survey isn't sent while a required question is unanswered; the question says so. */
+    @Test
+    public void surveyNeedsRequiredAnswers() throws Exception {
+        start();
+        signIn(DEMO, DEMO_PASSWORD);
+        openSurvey();
+        type("editText", "No rating");
+        tap("submit");
+        assertTop(CAFSurveyActivity.class);
+        assertTrue("no error on the rating", view("error").isShown());
+        assertFalse("survey sent", dialog() != null);
+    }
 
     // ---- the app as a person drives it ----
 
@@ -159,7 +335,7 @@ public class AccountJobsTest {
     private Activity top() { return stack.peek().get(); }
 
     private void assertTop(Class<? extends Activity> expected) {
-        assertEquals("screen", expected.getSimpleName(), top().getClass().getSimpleName());
+        assertEquals(screen(), expected.getSimpleName(), top().getClass().getSimpleName());
     }
 
     /** From the More tab's sign-in link, as a person signs in. */
@@ -204,16 +380,25 @@ public class AccountJobsTest {
         if (out[0] == Boolean.FALSE) throw new AssertionError("call failed: " + out[1], (Throwable) out[1]);
     }
 
-    /** Runs the main looper until background calls have answered; follows started and finished activities. */
+    /**
+     * Runs the main looper until background calls have answered (the screen's progress dialog is gone and nothing
+     * moves for a while); follows started and finished activities.
+     */
     private void settle() throws Exception {
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0, quiet = 0; i < 100 && quiet < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean moved = follow();
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
-            if (!moved && !shadowOf(Looper.getMainLooper()).isIdle()) continue;
-            if (!moved && i > 3) break;
+            quiet = moved || busy() ? 0 : quiet + 1;
         }
+    }
+
+    private boolean busy() {
+        if (!(top() instanceof FragmentActivity)) return false;
+        for (Fragment f : ((FragmentActivity) top()).getSupportFragmentManager().getFragments())
+            if (f instanceof ProgressDialog && f.isAdded()) return true;
+        return false;
     }
 
     private boolean follow() throws Exception {
@@ -223,6 +408,7 @@ public class AccountJobsTest {
         if (forResult != null) next = forResult.intent;
         if (next != null && next.getComponent() != null) {
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            stack.peek().pause().stop();    // as on a phone, the screen below stops while another covers it
             stack.push(Robolectric.buildActivity(cls, next).setup());
             requests.push(forResult);
             moved = true;
@@ -230,6 +416,7 @@ public class AccountJobsTest {
         while (stack.size() > 1 && top().isFinishing()) {
             ShadowActivity finished = shadowOf(top());
             stack.pop().pause().stop().destroy();
+            stack.peek().restart();
             ShadowActivity.IntentForResult request = requests.pop();
             if (request != null) shadowOf(top()).receiveResult(request.intent, finished.getResultCode(), finished.getResultIntent());
             stack.peek().resume();
@@ -238,9 +425,11 @@ public class AccountJobsTest {
         return moved;
     }
 
+    /** The last shown dialog that still shows (a progress dialog shown and hidden meanwhile doesn't hide it). */
     private Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
     }
 
     private View root() { return dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView(); }
@@ -288,7 +477,7 @@ public class AccountJobsTest {
         assertNotNull("no view shows \"" + text + "\" on " + screen(), v);
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
             if (c.isClickable() || c.hasOnClickListeners()) {
-                assertTrue(c.performClick());
+                assertTrue(c.performClick() || c instanceof CompoundButton);
                 settle();
                 return;
             }
