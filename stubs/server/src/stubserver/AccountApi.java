@@ -134,7 +134,7 @@ final class AccountApi {
             JsonObject b = r.obj(), item = r.db.itemById.get(reqStr(b, "menuItemId"));
             if (item == null) throw err(404, "menu-item-not-found", "No menu item " + str(b, "menuItemId"));
             JsonObject f = obj("id", r.db.id("fav"), "menuItemId", str(item, "menuItemId"), "displayName", str(item, "displayName"),
-                    "itemDescription", str(item, "itemDescription"), "price", num(item, "price", 0),
+                    "itemDescription", str(item, "displayName"), "price", num(item, "price", 0),
                     "menuType", str(b, "menuType"), "specialInstructions", str(b, "specialInstructions"), "modifiers", arrOf(b, "modifiers").deepCopy(),
                     "createdDate", Db.fmt(r.db.now()));
             a.favoriteItems.add(f);

@@ -343,8 +343,9 @@ final class OrderApi {
 
     static JsonObject lineJson(Db db, JsonObject line) {
         JsonObject item = db.itemById.get(str(line, "menuItemId")), o = new JsonObject();
-        for (String k : new String[]{"menuItemId", "categoryId", "displayName", "itemDescription", "images", "plu", "ageVerificationTemplate"})
+        for (String k : new String[]{"menuItemId", "categoryId", "displayName", "images", "plu", "ageVerificationTemplate"})
             if (item.has(k)) o.add(k, item.get(k).deepCopy());
+        o.addProperty("itemDescription", str(item, "displayName")); // an order line's itemDescription is the item's name
         for (String k : new String[]{"orderItemId", "quantity", "specialInstructions", "favoriteItemId", "isUpsell"})
             if (line.has(k)) o.add(k, line.get(k).deepCopy());
         JsonArray mods = new JsonArray();

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import com.ixverix.android.sdk.settings.AppSettingsManager;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -27,6 +28,14 @@ public final class AppTestSupport {
             idle(20);
         }
         idle(0);
+    }
+
+    /**
+     * Waits until the application's start-up calls (token, settings, the merchant's content) have answered, as the
+     * start does before it opens the launcher.
+     */
+    public static void awaitAppStarted() {
+        await("the application's start-up calls", () -> AppSettingsManager.INSTANCE.getMerchantContent() != null);
     }
 
     /** Lets the background calls that the screen started answer: runs the main looper for a second and a half. */

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.ixverix.android.sdk.settings.AppSettingsManager;
 import com.ixverix.android.whitelabel.activities.HomeActivity;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -55,6 +56,13 @@ public class StartSession {
             Manifest.permission.ACCESS_COARSE_LOCATION);
         String[] at = System.getProperty("device.location", "30.2650,-97.7430").split(",");
         DeviceMaps.location = DeviceMaps.at(Double.parseDouble(at[0]), Double.parseDouble(at[1]));
+        // The app's process is up before its icon is tapped: the application's start-up calls (token, settings, the
+        // merchant's content) answer first, as on a phone that ran the app before.
+        for (long end = System.currentTimeMillis() + 10_000; AppSettingsManager.INSTANCE.getMerchantContent() == null
+                && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         stack.push(Robolectric.buildActivity(HomeActivity.class).setup());
         settle();
         System.out.println("ready: " + top().getClass().getSimpleName());

@@ -88,6 +88,7 @@ public class HomeActivityTest {
     /** Starts HomeActivity as the program does, after closing the one before, so a broken tab leaves nothing behind. */
     private HomeActivity open(Intent intent) {
         close();
+        AppTestSupport.awaitAppStarted();
         started = intent == null ? Robolectric.buildActivity(HomeActivity.class) : Robolectric.buildActivity(HomeActivity.class, intent);
         HomeActivity home = started.setup().get();
         settle();
@@ -117,7 +118,7 @@ public class HomeActivityTest {
         List<TabType> types = tabTypes(home);
         assertEquals(TabType.HOME, types.get(0));
         assertEquals(TabType.ACCOUNT, types.get(types.size() - 1));
-        assertThat(types, hasItems(TabType.STORES));
+        assertThat(types, hasItems(TabType.STORES, TabType.SCAN));
         assertShows(HomeFragment.class, shown(home));
 
         for (TabType type : types) {
@@ -126,7 +127,9 @@ public class HomeActivityTest {
                 switch (type) {
                     case HOME:
                         assertShows(HomeFragment.class, screen);
-                        assertThat(texts(screen.getView()), hasItems(home.getString(R.string.homeScreenOrderButton)));
+                        // The merchant's sign-up card (loyalty is on with public enrolment) above the order button.
+                        assertThat(texts(screen.getView()), hasItems("Join Harbor Rewards", "Join now",
+                                home.getString(R.string.homeScreenOrderButton)));
                         break;
                     case STORES:
                         assertShows(CAFMapFragment.class, screen);
@@ -155,7 +158,7 @@ public class HomeActivityTest {
 
     @Test
     public void aSignedInUsersTabsShowTheAccountsFavouritesOffersAndAccount() {
-        settle(); // the application's token
+        AppTestSupport.awaitAppStarted();
         AtomicReference<Object> signedIn = new AtomicReference<>();
         OauthManager.INSTANCE.login(new LoginData("Harbor123!", "demo@harborgrill.example"), new Response() {
             @Override public void complete(Object result) { signedIn.set(true); }
