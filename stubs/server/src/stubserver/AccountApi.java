@@ -339,7 +339,7 @@ final class AccountApi {
         if (device != null && str(device, "deviceIdentifier") != null) a.trustedDevices.add(str(device, "deviceIdentifier"));
         a.trustedDevices.add(r.device());
         for (JsonElement o : r.db.offers) if (bool(o.getAsJsonObject(), "signUp")) LoyaltyApi.allocate(r.db, a, str(o.getAsJsonObject(), "cardfreeOfferPublicId"));
-        if (!b.has("enrollInLoyalty") || bool(b, "enrollInLoyalty")) LoyaltyApi.enroll(r.db, a);
+        if (bool(b, "enrollInLoyalty")) LoyaltyApi.enroll(r.db, a);   // the app sends it only when true
         if (referrer != null) LoyaltyApi.addPoints(r.db, referrer, (int) num(r.db.loyalty, "referralBonus", 0), "Referral bonus");
         return userJson(a);
     }

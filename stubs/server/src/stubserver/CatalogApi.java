@@ -197,7 +197,7 @@ final class CatalogApi {
                 JsonArray windows = new JsonArray();
                 windows.add(obj("open", str(d, "open") == null ? "00:00:00" : str(d, "open"), "close", str(d, "close") == null ? "00:00:00" : str(d, "close")));
                 d.add("openCloseItems", windows);
-            }
+            } else d.add("openCloseItems", new JsonArray());   // a closed day has no windows (the app shows "Closed")
             if ("Open24Hours".equalsIgnoreCase(st)) d.addProperty("displayHours", "Open 24 hours");
             else if (!open) d.addProperty("displayHours", "Closed");
             else {

@@ -5,6 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.List;
 
@@ -40,8 +42,10 @@ final class LoyaltyApi {
             JsonObject b = r.obj();
             String th = str(b, "offerConversionThresholdPublicId");
             if (th != null) affordable(r.db, a, th);
-            if (str(b, "paymentToken") != null && "SavedCreditCard".equalsIgnoreCase(str(b, "savedPaymentMethodSource")) && !a.cards.containsKey(str(b, "paymentToken")))
+            // the SDK sends the source as a number: 1 a saved credit card, 2 a saved gift card
+            if (str(b, "paymentToken") != null && "1".equals(str(b, "savedPaymentMethodSource")) && !a.cards.containsKey(str(b, "paymentToken")))
                 throw err(404, "credit-card-not-found", "No saved card " + str(b, "paymentToken"));
+            if (str(b, "paymentToken") != null && "2".equals(str(b, "savedPaymentMethodSource"))) WalletApi.gift(r.db, a, str(b, "paymentToken"));
             return checkin(r.db, a, "single-scan", b, 10);
         });
         s.on("POST", "v1/account/me/retro-claims", LoyaltyApi::retroClaim);
@@ -102,10 +106,10 @@ final class LoyaltyApi {
         if (points > 0) a.lifetimePoints += points;
         JsonObject cur = objOf(db.loyalty, "currency");
         JsonArray left = new JsonArray(), right = new JsonArray();
-        left.add(obj("content", Db.fmt(db.now()), "appearance", "Secondary"));
+        left.add(obj("content", DateTimeFormatter.ofPattern("M/d/yyyy").format(db.now().atOffset(ZoneOffset.UTC)), "appearance", "Secondary"));
         right.add(obj("content", "Balance " + a.points + " " + str(cur, "pluralShortName"), "appearance", "Secondary"));
         a.activities.add(obj("title", title, "layoutType", points > 0 ? "Earned" : "Redeemed",
-                "primaryAchievement", (points > 0 ? "+" : "") + points + " " + str(cur, "pluralShortName"),
+                "primaryAchievement", obj("content", (points > 0 ? "+" : "") + points + " " + str(cur, "pluralShortName"), "appearance", points > 0 ? "Special1" : "Body"),
                 "leftDetails", left, "rightDetails", right, "activityDate", Db.fmt(db.now())));
     }
 
@@ -135,7 +139,7 @@ final class LoyaltyApi {
         for (JsonObject th : db.thresholdById.values()) {
             JsonObject reward = rewardOffer(th);
             ths.add(obj("publicId", str(th, "publicId"), "cost", num(th, "cost", 0), "currencyPublicId", str(cur, "publicId"),
-                    "rewardOffer", reward, "rewardPublicId", str(reward, "cardfreeOfferPublicId"), "autoConvert", false, "isManuallyRunnable", true));
+                    "rewardOffer", reward, "rewardPublicId", str(reward, "cardfreeOfferPublicId"), "autoConvert", false, "isManuallyRunnable", a.points >= num(th, "cost", 0)));
         }
         JsonObject ledger = obj("ledgerPublicId", str(L, "ledgerPublicId"), "currentBalance", a.points, "balanceAsOfDate", Db.fmt(db.now()),
                 "currency", copy(cur), "conversionThresholds", ths);
@@ -152,7 +156,7 @@ final class LoyaltyApi {
                 "pointBalance", a.points, "pointBalanceAsOfDate", Db.fmt(db.now()), "primaryLedger", ledger.deepCopy(), "ledgers", ledgers,
                 "tier", obj("current", current, "next", next), "tierSummaryContent", copy(objOf(L, "tierSummaryContent")),
                 "referralLink", str(L, "referralBaseUrl") + str(a.profile, "referralCode"),
-                "profileShowProgressIndicatorEnabled", true, "profileSummaryDisplayFormat", "Points");
+                "profileShowProgressIndicatorEnabled", true, "profileSummaryDisplayFormat", "MembershipTier");
     }
 
     private static JsonObject rewardOffer(JsonObject th) {
@@ -166,7 +170,7 @@ final class LoyaltyApi {
         String token = Db.digits(12);
         Instant end = db.now().plus(minutes, ChronoUnit.MINUTES);
         if (details != null) db.outbox.add(obj("kind", kind, "accountId", a.id, "checkinToken", token, "details", details.deepCopy()));
-        return obj("checkinToken", token, "expirationDate", Db.fmt(end));
+        return obj("checkinToken", token, "expirationDate", endDate(end));
     }
 
     private static String sendPoints(BackendServer.Req r) {
@@ -246,13 +250,18 @@ final class LoyaltyApi {
         return o;
     }
 
+    /** A code's or token's end, as the screens read it (CAFRedeemOfferActivity, SingleScanFragment): UTC with milliseconds and a Z. */
+    private static String endDate(Instant t) {
+        return DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(t.atOffset(ZoneOffset.UTC));
+    }
+
     private static JsonObject redemptionCode(BackendServer.Req r, boolean integrated) {
         Db.Account a = r.user();
         JsonObject al = a.allocations.get(reqStr(r.obj(), "offerAllocationPublicId"));
         if (al == null || !"Redeemable".equals(str(offerJson(r.db, a, al), "status"))) throw err(404, "offer-not-found", "This offer is not available.");
         int seconds = (int) num(objOf(objOf(objOf(r.db.merchant, "options"), "offersOptions"), "inStoreRedemptionOptions"), "redemptionCodeDisplayTime", 300);
         String code = Db.digits(integrated ? 12 : 8);
-        JsonObject out = obj("redemptionCode", code, "redemptionEndDate", Db.fmt(r.db.now().plusSeconds(seconds)));
+        JsonObject out = obj("redemptionCode", code, "redemptionEndDate", endDate(r.db.now().plusSeconds(seconds)));
         out.addProperty(integrated ? "checkinToken" : "posRedemptionCode", code);
         r.db.outbox.add(obj("kind", "offer-redemption-code", "accountId", a.id, "offerAllocationPublicId", str(al, "offerAllocationPublicId"), "code", code));
         return out;

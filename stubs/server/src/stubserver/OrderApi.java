@@ -460,7 +460,7 @@ final class OrderApi {
         JsonObject out = obj("orderId", o.id, "store", CatalogApi.storeJson(db, store),
                 "orderDate", Db.fmt(o.submitted != null ? o.submitted : o.created), "pickupDate", Db.fmt(o.pickupDate),
                 "preparationTime", str(store, "leadPickupTime"), "pickupLocation", o.pickupLocation, "fulfillmentType", o.fulfillmentType,
-                "menuType", o.menuType, "externalOrderId", o.externalOrderId, "submitOrderNumber", o.submitNumber, "ticketNumber", o.submitNumber,
+                "menuType", o.menuType, "category", "Catering".equalsIgnoreCase(o.menuType) ? "Catering" : "Standard", "externalOrderId", o.externalOrderId, "submitOrderNumber", o.submitNumber, "ticketNumber", o.submitNumber,
                 "orderItems", b.lines, "orderItemCount", count, "orderItemTotal", b.subtotal, "subtotal", b.subtotal,
                 "discount", disc, "promoDiscount", promo, "tax", tax, "tip", money(o.tip), "surcharge", 0.0, "surchargeFee", 0.0,
                 "serviceCharges", 0.0, "deliveryCharges", delivery, "shipmentFee", ship, "total", money(total + ship),

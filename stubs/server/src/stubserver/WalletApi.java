@@ -334,7 +334,7 @@ final class WalletApi {
         if (n == null) throw err(400, "missing-newCard", "newCard or existingCard is required.");
         double amount = money(num(objOf(n, "loadAmount"), "amount", 0));
         checkLoad(r.db, null, amount);
-        Db.GiftCard c = newCard(r.db, str(n, "cardDesignId") != null ? str(n, "cardDesignId") : "d1");
+        Db.GiftCard c = newCard(r.db, str(n, "cardDesignId") != null ? str(n, "cardDesignId") : "1");
         JsonObject checkout = objOf(n, "checkoutDetails") != null ? objOf(n, "checkoutDetails") : objOf(b, "checkoutDetails");
         if (checkout == null) throw err(400, "missing-checkoutDetails", "Payment details are required.");
         try {
@@ -421,7 +421,7 @@ final class WalletApi {
         double amount = money(num(b, "amount", 0));
         checkLoad(r.db, null, amount);
         if (objOf(b, "payment") == null) throw err(400, "missing-payment", "Payment details are required.");
-        Db.GiftCard c = newCard(r.db, str(b, "carddesignid") != null ? str(b, "carddesignid") : "d1");
+        Db.GiftCard c = newCard(r.db, str(b, "carddesignid") != null ? str(b, "carddesignid") : "1");
         try {
             pay(r.db, a, objOf(b, "payment"), amount, Db.secret(10), c.id);
         } catch (ApiError e) { r.db.giftCards.remove(c.id); throw e; }

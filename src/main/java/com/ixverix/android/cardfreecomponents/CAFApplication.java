@@ -8,6 +8,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.ixverix.android.cardfreecomponents.util.AnalyticsUtility;
 import com.ixverix.android.cardfreecomponents.data.OrderData;
 import com.ixverix.android.cardfreecomponents.data.UserPaymentData;
 import com.ixverix.android.cardfreecomponents.deeplinks.DeepLinkData;
@@ -76,6 +77,8 @@ public abstract class CAFApplication extends Application {
         // only once the injector exists).
         CardEntry.setCardNonceBackgroundHandler(new SquareCardEntryBackgroundHandler());
         registerActivityLifecycleCallbacks(new LifecycleCallbacks());
+        // The analytics singleton exists from the start: AddItemsTask reads it with getInstance().
+        AnalyticsUtility.getInstance(this);
     }
 
     /**

@@ -55,6 +55,8 @@ public class WhiteLabelApplication extends CAFApplication {
                         AppSettingsManager.INSTANCE.retrieveMerchantSettings(null, true, new Response() {
                             @Override
                             public void complete(Object object) {
+                                // the order modes that the order-type sheets offer
+                                AppSettingsManager.INSTANCE.retrieveAvailableOrderModes(null);
                                 // the merchant-wide content that the home screen, the tabs and the More tab read
                                 AppSettingsManager.INSTANCE.retrieveMerchantContent(null, new Response() {
                                     @Override

@@ -1301,7 +1301,7 @@ public class CAFOffersFragment extends CAFFragment {
                     holder.externalRedeem.setVisibility(View.GONE);
                 }
 
-                if (channels.contains("InStorePosNonIntegrated")) {
+                if (channels.contains("WLAppInStoreNonIntegratedPos")) {
                     // When the activate option is on, the activate button takes the place of the
                     // in-store redeem button.
                     if (!showActivateButton(holder, offer)) {
@@ -1321,7 +1321,7 @@ public class CAFOffersFragment extends CAFFragment {
                     } else {
                         holder.inStoreRedeem.setVisibility(View.GONE);
                     }
-                } else {
+                } else if (!channels.contains("WLAppInStoreNonIntegratedPos")) {
                     holder.inStoreRedeem.setVisibility(View.GONE);
                 }
 

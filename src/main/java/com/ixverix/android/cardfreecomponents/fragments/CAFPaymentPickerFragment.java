@@ -1316,6 +1316,10 @@ public class CAFPaymentPickerFragment extends CAFFragment
 
             viewHolder.edit.setOnClickListener(new OnRowClickListener(i, card));
             viewHolder.delete.setOnClickListener(new DeleteClickListener(card));
+            viewHolder.itemContainer.setOnLongClickListener(v -> {
+                onCreditCardLongClick(card);
+                return true;
+            });
 
             return view;
         }

@@ -253,6 +253,41 @@ public abstract class DrivenAppTest {
             findText(root(), text) != null || findText(top().getWindow().getDecorView(), text) != null);
     }
 
+    /** Taps the view with the id inside the row of the list (by id) that shows the text, e.g. a store's Order button. */
+    protected void tapIn(String listId, String rowText, String idName) throws Exception {
+        View v = findText(view(listId), rowText);
+        assertNotNull("no \"" + rowText + "\" in " + listId + " on " + screen(), v);
+        int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
+        while (v.findViewById(id) == null) v = (View) v.getParent();
+        assertTrue(v.findViewById(id).performClick());
+        settle();
+    }
+
+    /**
+     * Opens the store's menu for pickup as a person does: the Locations tab (its "order from this store?" prompt
+     * closed), the store's Order button, Pickup in the order-type sheet, then past the menu's age notice.
+     */
+    protected void openMenu(String store) throws Exception {
+        tapText("Locations");
+        if (dialog() != null) back();
+        tapIn("storeList", store, "listStartOrderButton");
+        tapText("Pickup");
+        assertTop(com.ixverix.android.cardfreecomponents.activities.CAFMenuActivity.class);
+        if (dialog() != null) {
+            tap("checkbox");
+            tapText("Continue");
+        }
+    }
+
+    /** Adds an item with its default choices: opens the store's menu unless it shows, then category, item, Add to Order. */
+    protected void addToOrder(String store, String category, String item) throws Exception {
+        if (!(top() instanceof com.ixverix.android.cardfreecomponents.activities.CAFMenuActivity)) openMenu(store);
+        tapText(category);
+        tapText(item);
+        tap("submit");
+        assertTop(com.ixverix.android.cardfreecomponents.activities.CAFMenuActivity.class);
+    }
+
     protected static View findText(View v, String text) {
         if (!v.isShown()) return null;
         if (v instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())) return v;

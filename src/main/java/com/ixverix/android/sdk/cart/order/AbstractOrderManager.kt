@@ -489,7 +489,7 @@ abstract class AbstractOrderManager<T : OrderInterface<Z, Y, Q, *, *, *, *, *, *
     }
 
     /**
-     * Sends the updated favourite data, then appends the order to the local list on success.
+     * Sends the updated favourite data, then appends the order to the local list on success unless it is there already.
      */
     override fun updateFavoriteOrder(order: T, response: Response?) {
         val url = getSpecificFavoriteOrderUrl(order)
@@ -497,7 +497,8 @@ abstract class AbstractOrderManager<T : OrderInterface<Z, Y, Q, *, *, *, *, *, *
             override fun complete(obj: Any?) {
                 this@AbstractOrderManager.favoriteOrders
                         ?: run { this@AbstractOrderManager.favoriteOrders = ArrayList() }
-                this@AbstractOrderManager.favoriteOrders!!.add(order)
+                // A renamed favourite is already in the list; only an order favourited now is added.
+                if (!this@AbstractOrderManager.favoriteOrders!!.contains(order)) this@AbstractOrderManager.favoriteOrders!!.add(order)
                 response?.complete(obj)
             }
 
