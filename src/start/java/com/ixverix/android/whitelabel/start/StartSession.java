@@ -147,7 +147,8 @@ public class StartSession {
             shadowOf(Looper.getMainLooper()).idle();
             boolean moved = follow();
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            // the phone's clock runs on with the real one, so delayed posts (a banner's hiding, a countdown) run
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             quiet = moved || busy() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
         }
     }
