@@ -16,9 +16,7 @@ import com.ixverix.android.sdk.cart.order.GroupMember;
 import com.ixverix.android.sdk.cart.order.Order;
 import com.ixverix.android.sdk.cart.order.OrderManager;
 import com.ixverix.android.sdk.events.LoggedOutEvent;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import com.ixverix.android.whitelabel.AppTestSupport;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -42,13 +40,7 @@ public class CheckoutJobsTest extends DrivenAppTest {
      */
     @Test
     public void checkOut() throws Exception {
-        start();
-        signIn(DEMO, DEMO_PASSWORD);
-        tapText("Favorites");
-        tap("favoriteOrderReorder");
-        assertTop(CAFMenuActivity.class);
-        tap("checkbox");                                 // the menu's age notice
-        tapText("Continue");
+        reorderTheFavouriteOrder();
         tap("checkout");
         assertTop(CheckoutActivity.class);
         assertShows("Downtown");
@@ -102,12 +94,7 @@ public class CheckoutJobsTest extends DrivenAppTest {
     /** J15/J16: a reorder while the cart holds items adds the order's items to that cart. */
     @Test
     public void reorderAddsToTheCart() throws Exception {
-        start();
-        signIn(DEMO, DEMO_PASSWORD);
-        tapText("Favorites");
-        tap("favoriteOrderReorder");
-        tap("checkbox");                                 // the menu's age notice
-        tapText("Continue");
+        reorderTheFavouriteOrder();
         String cart = OrderManager.INSTANCE.getActiveOrder().getOrderId();
         back();
         assertTop(CAFFavoriteOrdersListActivity.class);
@@ -147,12 +134,7 @@ public class CheckoutJobsTest extends DrivenAppTest {
      */
     @Test
     public void groupOrder() throws Exception {
-        start();
-        signIn(DEMO, DEMO_PASSWORD);
-        tapText("Favorites");
-        tap("favoriteOrderReorder");
-        tap("checkbox");                                 // the menu's age notice
-        tapText("Continue");
+        reorderTheFavouriteOrder();
         tap("icon");                                     // the menu header's group order icon
         assertTop(CreateGroupOrderActivity.class);
         assertShows("Dana");
@@ -160,7 +142,7 @@ public class CheckoutJobsTest extends DrivenAppTest {
         assertTop(GroupOrderInviteActivity.class);
         String token = OrderManager.INSTANCE.getActiveOrder().getGroupOrder().getToken();
         assertShows("https://order.harborgrill.example/harborgrill/group/" + token);
-        assertEquals(200, post("__test/group/" + token + "/join", "{\"displayName\": \"Sam\"}"));   // a guest opens the link
+        assertEquals(200, AppTestSupport.call("POST", "__test/group/" + token + "/join", null, "{\"displayName\": \"Sam\"}"));   // a guest opens the link
         tap("browse");
         assertTop(CAFMenuActivity.class);
         tap("checkout");
@@ -181,12 +163,7 @@ public class CheckoutJobsTest extends DrivenAppTest {
     /** J16: an item favourited on its menu screen is listed under Favorites with its choices; its heart removes it. */
     @Test
     public void favoriteItems() throws Exception {
-        start();
-        signIn(DEMO, DEMO_PASSWORD);
-        tapText("Favorites");
-        tap("favoriteOrderReorder");
-        tap("checkbox");                                 // the menu's age notice
-        tapText("Continue");
+        reorderTheFavouriteOrder();
         tapText("Classic Burger");
         tap("nameContainerSecondary");                   // the heart
         back();
@@ -202,12 +179,7 @@ public class CheckoutJobsTest extends DrivenAppTest {
     /** J18: the invite screen's Cancel group order, confirmed, deletes the group order and empties the cart. */
     @Test
     public void cancelGroupOrder() throws Exception {
-        start();
-        signIn(DEMO, DEMO_PASSWORD);
-        tapText("Favorites");
-        tap("favoriteOrderReorder");
-        tap("checkbox");
-        tapText("Continue");
+        reorderTheFavouriteOrder();
         tap("icon");
         tap("createOrder");
         assertTop(GroupOrderInviteActivity.class);
@@ -217,20 +189,17 @@ public class CheckoutJobsTest extends DrivenAppTest {
         tap("positiveButton");
         assertTop(CAFMenuActivity.class);
         assertEquals(null, OrderManager.INSTANCE.getActiveOrder());
-        assertEquals(404, post("__test/group/" + token + "/join", "{\"displayName\": \"Sam\"}"));   // the link is dead
+        assertEquals(404, AppTestSupport.call("POST", "__test/group/" + token + "/join", null, "{\"displayName\": \"Sam\"}"));   // the link is dead
     }
 
-    /** A POST with a JSON body, as a web page sends it; answers the status. */
-    private static int post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8089/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        try {
-            return c.getResponseCode();
-        } finally {
-            c.disconnect();
-        }
+    /** The signed-in demo account's favourite order back in the cart, from More > Favorites, on its store's menu. */
+    private void reorderTheFavouriteOrder() throws Exception {
+        start();
+        signIn(DEMO, DEMO_PASSWORD);
+        tapText("Favorites");
+        tap("favoriteOrderReorder");
+        assertTop(CAFMenuActivity.class);
+        tap("checkbox");                                 // the menu's age notice
+        tapText("Continue");
     }
 }

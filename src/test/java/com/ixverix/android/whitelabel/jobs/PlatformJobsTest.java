@@ -43,10 +43,6 @@ import com.ixverix.android.sdk.store.StoreManager;
 import com.ixverix.android.whitelabel.R;
 import com.ixverix.android.whitelabel.activities.HomeActivity;
 import com.ixverix.android.whitelabel.start.DeviceApplication;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -91,7 +87,7 @@ public class PlatformJobsTest {
         OauthManager.INSTANCE.setAccessToken(null, null);
         OauthManager.INSTANCE.setMerchantToken(null);
         StoreManager.INSTANCE.setCurrentStore(null);
-        backend("POST", "__test/reset");
+        DrivenAppTest.http("POST", "__test/reset");
     }
 
     // ---- J21 ----
@@ -160,8 +156,8 @@ public class PlatformJobsTest {
 
         // Play services reports a transition to the receiver's PendingIntent, adding its extras.
         app.sendBroadcast(geofenceTransition(Geofence.GEOFENCE_TRANSITION_ENTER, "101", 30.2643, -97.7441));
-        waitFor("the geofence entry", () -> backend("GET", "__test/sent").contains("\"geofence-entry\""));
-        String sent = backend("GET", "__test/sent");
+        waitFor("the geofence entry", () -> DrivenAppTest.http("GET", "__test/sent").contains("\"geofence-entry\""));
+        String sent = DrivenAppTest.http("GET", "__test/sent");
         assertTrue(sent, sent.contains("\"storeId\":\"101\""));
     }
 
@@ -263,17 +259,6 @@ public class PlatformJobsTest {
 
     private static String text(InAppMessageDialog dialog, int id) {
         return ((TextView) dialog.getDialog().findViewById(id)).getText().toString();
-    }
-
-    /** Calls the backend replacement's test hooks. */
-    private static String backend(String method, String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8089/" + path).openConnection();
-        c.setRequestMethod(method);
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } finally {
-            c.disconnect();
-        }
     }
 
     /** Runs the main looper while background calls answer. */
