@@ -1,5 +1,6 @@
 package com.ixverix.android.whitelabel.start;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -35,6 +36,8 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -55,6 +58,13 @@ public final class DeviceMaps {
     public static volatile Location location;
 
     private DeviceMaps() {
+    }
+
+    /** The phone allows the app its location (fine and coarse) and stands at latitude, longitude. */
+    public static void place(double latitude, double longitude) {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION);
+        location = at(latitude, longitude);
     }
 
     public static Location at(double latitude, double longitude) {

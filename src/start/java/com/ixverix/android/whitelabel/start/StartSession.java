@@ -2,7 +2,6 @@ package com.ixverix.android.whitelabel.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Config;
@@ -52,10 +50,8 @@ public class StartSession {
     @Test
     public void session() throws Exception {
         // The phone allows the app its location and stands where -Ddevice.location=LAT,LNG says (downtown Austin).
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_COARSE_LOCATION);
         String[] at = System.getProperty("device.location", "30.2650,-97.7430").split(",");
-        DeviceMaps.location = DeviceMaps.at(Double.parseDouble(at[0]), Double.parseDouble(at[1]));
+        DeviceMaps.place(Double.parseDouble(at[0]), Double.parseDouble(at[1]));
         // The app's process is up before its icon is tapped: the application's start-up calls (token, settings, the
         // merchant's content) answer first, as on a phone that ran the app before.
         for (long end = System.currentTimeMillis() + 10_000; AppSettingsManager.INSTANCE.getMerchantContent() == null

@@ -8,12 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -111,9 +107,7 @@ public class HomeActivityTest {
     @Test
     public void aGuestsTabsShowHomeStoresScanAndMore() {
         // The phone lets the app know where it is: downtown Austin, where the replacement has two of its three stores.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        DeviceMaps.location = DeviceMaps.at(30.2650, -97.7430);
+        DeviceMaps.place(30.2650, -97.7430);
         HomeActivity home = open(null);
         List<TabType> types = tabTypes(home);
         assertEquals(TabType.HOME, types.get(0));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -61,7 +60,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
@@ -95,9 +93,7 @@ public abstract class DrivenAppTest {
     private final LinkedList<ShadowActivity.IntentForResult> requests = new LinkedList<>();
 
     protected void start() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_COARSE_LOCATION);
-        DeviceMaps.location = DeviceMaps.at(30.2650, -97.7430);
+        DeviceMaps.place(30.2650, -97.7430);
         AppTestSupport.awaitAppStarted();
         stack.push(Robolectric.buildActivity(HomeActivity.class).setup());
         settle();
