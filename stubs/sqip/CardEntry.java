@@ -1,8 +1,6 @@
 // Stand-in for Square In-App Payments' CardEntry (sqip), which Maven Central doesn't serve.
-// Card entry isn't rebuilt: there is no card form. It ends at once without a card (RESULT_CANCELED) unless a test
-// has set a card with setEnteredCardForTest; that card goes to the registered CardNonceBackgroundHandler off the main
-// thread, and entry ends with RESULT_OK when the handler answers Finish, or RESULT_CANCELED when it answers ShowError
-// (there is no form to show the error on). The result reaches the activity's onActivityResult under the request code.
+// Card entry isn't rebuilt: there is no card form, so no card reaches the registered CardNonceBackgroundHandler. Entry
+// ends at once without a card (RESULT_CANCELED), which reaches the activity's onActivityResult under the request code.
 package sqip;
 
 import android.app.Activity;
@@ -14,7 +12,6 @@ import java.lang.reflect.Method;
 
 public final class CardEntry {
     private static CardNonceBackgroundHandler handler;
-    private static CardDetails enteredCard;
 
     private CardEntry() {
     }
@@ -23,25 +20,8 @@ public final class CardEntry {
         handler = backgroundHandler;
     }
 
-    /**
-     * The card that the next card entry "enters" (used once); null for none.
-     */
-    public static void setEnteredCardForTest(CardDetails cardDetails) {
-        enteredCard = cardDetails;
-    }
-
     public static void startCardEntryActivity(Activity activity, boolean collectPostalCode, int requestCode) {
-        CardDetails card = enteredCard;
-        enteredCard = null;
-        CardNonceBackgroundHandler cardHandler = handler;
-        if (card == null || cardHandler == null) {
-            finish(activity, requestCode, Activity.RESULT_CANCELED);
-            return;
-        }
-        new Thread(() -> {
-            CardEntryActivityCommand command = cardHandler.handleEnteredCardInBackground(card);
-            finish(activity, requestCode, command instanceof CardEntryActivityCommand.Finish ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
-        }, "card-entry").start();
+        finish(activity, requestCode, Activity.RESULT_CANCELED);
     }
 
     /**

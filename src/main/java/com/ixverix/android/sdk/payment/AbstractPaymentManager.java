@@ -75,8 +75,8 @@ public abstract class AbstractPaymentManager<
     private static final long BALANCE_TIMER_MS = 30000L;
 
     private List<X> merchantPaymentGateways;
-    private List<T> creditCards;
-    private List<Y> giftCards;
+    private List<T> creditCards = new ArrayList<>();
+    private List<Y> giftCards = new ArrayList<>();
     private List<Y> guestGiftCards;
     private GiftCardSettings giftCardSettings;
     private List<Z> giftCardTransactions = new ArrayList<>();
@@ -622,8 +622,8 @@ public abstract class AbstractPaymentManager<
      * stay.
      */
     protected void resetCards() {
-        creditCards = null;
-        giftCards = null;
+        creditCards = new ArrayList<>();
+        giftCards = new ArrayList<>();
         guestGiftCards = null;
         giftCardTransactions = new ArrayList<>();
         sentEGifts = new ArrayList<>();

@@ -23,6 +23,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import com.google.gson.JsonParser;
+import com.ixverix.android.cardfreecomponents.activities.CAFPaymentListActivity;
+import com.ixverix.android.cardfreecomponents.activities.GiftCardAddValueActivity;
 import com.ixverix.android.cardfreecomponents.activities.CAFDeliveryAddressListActivity;
 import com.ixverix.android.cardfreecomponents.activities.CAFSurveyActivity;
 import com.ixverix.android.cardfreecomponents.activities.CAFUpdatePasswordActivity;
@@ -117,9 +119,19 @@ public class AccountJobsTest extends DrivenAppTest {
         tapText("More");
         assertShows("Hi, Riley");
         assertShows("riley@harborgrill.example");
+        // the new account's empty wallet: its payment methods, the Scan tab and Send a Gift Card open
+        tapText("Payment Methods");
+        assertTop(CAFPaymentListActivity.class);
+        back();
+        tapText("Scan");
+        assertShows("Scan & Pay");
+        back();                                          // the Join Rewards prompt
+        tapText("More");
+        tapText("Send a Gift Card");
+        assertTop(GiftCardAddValueActivity.class);
     }
 
-    /** J9: profile, password, notification preferences and sign out, from the More tab. */
+    /** J9: profile, password, notification preferences, account deletion request and sign out, from the More tab. */
     @Test
     public void account() throws Exception {
         start();
@@ -142,6 +154,10 @@ public class AccountJobsTest extends DrivenAppTest {
         tap("marketingSwitch");
         assertTrue(view("prefsContainer").isShown());
         back();
+
+        tap("deleteAccount");
+        tapText("Delete Account");                       // the prompt's confirmation: the request is sent
+        assertShows("Your account deletion request has been received.");
 
         tap("logOut");
         assertFalse(OauthManager.INSTANCE.isLoggedIn());

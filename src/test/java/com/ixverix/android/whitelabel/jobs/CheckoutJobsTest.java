@@ -15,6 +15,7 @@ import com.ixverix.android.sdk.cart.menu.MenuManager;
 import com.ixverix.android.sdk.cart.order.GroupMember;
 import com.ixverix.android.sdk.cart.order.Order;
 import com.ixverix.android.sdk.cart.order.OrderManager;
+import com.ixverix.android.sdk.payment.PaymentManager;
 import com.ixverix.android.sdk.events.LoggedOutEvent;
 import com.ixverix.android.whitelabel.AppTestSupport;
 import java.util.ArrayList;
@@ -28,10 +29,11 @@ import org.junit.Test;
  */
 public class CheckoutJobsTest extends DrivenAppTest {
 
-    /** A fresh device: the SDK's order caches (kept by the process across tests) start empty, as after a sign-out. */
+    /** A fresh device: the SDK's order and payment caches (kept by the process across tests) start empty, as after a sign-out. */
     @Before public void freshOrders() {
         OrderManager.INSTANCE.onLoggedOutEvent(new LoggedOutEvent());
         MenuManager.INSTANCE.onLoggedOutEvent(new LoggedOutEvent());
+        PaymentManager.INSTANCE.onLoggedOutEvent(new LoggedOutEvent());
     }
 
     /**
@@ -71,6 +73,30 @@ public class CheckoutJobsTest extends DrivenAppTest {
         assertEquals(3, placed.getItems().size());
     }
 
+    /** J6/J10: a guest pays with a card typed into the app's card form at checkout, and gets the receipt. */
+    @Test
+    public void guestPaysWithANewCard() throws Exception {
+        start();
+        addToOrder("Downtown", "Drinks", "Lemonade");
+        tap("checkout");
+        tap("mainButton");                               // no side
+        tap("orderButton");
+        assertTop(PaymentSelectActivity.class);
+        type("pickupName", "Sam Guest");
+        type("pickupEmail", "sam@example.com");
+        type("pickupPhone", "5125550100");
+        type("name", "Sam Guest");
+        type("cardNumber", "4111111111111111");
+        type("expiration", "10/31");
+        type("cvv", "123");
+        type("zip", "78701");
+        tap("submit");
+        if (dialog() != null) tapText("Continue");     // while the store is closed, ASAP is hours away: confirm it
+        assertTop(ReceiptActivity.class);
+        assertShows("$2.70");                            // 2.49 + 8.25 % tax
+        assertShows("**** 1111");
+    }
+
     /** J15: More > Order History lists the past orders; a row opens its receipt; Reorder puts its items in the cart. */
     @Test
     public void orderHistory() throws Exception {
@@ -87,6 +113,8 @@ public class CheckoutJobsTest extends DrivenAppTest {
         assertShows("**** 1111");
         tap("orderHistoryReOrderNoFave");
         assertTop(CAFMenuActivity.class);
+        later(500);
+        assertShows("Order added to your bag.");
         assertEquals(3, OrderManager.INSTANCE.getActiveOrder().getItems().size());
         assertShows("$15.97");
     }

@@ -194,6 +194,22 @@ public abstract class DrivenAppTest {
         return v;
     }
 
+    /** Lets the phone's clock run on, so delayed posts (a message shown after a screen opens) run. */
+    protected void later(long ms) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        settle();
+    }
+
+    private static View shown(View v, int id) {
+        if (!v.isShown()) return null;
+        if (v.getId() == id) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     protected void tap(String idName) throws Exception {
         View v = view(idName);
         assertTrue(idName + " is disabled on " + screen(), v.isEnabled());
@@ -208,7 +224,9 @@ public abstract class DrivenAppTest {
     }
 
     protected void type(String idName, String text) throws Exception {
-        View v = view(idName);
+        // the field a person sees, where a hidden one shares its id (a saved card row's CVV beside the card form's)
+        View v = shown(root(), top().getResources().getIdentifier(idName, "id", top().getPackageName()));
+        if (v == null) v = view(idName);
         if (v instanceof CAFEditText) ((CAFEditText) v).setText(text); else ((TextView) v).setText(text);
         settle();
     }

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.CountDownTimer;
-import android.os.Looper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -29,7 +28,6 @@ import com.ixverix.android.sdk.user.UserManager;
 import com.ixverix.android.sdk.user.loyalty.UserLoyaltyManager;
 import com.ixverix.android.sdk.user.loyalty.pointgifting.SendPointsData;
 import com.ixverix.android.whitelabel.activities.HomeActivity;
-import java.time.Duration;
 import org.junit.Test;
 
 /**
@@ -131,7 +129,7 @@ public class LoyaltyJobsTest extends DrivenAppTest {
         assertShows("Free fountain soda");
         JsonObject pending = sent("pending-redemption");
         assertEquals("th-1", pending.getAsJsonObject("details").get("conversionThresholdPublicId").getAsString());
-        assertShows("Code" + pending.get("checkinToken").getAsString());
+        assertShows("Code: " + pending.get("checkinToken").getAsString());
     }
 
     /** J13: the Rewards tab lists the offers; one's terms, then a code to redeem it in store, which the backend issued. */
@@ -154,7 +152,7 @@ public class LoyaltyJobsTest extends DrivenAppTest {
         assertTop(CAFRedeemOfferActivity.class);
         assertShows("$3 off your next order");
         JsonObject issued = sent("offer-redemption-code");
-        assertShows("Code" + issued.get("code").getAsString());
+        assertShows("Code: " + issued.get("code").getAsString());
         assertEquals("$3 off your next order", offer(issued.get("offerAllocationPublicId").getAsString()).getOffer().getTitle());
     }
 
@@ -225,7 +223,7 @@ public class LoyaltyJobsTest extends DrivenAppTest {
         assertTop(CAFRedeemOfferActivity.class);
         String code = sent("offer-redemption-code").get("code").getAsString();
         assertEquals(12, code.length());
-        assertShows("Code" + code);
+        assertShows("Code: " + code);
         // the phone's countdown (Robolectric's CountDownTimer runs only when told): as long as the display time
         CountDownTimer timer = (CountDownTimer) field(top(), "timer");
         long millis = shadowOf(timer).getMillisInFuture();
@@ -235,7 +233,7 @@ public class LoyaltyJobsTest extends DrivenAppTest {
         assertTop(CAFRedeemOfferActivity.class);
         String next = sent("offer-redemption-code").get("code").getAsString();
         assertNotEquals(code, next);
-        assertShows("Code" + next);
+        assertShows("Code: " + next);
     }
 
     /** J12: a gift's code is claimed once only; the second claim is refused and adds nothing. */
@@ -261,11 +259,6 @@ public class LoyaltyJobsTest extends DrivenAppTest {
     // ---- helpers of these jobs ----
 
     /** Lets time pass on the main looper, so that delayed posts run, as on a phone. */
-    private void later(long ms) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        settle();
-    }
-
     /** A link of the merchant's site tapped on the phone: it opens the app's launcher screen with it. */
     private void openLink(String path) throws Exception {
         top().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + path)).setClass(top(), HomeActivity.class));

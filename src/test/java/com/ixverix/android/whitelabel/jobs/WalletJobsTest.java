@@ -19,9 +19,6 @@ import com.ixverix.android.sdk.payment.creditcard.CreditCardPayment;
 import com.ixverix.android.sdk.payment.giftcard.GiftCard;
 import java.util.List;
 import org.junit.Test;
-import sqip.Card;
-import sqip.CardDetails;
-import sqip.CardEntry;
 
 /**
  * J10 payment methods, J11 gift cards, J14 scan to pay and earn: driven from HomeActivity as a person would, against
@@ -30,8 +27,8 @@ import sqip.CardEntry;
 public class WalletJobsTest extends DrivenAppTest {
 
     /**
-     * J10: More > Payment Methods lists the saved card; a card entered through Square's card entry (its stand-in) is
-     * saved to the account and listed; tapping it makes it the account's default; a long press edits a card. Google Pay
+     * J10: More > Payment Methods lists the saved card; a card typed into the app's card form is saved to the
+     * account and listed; tapping it makes it the account's default; a long press edits a card. Google Pay
      * (its stand-in is never ready to pay) offers no row.
      */
     @Test
@@ -45,8 +42,15 @@ public class WalletJobsTest extends DrivenAppTest {
         assertShows("Exp. 12/30");
         assertFalse(view("androidPayContainer").isShown());
 
-        CardEntry.setEnteredCardForTest(new CardDetails(new Card(Card.Brand.MASTERCARD, "4444", 11, 2029, "78701"), "cnon:card-ok"));
-        tap("addCard");
+        tap("addCard");                                  // the app's own card form
+        assertTop(ContainerActivity.class);
+        type("name", "Dana Reyes");
+        type("cardNumber", "5555555555554444");
+        type("expiration", "11/29");
+        type("cvv", "321");
+        type("zip", "78701");
+        tap("submit");
+        assertTop(CAFPaymentListActivity.class);
         assertShows("**** 4444");
         assertShows("Exp. 11/29");
 
