@@ -9,8 +9,8 @@ import retrofit2.Retrofit;
 /**
  * The app's own application class, with what a phone gives it before it starts and Robolectric doesn't: the device's
  * android_id where the SDK reads it (a phone forwards Settings.System's to Settings.Secure), and Retrofit's Android
- * platform (chosen from java.vm.name, "Dalvik" on a phone), which hands every answer to the main looper, and the start
- * of Facebook's SDK.
+ * platform (chosen from java.vm.name, "Dalvik" on a phone), which hands every answer to the main looper, the start
+ * of Facebook's SDK, and the Android key store (DeviceBiometrics).
  */
 public class DeviceApplication extends WhiteLabelApplication {
     @Override
@@ -30,6 +30,7 @@ public class DeviceApplication extends WhiteLabelApplication {
         AppEventsLogger.setFlushBehavior(AppEventsLogger.FlushBehavior.EXPLICIT_ONLY);
         FacebookSdk.sdkInitialize(this);
         FacebookSdk.setCacheDir(getCacheDir());
+        DeviceBiometrics.install();
         super.onCreate();
     }
 }

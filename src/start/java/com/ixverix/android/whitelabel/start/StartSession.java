@@ -39,9 +39,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(application = DeviceApplication.class, instrumentedPackages = {DeviceMaps.MAPS, DeviceMaps.LOCATION}, shadows = {
+@Config(application = DeviceApplication.class, instrumentedPackages = {DeviceMaps.MAPS, DeviceMaps.LOCATION,
+    DeviceBiometrics.BIOMETRIC}, shadows = {
     DeviceGeocoder.class, DeviceMaps.Fragment.class, DeviceMaps.Map.class, DeviceMaps.Settings.class, DeviceMaps.Pin.class,
-    DeviceMaps.Ring.class, DeviceMaps.Update.class, DeviceMaps.Updates.class, DeviceMaps.Icons.class, DeviceMaps.Locations.class})
+    DeviceMaps.Ring.class, DeviceMaps.Update.class, DeviceMaps.Updates.class, DeviceMaps.Icons.class, DeviceMaps.Locations.class,
+    DeviceBiometrics.Prompt.class})
 public class StartSession {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** For each activity above the launcher, what started it for a result (null for a plain start). */
@@ -77,6 +79,12 @@ public class StartSession {
                         break;
                     case "type":
                         editText(find(p[1])).setText(p.length > 2 ? p[2] : "");
+                        settle();
+                        System.out.println("ok");
+                        break;
+                    case "finger":   // the owner's finger on the sensor, or with "wrong" one it doesn't know
+                        boolean owner = !(p.length > 1 && p[1].equals("wrong"));
+                        if (!DeviceBiometrics.touch(owner)) System.out.println("(no fingerprint prompt shows)");
                         settle();
                         System.out.println("ok");
                         break;

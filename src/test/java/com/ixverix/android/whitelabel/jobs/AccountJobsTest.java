@@ -40,6 +40,7 @@ import com.ixverix.android.sdk.user.Address;
 import com.ixverix.android.sdk.user.UserManager;
 import com.ixverix.android.whitelabel.FreshDeviceApplication;
 import com.ixverix.android.whitelabel.activities.HomeActivity;
+import com.ixverix.android.whitelabel.start.DeviceBiometrics;
 import com.ixverix.android.whitelabel.start.DeviceGeocoder;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -97,6 +98,32 @@ public class AccountJobsTest extends DrivenAppTest {
         assertTop(HomeActivity.class);
         assertShows("Hi, Vic");
         assertEquals("{}", http("GET", "__test/verification-codes"));
+    }
+
+    /**
+     * J7: Biometric Sign-In turned on from the More tab (the password, then the owner's finger); after signing out, the
+     * login screen's prompt takes no finger the phone doesn't know, and the owner's finger alone signs in.
+     */
+    @Test
+    public void signInWithFinger() throws Exception {
+        start();
+        signIn(DEMO, DEMO_PASSWORD);
+        tap("fingerprintSwitch");
+        type("popupInput", DEMO_PASSWORD);
+        tap("submit");
+        finger(true);
+        assertTrue(((CompoundButton) view("fingerprintSwitch")).isChecked());
+        tap("logOut");
+
+        tapText("More");
+        tapSpan("guestSignIn");
+        finger(false);
+        assertTop(LoginActivity.class);
+        assertFalse(OauthManager.INSTANCE.isLoggedIn());
+        finger(true);
+        assertTop(HomeActivity.class);
+        assertShows("Hi, Dana");
+        assertTrue(OauthManager.INSTANCE.isLoggedIn());
     }
 
     /** J8: Create Account on the More tab, the landing screen, the form; the new account is signed in. */
@@ -320,6 +347,12 @@ public class AccountJobsTest extends DrivenAppTest {
         top().startActivity(new Intent(top(), CAFSurveyActivity.class).putExtra("orderId", orderId));
         settle();
         assertTop(CAFSurveyActivity.class);
+    }
+
+    /** A finger on the sensor, taken by the biometric prompt that shows: the owner's, or one the phone doesn't know. */
+    private void finger(boolean owner) throws Exception {
+        assertTrue("no fingerprint prompt shows on " + screen(), DeviceBiometrics.touch(owner));
+        settle();
     }
 
     private void selectState(String code) throws Exception {

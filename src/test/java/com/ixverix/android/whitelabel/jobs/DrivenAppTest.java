@@ -41,6 +41,7 @@ import com.ixverix.android.sdk.user.UserManager;
 import com.ixverix.android.whitelabel.AppTestSupport;
 import com.ixverix.android.whitelabel.FreshDeviceApplication;
 import com.ixverix.android.whitelabel.activities.HomeActivity;
+import com.ixverix.android.whitelabel.start.DeviceBiometrics;
 import com.ixverix.android.whitelabel.start.DeviceGeocoder;
 import com.ixverix.android.whitelabel.start.DeviceMaps;
 import java.io.ByteArrayOutputStream;
@@ -76,9 +77,9 @@ import stubserver.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(application = FreshDeviceApplication.class, qualifiers = "h2000dp", instrumentedPackages = {DeviceMaps.MAPS,
-    DeviceMaps.LOCATION}, shadows = {DeviceGeocoder.class, DeviceMaps.Fragment.class, DeviceMaps.Map.class,
-    DeviceMaps.Settings.class, DeviceMaps.Pin.class, DeviceMaps.Ring.class, DeviceMaps.Update.class,
-    DeviceMaps.Updates.class, DeviceMaps.Icons.class, DeviceMaps.Locations.class})
+    DeviceMaps.LOCATION, DeviceBiometrics.BIOMETRIC}, shadows = {DeviceGeocoder.class, DeviceMaps.Fragment.class,
+    DeviceMaps.Map.class, DeviceMaps.Settings.class, DeviceMaps.Pin.class, DeviceMaps.Ring.class, DeviceMaps.Update.class,
+    DeviceMaps.Updates.class, DeviceMaps.Icons.class, DeviceMaps.Locations.class, DeviceBiometrics.Prompt.class})
 public abstract class DrivenAppTest {
     protected static final String DEMO = "demo@harborgrill.example", DEMO_PASSWORD = "Harbor123!";
     private static BackendServer server;
