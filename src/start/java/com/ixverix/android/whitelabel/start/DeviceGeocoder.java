@@ -13,8 +13,9 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Stand-in for the phone's geocoder (a Google service that can't be had here), as a Robolectric shadow: an address
- * written "street, city, state ZIP" is found at its ZIP's centre when the ZIP is one of the demo stores' area, with its
- * street, city and ZIP; any other address is not found. Reverse geocoding finds nothing.
+ * written "street, city, state ZIP", or a ZIP alone, is found at its ZIP's centre when the ZIP is one of the demo
+ * stores' area, with its street, city and ZIP (a ZIP alone: the ZIP); any other address is not found. Reverse
+ * geocoding finds nothing.
  */
 @Implements(Geocoder.class)
 public class DeviceGeocoder {
@@ -40,12 +41,15 @@ public class DeviceGeocoder {
         List<Address> found = new ArrayList<>();
         String[] parts = (locationName == null ? "" : locationName).split(",\\s*");
         Matcher m = ZIP.matcher(locationName == null ? "" : locationName);
-        if (maxResults > 0 && parts.length >= 3 && !parts[0].isBlank() && !parts[1].isBlank() && m.find()
+        boolean zipOnly = parts.length == 1 && parts[0].trim().matches("\\d{5}");
+        if (maxResults > 0 && (zipOnly || parts.length >= 3 && !parts[0].isBlank() && !parts[1].isBlank()) && m.find()
                 && ZIP_CENTRES.containsKey(m.group(1))) {
             Address address = new Address(Locale.US);
             address.setAddressLine(0, locationName);
-            address.setThoroughfare(parts[0].trim());
-            address.setLocality(parts[1].trim());
+            if (!zipOnly) {
+                address.setThoroughfare(parts[0].trim());
+                address.setLocality(parts[1].trim());
+            }
             address.setPostalCode(m.group(1));
             address.setCountryCode("US");
             address.setLatitude(ZIP_CENTRES.get(m.group(1))[0]);

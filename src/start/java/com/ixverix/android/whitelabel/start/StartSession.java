@@ -34,14 +34,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The device's part of a run: Robolectric creates the application (the manifest's class) and the launcher activity,
- * then typed commands drive the screen: screen, tap ID, tap-text TEXT, type ID TEXT, back, wait, shot FILE.png, quit.
+ * then typed commands drive the screen: screen, tap ID, tap-text TEXT, tap-row TEXT ID, hold TEXT, type ID TEXT,
+ * enter ID, back, wait, shot FILE.png, quit. The screen is the job tests' (h2000dp), on which an item's portions and
+ * modifiers lay out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(application = DeviceApplication.class, instrumentedPackages = {DeviceMaps.MAPS, DeviceMaps.LOCATION}, shadows = {
     DeviceGeocoder.class, DeviceMaps.Fragment.class, DeviceMaps.Map.class, DeviceMaps.Settings.class, DeviceMaps.Pin.class,
-    DeviceMaps.Ring.class, DeviceMaps.Update.class, DeviceMaps.Updates.class, DeviceMaps.Icons.class, DeviceMaps.Locations.class})
+    DeviceMaps.Ring.class, DeviceMaps.Update.class, DeviceMaps.Updates.class, DeviceMaps.Icons.class, DeviceMaps.Locations.class},
+    qualifiers = "h2000dp")
 public class StartSession {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** For each activity above the launcher, what started it for a result (null for a plain start). */
@@ -73,10 +76,37 @@ public class StartSession {
                         click(find(p[1]), p[1]);
                         break;
                     case "tap-text":
-                        click(findText(line.substring(line.indexOf(' ') + 1).trim()), "text");
+                        click(findText(line.substring(line.indexOf(' ') + 1).trim(), false), "text");
+                        break;
+                    case "tap-row":
+                        // TEXT ID: the view with the id inside the row that shows the text (a store's own Order button)
+                        String rowText = line.substring(line.indexOf(' ') + 1, line.lastIndexOf(' ')).trim();
+                        String idName = line.substring(line.lastIndexOf(' ') + 1);
+                        View cell = findText(root(), rowText);
+                        if (cell == null) throw new IllegalArgumentException("no view shows \"" + rowText + "\"");
+                        int rowId = top().getResources().getIdentifier(idName, "id", top().getPackageName());
+                        while (cell != null && cell.findViewById(rowId) == null)
+                            cell = cell.getParent() instanceof View ? (View) cell.getParent() : null;
+                        if (cell == null) throw new IllegalArgumentException("no " + idName + " in the row of \"" + rowText + "\"");
+                        click(cell.findViewById(rowId), idName);
+                        break;
+                    case "hold":
+                        View held = findText(line.substring(line.indexOf(' ') + 1).trim(), true);
+                        if (!held.isEnabled()) { System.out.println("disabled: text (nothing held)"); break; }
+                        if (!held.performLongClick()) System.out.println("(no long-click handler on text)");
+                        settle();
+                        System.out.println("ok");
                         break;
                     case "type":
                         editText(find(p[1])).setText(p.length > 2 ? p[2] : "");
+                        settle();
+                        System.out.println("ok");
+                        break;
+                    case "enter":
+                        // the keyboard's action key: the field's own imeOptions action, as the IME sends it
+                        TextView field = editText(find(p[1]));
+                        if (!field.isEnabled()) { System.out.println("disabled: " + p[1] + " (nothing entered)"); break; }
+                        field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
                         settle();
                         System.out.println("ok");
                         break;
@@ -101,7 +131,8 @@ public class StartSession {
                         return;
                     default:
                         System.out.println("unknown command: " + p[0]
-                            + " (screen, tap ID, tap-text TEXT, type ID TEXT, back, wait, shot FILE, quit)");
+                            + " (screen, tap ID, tap-text TEXT, tap-row TEXT ID, hold TEXT, type ID TEXT, enter ID, back, wait,"
+                            + " shot FILE, quit)");
                 }
             } catch (RuntimeException e) {
                 System.out.println("error: " + e);
@@ -126,6 +157,10 @@ public class StartSession {
     }
 
     private void click(View v, String what) throws Exception {
+        if (!v.isEnabled()) {
+            System.out.println("disabled: " + what + " (nothing clicked)");
+            return;
+        }
         // a text whose link (a ClickableSpan) is what takes the tap, like the More tab's "Sign In"
         android.text.style.ClickableSpan[] links = v instanceof TextView && ((TextView) v).getText() instanceof android.text.Spanned
             ? ((android.text.Spanned) ((TextView) v).getText()).getSpans(0, ((TextView) v).length(), android.text.style.ClickableSpan.class)
@@ -210,13 +245,13 @@ public class StartSession {
         return v;
     }
 
-    /** The clickable view (or clickable ancestor, list rows included) that shows the text. */
-    private View findText(String text) {
+    /** The clickable (or, to hold, long-clickable) view or ancestor that shows the text, list rows included. */
+    private View findText(String text, boolean hold) {
         View v = findText(root(), text);
         if (v == null && showingDialog() != null) v = findText(top().getWindow().getDecorView(), text);
         if (v == null) throw new IllegalArgumentException("no view shows \"" + text + "\"");
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-            if (c.isClickable() || c.hasOnClickListeners()) return c;
+            if (hold ? c.isLongClickable() : c.isClickable() || c.hasOnClickListeners()) return c;
             if (c.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) c.getParent();
                 View row = c;
@@ -224,6 +259,10 @@ public class StartSession {
                 return new View(top()) {
                     @Override public boolean performClick() {
                         return list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+                    }
+                    @Override public boolean performLongClick() {
+                        return list.getOnItemLongClickListener() != null
+                            && list.getOnItemLongClickListener().onItemLongClick(list, row, pos, list.getItemIdAtPosition(pos));
                     }
                 };
             }
@@ -260,7 +299,9 @@ public class StartSession {
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
             if (t != null && t.length() > 0) {
-                String id = v.getId() == View.NO_ID ? "" : "[" + v.getResources().getResourceEntryName(v.getId()) + "] ";
+                // an id made at run time (View.generateViewId) has no resource package and no name
+                String id = v.getId() == View.NO_ID || v.getId() >>> 24 == 0 ? ""
+                    : "[" + v.getResources().getResourceEntryName(v.getId()) + "] ";
                 System.out.println(id + t);
             }
         }
