@@ -173,7 +173,9 @@ public class StartSession {
             ? ((android.text.Spanned) ((TextView) v).getText()).getSpans(0, ((TextView) v).length(), android.text.style.ClickableSpan.class)
             : new android.text.style.ClickableSpan[0];
         if (!v.hasOnClickListeners() && links.length > 0) links[0].onClick(v);
-        else if (!v.performClick()) System.out.println("(no click handler on " + what + ")");
+        // a switch or check box toggles on the tap without a click listener of its own
+        else if (!v.performClick() && !(v instanceof android.widget.CompoundButton))
+            System.out.println("(no click handler on " + what + ")");
         settle();
         System.out.println("ok");
     }

@@ -149,10 +149,11 @@ public class AccountJobsTest extends DrivenAppTest {
         // the new account's empty wallet: its payment methods, the Scan tab and Send a Gift Card open
         tapText("Payment Methods");
         assertTop(CAFPaymentListActivity.class);
+        while (dialog() != null) back();                 // the home screen's Join Rewards prompts
         back();
         tapText("Scan");
         assertShows("Scan & Pay");
-        back();                                          // the Join Rewards prompt
+        while (dialog() != null) back();
         tapText("More");
         tapText("Send a Gift Card");
         assertTop(GiftCardAddValueActivity.class);

@@ -15,7 +15,6 @@ import com.ixverix.android.sdk.cart.menu.MenuManager;
 import com.ixverix.android.sdk.cart.order.GroupMember;
 import com.ixverix.android.sdk.cart.order.Order;
 import com.ixverix.android.sdk.cart.order.OrderManager;
-import com.ixverix.android.sdk.payment.PaymentManager;
 import com.ixverix.android.sdk.events.LoggedOutEvent;
 import com.ixverix.android.whitelabel.AppTestSupport;
 import java.util.ArrayList;
@@ -29,11 +28,10 @@ import org.junit.Test;
  */
 public class CheckoutJobsTest extends DrivenAppTest {
 
-    /** A fresh device: the SDK's order and payment caches (kept by the process across tests) start empty, as after a sign-out. */
+    /** A fresh device: the SDK's order caches (kept by the process across tests) start empty, as after a sign-out. */
     @Before public void freshOrders() {
         OrderManager.INSTANCE.onLoggedOutEvent(new LoggedOutEvent());
         MenuManager.INSTANCE.onLoggedOutEvent(new LoggedOutEvent());
-        PaymentManager.INSTANCE.onLoggedOutEvent(new LoggedOutEvent());
     }
 
     /**

@@ -34,8 +34,10 @@ import com.ixverix.android.cardfreecomponents.util.StateSpinnerAdapter;
 import com.ixverix.android.cardfreecomponents.views.CAFEditText;
 import com.ixverix.android.sdk.Response;
 import com.ixverix.android.sdk.cart.order.OrderManager;
+import com.ixverix.android.sdk.events.LoggedOutEvent;
 import com.ixverix.android.sdk.oauth.LoginData;
 import com.ixverix.android.sdk.oauth.OauthManager;
+import com.ixverix.android.sdk.payment.PaymentManager;
 import com.ixverix.android.sdk.user.Address;
 import com.ixverix.android.sdk.user.UserManager;
 import com.ixverix.android.whitelabel.AppTestSupport;
@@ -87,8 +89,14 @@ public abstract class DrivenAppTest {
     @BeforeClass public static void startServer() { server = BackendServer.start(8089); }
     @AfterClass public static void stopServer() { server.stop(); }
 
-    /** After each test, not before: Robolectric makes the application (which takes its client token) before @Before. */
-    @After public void reset() throws Exception { http("POST", "__test/reset"); }
+    /**
+     * After each test, not before: Robolectric makes the application (which takes its client token) before @Before. The
+     * SDK's card lists, which the process keeps across tests, are emptied as on a fresh device.
+     */
+    @After public void reset() throws Exception {
+        http("POST", "__test/reset");
+        PaymentManager.INSTANCE.onLoggedOutEvent(new LoggedOutEvent());
+    }
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final LinkedList<ShadowActivity.IntentForResult> requests = new LinkedList<>();
