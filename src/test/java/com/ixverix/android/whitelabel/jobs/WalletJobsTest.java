@@ -186,7 +186,8 @@ public class WalletJobsTest extends DrivenAppTest {
         assertEquals(200, token.get("tipInCents").getAsInt());
 
         ((ViewPager2) view("scanPager")).setCurrentItem(1, false);
-        settle();
+        // the pager lays the card's page out on a coming frame, which then asks for its token
+        for (int i = 0; i < 20 && giftCardId.equals(lastCheckin().get("paymentToken").getAsString()); i++) later(100);
         token = lastCheckin();
         assertEquals(PaymentManager.INSTANCE.getCreditCards().get(0).getId(), token.get("paymentToken").getAsString());
         assertEquals(1, token.get("savedPaymentMethodSource").getAsInt());
