@@ -11,23 +11,22 @@ import android.os.Looper;
 import java.lang.reflect.Method;
 
 public final class CardEntry {
-    private static CardNonceBackgroundHandler handler;
-
     private CardEntry() {
     }
 
+    /** With no card form, no card is ever entered, so the handler is never run. */
     public static void setCardNonceBackgroundHandler(CardNonceBackgroundHandler backgroundHandler) {
-        handler = backgroundHandler;
     }
 
     public static void startCardEntryActivity(Activity activity, boolean collectPostalCode, int requestCode) {
-        finish(activity, requestCode, Activity.RESULT_CANCELED);
+        finish(activity, requestCode);
     }
 
     /**
-     * Stands in for the card entry activity finishing: calls the activity's onActivityResult on the main thread.
+     * Stands in for the card entry activity finishing without a card: calls the activity's onActivityResult on the main
+     * thread with RESULT_CANCELED.
      */
-    private static void finish(Activity activity, int requestCode, int resultCode) {
+    private static void finish(Activity activity, int requestCode) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (activity.isFinishing() || activity.isDestroyed()) {
                 return;
@@ -35,7 +34,7 @@ public final class CardEntry {
             try {
                 Method onActivityResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
                 onActivityResult.setAccessible(true);
-                onActivityResult.invoke(activity, requestCode, resultCode, null);
+                onActivityResult.invoke(activity, requestCode, Activity.RESULT_CANCELED, null);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("Could not deliver the card entry result", e);
             }

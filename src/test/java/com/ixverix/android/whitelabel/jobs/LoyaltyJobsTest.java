@@ -258,7 +258,6 @@ public class LoyaltyJobsTest extends DrivenAppTest {
 
     // ---- helpers of these jobs ----
 
-    /** Lets time pass on the main looper, so that delayed posts run, as on a phone. */
     /** A link of the merchant's site tapped on the phone: it opens the app's launcher screen with it. */
     private void openLink(String path) throws Exception {
         top().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + path)).setClass(top(), HomeActivity.class));
