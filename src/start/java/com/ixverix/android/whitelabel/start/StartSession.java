@@ -211,9 +211,11 @@ public class StartSession {
             try {
                 Class<? extends Activity> cls =
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                stack.peek().pause().stop();    // as on a phone, the screen below stops while another covers it
-                stack.push(Robolectric.buildActivity(cls, next).setup());
-                requests.push(forResult);
+                if (!bringForward(cls, next)) {
+                    stack.peek().pause().stop();    // as on a phone, the screen below stops while another covers it
+                    stack.push(Robolectric.buildActivity(cls, next).setup());
+                    requests.push(forResult);
+                }
                 moved = true;
             } catch (ClassNotFoundException e) {
                 System.out.println("(not an activity of the app: " + next.getComponent() + ")");
@@ -233,6 +235,38 @@ public class StartSession {
         return moved;
     }
 
+    /**
+     * As Android does with the intent's flags: CLEAR_TOP finishes the screens above the one of the started class that
+     * the stack holds; that one, with SINGLE_TOP (or, with SINGLE_TOP alone, where it is on top) gets the intent in
+     * onNewIntent, and without SINGLE_TOP is finished too and started anew. False where a new screen goes on top.
+     */
+    private boolean bringForward(Class<? extends Activity> cls, Intent next) {
+        boolean clearTop = (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        boolean singleTop = (next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        int depth = 0;
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().getClass() == cls && !c.get().isFinishing()) break;
+            depth++;
+        }
+        if (depth == stack.size() || !clearTop && !(singleTop && depth == 0)) return false;
+        for (int i = 0; i < depth; i++) {
+            ActivityController<? extends Activity> above = stack.pop();
+            (i == 0 ? above.pause().stop() : above).destroy();    // the ones below the top are stopped already
+            requests.pop();
+        }
+        ActivityController<? extends Activity> target = stack.peek();
+        if (singleTop) {
+            if (depth == 0) target.pause().newIntent(next).resume();
+            else target.newIntent(next).restart().resume();
+            return true;
+        }
+        (depth == 0 ? stack.pop().pause().stop() : stack.pop()).destroy();
+        if (!stack.isEmpty()) requests.pop();
+        stack.push(Robolectric.buildActivity(cls, next).setup());
+        if (stack.size() > 1) requests.push(null);
+        return true;
+    }
+
     /** The last shown dialog that still shows (a progress dialog shown and hidden meanwhile doesn't hide it). */
     private Dialog showingDialog() {
         java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
@@ -248,10 +282,22 @@ public class StartSession {
     private View find(String idName) {
         int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
         if (id == 0) throw new IllegalArgumentException("no id named " + idName);
-        View v = root().findViewById(id);
+        // the view a person sees, where a hidden one shares its id (a saved card row's CVV beside the card form's)
+        View v = shown(root(), id);
+        if (v == null) v = root().findViewById(id);
         if (v == null) v = top().findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view with id " + idName + " on screen");
         return v;
+    }
+
+    private static View shown(View v, int id) {
+        if (!v.isShown()) return null;
+        if (v.getId() == id) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The clickable (or, to hold, long-clickable) view or ancestor that shows the text, list rows included. */

@@ -112,7 +112,7 @@ public class AccountJobsTest extends DrivenAppTest {
         signIn(DEMO, DEMO_PASSWORD);
         tap("fingerprintSwitch");
         type("popupInput", DEMO_PASSWORD);
-        tap("submit");
+        tapText("Confirm");
         finger(true);
         assertTrue(((CompoundButton) view("fingerprintSwitch")).isChecked());
         tap("logOut");
@@ -153,6 +153,7 @@ public class AccountJobsTest extends DrivenAppTest {
         back();
         tapText("Scan");
         assertShows("Scan & Pay");
+        assertShows("Add a card");
         while (dialog() != null) back();
         tapText("More");
         tapText("Send a Gift Card");

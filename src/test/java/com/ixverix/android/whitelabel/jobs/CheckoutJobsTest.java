@@ -88,7 +88,7 @@ public class CheckoutJobsTest extends DrivenAppTest {
         type("expiration", "10/31");
         type("cvv", "123");
         type("zip", "78701");
-        tap("submit");
+        tapText("Place Order");
         if (dialog() != null) tapText("Continue");     // while the store is closed, ASAP is hours away: confirm it
         assertTop(ReceiptActivity.class);
         assertShows("$2.70");                            // 2.49 + 8.25 % tax

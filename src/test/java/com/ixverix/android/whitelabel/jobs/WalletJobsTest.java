@@ -215,7 +215,7 @@ public class WalletJobsTest extends DrivenAppTest {
         tap("purchaseButton");
         assertShows("sam@example.com");   // the payment step sums up the recipient
         assertShows("**** 1111");
-        tap("submitPayment");
+        tapText("Submit payment");
         assertShows("Thank you");
         assertShows("$25.00");
 
