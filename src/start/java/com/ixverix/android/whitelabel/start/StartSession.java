@@ -290,7 +290,8 @@ public class StartSession {
         return v;
     }
 
-    private static View shown(View v, int id) {
+    /** The view with the id that shows within v, or null; the job tests look fields up by it too. */
+    public static View shown(View v, int id) {
         if (!v.isShown()) return null;
         if (v.getId() == id) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {

@@ -46,6 +46,7 @@ import com.ixverix.android.whitelabel.activities.HomeActivity;
 import com.ixverix.android.whitelabel.start.DeviceBiometrics;
 import com.ixverix.android.whitelabel.start.DeviceGeocoder;
 import com.ixverix.android.whitelabel.start.DeviceMaps;
+import com.ixverix.android.whitelabel.start.StartSession;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -209,16 +210,6 @@ public abstract class DrivenAppTest {
         settle();
     }
 
-    private static View shown(View v, int id) {
-        if (!v.isShown()) return null;
-        if (v.getId() == id) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = shown(((ViewGroup) v).getChildAt(i), id);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     protected void tap(String idName) throws Exception {
         View v = view(idName);
         assertTrue(idName + " is disabled on " + screen(), v.isEnabled());
@@ -234,7 +225,7 @@ public abstract class DrivenAppTest {
 
     protected void type(String idName, String text) throws Exception {
         // the field a person sees, where a hidden one shares its id (a saved card row's CVV beside the card form's)
-        View v = shown(root(), top().getResources().getIdentifier(idName, "id", top().getPackageName()));
+        View v = StartSession.shown(root(), top().getResources().getIdentifier(idName, "id", top().getPackageName()));
         if (v == null) v = view(idName);
         if (v instanceof CAFEditText) ((CAFEditText) v).setText(text); else ((TextView) v).setText(text);
         settle();
