@@ -30,6 +30,7 @@ import com.ixverix.android.cardfreecomponents.activities.DeliveryAddressDetailsA
 import com.ixverix.android.cardfreecomponents.activities.LoginActivity;
 import com.ixverix.android.cardfreecomponents.activities.RegistrationActivity;
 import com.ixverix.android.cardfreecomponents.dialogs.ProgressDialog;
+import com.ixverix.android.cardfreecomponents.util.OfferRedemptionCodeSingleton;
 import com.ixverix.android.cardfreecomponents.util.StateSpinnerAdapter;
 import com.ixverix.android.cardfreecomponents.views.CAFEditText;
 import com.ixverix.android.sdk.Response;
@@ -92,11 +93,13 @@ public abstract class DrivenAppTest {
 
     /**
      * After each test, not before: Robolectric makes the application (which takes its client token) before @Before. The
-     * SDK's card lists, which the process keeps across tests, are emptied as on a fresh device.
+     * SDK's card lists and the scan pages waiting on an offer's redemption code, which the process keeps across tests,
+     * are emptied as on a fresh device.
      */
     @After public void reset() throws Exception {
         http("POST", "__test/reset");
         PaymentManager.INSTANCE.onLoggedOutEvent(new LoggedOutEvent());
+        OfferRedemptionCodeSingleton.getInstance().clearListeners();
     }
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();

@@ -2,11 +2,13 @@ package com.ixverix.android.whitelabel.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import androidx.viewpager2.widget.ViewPager2;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixverix.android.cardfreecomponents.activities.CAFPaymentListActivity;
@@ -17,6 +19,7 @@ import com.ixverix.android.cardfreecomponents.activities.GiftCardMergeActivity;
 import com.ixverix.android.sdk.payment.PaymentManager;
 import com.ixverix.android.sdk.payment.creditcard.CreditCardPayment;
 import com.ixverix.android.sdk.payment.giftcard.GiftCard;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 
@@ -160,11 +163,16 @@ public class WalletJobsTest extends DrivenAppTest {
      * J14: the Scan tab shows a check-in QR code for the demo gift card (the backend issued its token for that card),
      * with the tips of the settings; a chosen tip asks for a new token carrying it; the next page is the saved credit
      * card, whose token names that card.
+     *
+     * A page that asks for a token makes every scan page made so far ask again at once (they all wait on the offer's
+     * redemption code), so the backend takes those requests in no set order: each token is looked for among those
+     * issued since the step, never taken as the last one.
      */
     @Test
     public void scanToPay() throws Exception {
         start();
         signIn(DEMO, DEMO_PASSWORD);
+        int issued = checkins().size();
         tapText("Scan");
         assertShows("Scan to Pay");
         assertShows("Scan & Pay");
@@ -172,31 +180,34 @@ public class WalletJobsTest extends DrivenAppTest {
         assertTrue(view("qrCode").isShown());
         String refresh = ((android.widget.TextView) view("timer")).getText().toString();
         assertTrue(refresh, refresh.startsWith("Code refreshes in 9:"));   // the token's 10 minutes count down
-        JsonObject token = lastCheckin();
         String giftCardId = PaymentManager.INSTANCE.getGiftCards().get(0).getId();
-        assertEquals(giftCardId, token.get("paymentToken").getAsString());
+        JsonObject token = checkinSince(issued, giftCardId);
+        assertNotNull("no token was asked for the gift card", token);
         assertEquals(2, token.get("savedPaymentMethodSource").getAsInt());
         assertFalse(token.has("tipInCents"));
 
         assertShows("$0");
         assertShows("$5");
+        issued = checkins().size();
         tap("tipMid");
-        token = lastCheckin();
-        assertEquals(giftCardId, token.get("paymentToken").getAsString());
+        token = checkinSince(issued, giftCardId);
+        assertNotNull("no token was asked with the tip", token);
         assertEquals(200, token.get("tipInCents").getAsInt());
 
+        issued = checkins().size();
         ((ViewPager2) view("scanPager")).setCurrentItem(1, false);
         // the pager lays the card's page out on a coming frame, which then asks for its token
-        for (int i = 0; i < 20 && giftCardId.equals(lastCheckin().get("paymentToken").getAsString()); i++) later(100);
-        token = lastCheckin();
-        assertEquals(PaymentManager.INSTANCE.getCreditCards().get(0).getId(), token.get("paymentToken").getAsString());
+        String creditCardId = PaymentManager.INSTANCE.getCreditCards().get(0).getId();
+        for (int i = 0; i < 20 && (token = checkinSince(issued, creditCardId)) == null; i++) later(100);
+        assertNotNull("no token was asked for the credit card", token);
         assertEquals(1, token.get("savedPaymentMethodSource").getAsInt());
         assertEquals(200, token.get("tipInCents").getAsInt());
 
         // the plain Scan tab pays with no card, so its token carries neither a card nor the chosen tip
+        issued = checkins().size();
         tapText("Scan Only");
-        token = lastCheckin();
-        assertFalse(token.has("paymentToken"));
+        token = checkinSince(issued, null);
+        assertNotNull("no token was asked without a card", token);
         assertFalse(token.has("tipInCents"));
     }
 
@@ -252,18 +263,31 @@ public class WalletJobsTest extends DrivenAppTest {
         tapText("Scan");
         tap("customTip");
         type("popupInput", "0.29");
+        int issued = checkins().size();
         tap("submit");
         assertShows("$0.29");
-        assertEquals(29, lastCheckin().get("tipInCents").getAsInt());
+        JsonObject token = checkinSince(issued, PaymentManager.INSTANCE.getGiftCards().get(0).getId());
+        assertNotNull("no token was asked with the tip", token);
+        assertEquals(29, token.get("tipInCents").getAsInt());
     }
 
-    /** The details the app sent with the last single-scan check-in token that the backend issued. */
-    private static JsonObject lastCheckin() throws Exception {
-        JsonArray sent = JsonParser.parseString(http("GET", "__test/sent")).getAsJsonArray();
-        for (int i = sent.size() - 1; i >= 0; i--) {
-            JsonObject o = sent.get(i).getAsJsonObject();
-            if ("single-scan".equals(o.get("kind").getAsString())) return o.getAsJsonObject("details");
+    /** The details the app sent with each single-scan check-in token that the backend issued, oldest first. */
+    private static List<JsonObject> checkins() throws Exception {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : JsonParser.parseString(http("GET", "__test/sent")).getAsJsonArray()) {
+            JsonObject o = e.getAsJsonObject();
+            if ("single-scan".equals(o.get("kind").getAsString())) out.add(o.getAsJsonObject("details"));
         }
-        throw new AssertionError("no check-in token was issued");
+        return out;
+    }
+
+    /** The first token issued after the first {@code from} that names the card paymentToken (null: no card), or null. */
+    private static JsonObject checkinSince(int from, String paymentToken) throws Exception {
+        List<JsonObject> all = checkins();
+        for (JsonObject o : all.subList(from, all.size())) {
+            String named = o.has("paymentToken") ? o.get("paymentToken").getAsString() : null;
+            if (java.util.Objects.equals(paymentToken, named)) return o;
+        }
+        return null;
     }
 }
