@@ -42,7 +42,7 @@ public class AarTool {
     Path manifest = base.resolve("src/main/AndroidManifest.xml"), appRes = base.resolve("src/main/res"),
         assets = base.resolve("src/main/assets");
 
-    String stamp = fingerprint(List.of(aarFiles, appRes, manifest, assets, base.resolve("build")));
+    String stamp = fingerprint(List.of(aarFiles, appRes, manifest, assets, base.resolve("build"))) + "\n" + String.join("\n", a);
     Path stampFile = work.resolve("stamp"), extracted = out.resolve("aar-extracted.txt");
     if (Files.exists(stampFile) && Files.readString(stampFile).equals(stamp)
         && Files.exists(work.resolve("resources.ap_")) && Files.exists(extracted)) {
