@@ -165,6 +165,9 @@ public class CAFContactSupportActivity extends CAFActivity {
     }
 
     public void onPhoneClick() {
+        if (contactSupportData == null) {
+            return;
+        }
         // Strips whitespace, dashes and parentheses but keeps dots: "(555) 123-4567" becomes
         // "5551234567".
         String cleanPhone = contactSupportData.getPhoneNumber().replaceAll("[\\s\\-()]", "");
@@ -175,6 +178,9 @@ public class CAFContactSupportActivity extends CAFActivity {
     }
 
     public void onEmailClick() {
+        if (contactSupportData == null) {
+            return;
+        }
         // SENDTO with a mailto URI limits the targets to email apps.
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", contactSupportData.getEmail(), null));
         proceedWithEmailing(emailIntent);
