@@ -322,7 +322,7 @@ public class CAFDeliveryAddressListActivity extends CAFActivity {
 		final String[] estimates = new String[2];
 
 		// make both estimate calls
-		SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+		SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
 		isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String preferredTransactionDateTime = isoFormat.format(getASAPTime());
 		DeliveryData deliveryData = new DeliveryData(store.getStoreId(), address, 0.0, preferredTransactionDateTime);
@@ -511,7 +511,7 @@ public class CAFDeliveryAddressListActivity extends CAFActivity {
 								// selected.
 								StoreManager.INSTANCE.setCurrentStore(store);
 								showProgressDialog();
-								SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+								SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
 								isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 								String preferredTransactionDateTime = isoFormat.format(getASAPTime());
 								DeliveryData data = new DeliveryData(store.getStoreId(), address, 0.0, preferredTransactionDateTime);
@@ -621,6 +621,7 @@ public class CAFDeliveryAddressListActivity extends CAFActivity {
 				Intent intent = new Intent(this, CAFMenuActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(intent);
+				finish();
 			}
 		}
 	}
@@ -641,7 +642,7 @@ public class CAFDeliveryAddressListActivity extends CAFActivity {
 
 			sb.append(address.getLine1()).append(", ");
 			sb.append(address.getCity()).append(", ");
-			sb.append(address.getState()).append(address.getPostalCode());
+			sb.append(address.getState()).append(" ").append(address.getPostalCode());
 
 			fullAddress = coder.getFromLocationName(sb.toString(), 1);
 
