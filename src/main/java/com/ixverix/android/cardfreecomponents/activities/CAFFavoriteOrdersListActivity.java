@@ -495,7 +495,7 @@ public class CAFFavoriteOrdersListActivity extends CAFActivity implements AddIte
 
         // The quoted 'Z' is a literal and the zone is forced to UTC, so the output is a UTC
         // timestamp such as 2000-01-01T12:16:00Z.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String dateStr = sdf.format(getASAPTime());
         final DeliveryData deliveryData = new DeliveryData(order.getStore().getStoreId(), address, 0D, dateStr);
@@ -822,6 +822,8 @@ public class CAFFavoriteOrdersListActivity extends CAFActivity implements AddIte
             // Assign the favorite order name
             if (order.getNickname() != null) {
                 holder.name.setText(order.getNickname());
+            } else {
+                holder.name.setText("");
             }
 
             // Assign the number of items in this order
@@ -836,6 +838,8 @@ public class CAFFavoriteOrdersListActivity extends CAFActivity implements AddIte
                     sb.append("s");
                 }
                 holder.itemCount.setText(MessageFormat.format("{0} {1}", itemCount, sb.toString()));
+            } else {
+                holder.itemCount.setText("");
             }
 
             // Setup the listeners
@@ -859,7 +863,7 @@ public class CAFFavoriteOrdersListActivity extends CAFActivity implements AddIte
                     // The empty tag means isAdded is the only guard against adding the dialog
                     // twice.
                     getSupportFragmentManager().beginTransaction().add(favDialog, "").commitAllowingStateLoss();
-                    getFragmentManager().executePendingTransactions();
+                    getSupportFragmentManager().executePendingTransactions();
                 }
             });
 
@@ -1060,6 +1064,9 @@ public class CAFFavoriteOrdersListActivity extends CAFActivity implements AddIte
                 // An empty description is the sign that the favorite's item no longer exists.
                 // Clicking the row offers to remove it.
                 holder.text.setText(getString(R.string.favoriteOrderItemNotFoundLabel));
+                holder.description.setText("");
+                holder.description.setVisibility(View.GONE);
+                holder.itemImage.setVisibility(View.GONE);
 
                 // We will tell user the item has been deleted if they click this favorite
                 holder.background.setOnClickListener(new OnBadFavoriteItemClick(favItem, holder.favorite));
