@@ -121,6 +121,8 @@ public class CAFMenuActivity extends CAFActivity implements StoreInfoInterface {
     private boolean refreshUI = false;
     private boolean isAnimatingSearchEntry = false;
     private String searchText = null;
+    private TextWatcher searchWatcher;
+    private ListScrollListener listScrollListener;
     List<ItemAttribute> includeFilters = null;
     List<ItemAttribute> excludeFilters = null;
 
@@ -300,7 +302,8 @@ public class CAFMenuActivity extends CAFActivity implements StoreInfoInterface {
         binding.searchContainer.setVisibility(View.VISIBLE);
         binding.clearSearch.setOnClickListener(view -> binding.searchText.setText(""));
         binding.searchTextContainer.setVisibility(View.VISIBLE);
-        binding.searchText.addTextChangedListener(new TextWatcher() {
+        binding.searchText.removeTextChangedListener(searchWatcher);
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -321,7 +324,8 @@ public class CAFMenuActivity extends CAFActivity implements StoreInfoInterface {
 
                 searchMenu(editable.toString());
             }
-        });
+        };
+        binding.searchText.addTextChangedListener(searchWatcher);
 
         binding.cancel.setOnClickListener(view -> {
             binding.searchText.setText("");
@@ -1079,7 +1083,9 @@ public class CAFMenuActivity extends CAFActivity implements StoreInfoInterface {
                     SpecialsMenuAdapter adapter = new SpecialsMenuAdapter(category.getItems());
 
                     SpecialsSpacingItemDecoration decoration = new SpecialsSpacingItemDecoration(CAFUtility.convertDpToPixels(this, 10f));
-                    binding.specialsItemList.addItemDecoration(decoration);
+                    if (binding.specialsItemList.getItemDecorationCount() == 0) {
+                        binding.specialsItemList.addItemDecoration(decoration);
+                    }
                     binding.specialsItemList.setAdapter(adapter);
                 } else if (!secretMenuShown && category.getTemplate() != null && category.getTemplate().equalsIgnoreCase("SecretCategoryTemplate")) {
                     secretMenuIndex = i;
@@ -1169,12 +1175,13 @@ public class CAFMenuActivity extends CAFActivity implements StoreInfoInterface {
                     if (finalDisplayCategories.size() > 0) {
                         CategoriesAdapter adapter1 = (CategoriesAdapter)binding.categories.getAdapter();
 
-                        // Start the carousel mid-range so it can scroll either way.
+                        // A looping carousel starts mid-range so it can scroll either way; a plain
+                        // list starts at 0.
                         // Integer.MAX_VALUE / 2 is 1073741823; with 5 categories, 1073741823 % 5 =
                         // 3, so the selection becomes 1073741820. That is a multiple of 5, and
                         // getItem's modulo maps it back to category 0.
                         int middle = Integer.MAX_VALUE / 2;
-                        adapter1.setSelected(middle - middle % finalDisplayCategories.size());
+                        adapter1.setSelected(adapter1.getItemCount() == Integer.MAX_VALUE ? middle - middle % finalDisplayCategories.size() : 0);
 
                         LinearLayoutManager manager = ((LinearLayoutManager)binding.categories.getLayoutManager());
                         manager.scrollToPositionWithOffset(adapter1.selected, 0);
@@ -1198,7 +1205,9 @@ public class CAFMenuActivity extends CAFActivity implements StoreInfoInterface {
                         }
                     }
                     binding.itemsList.setAdapter(concatAdapter);
-                    binding.itemsList.addOnScrollListener(new ListScrollListener());
+                    binding.itemsList.removeOnScrollListener(listScrollListener);
+                    listScrollListener = new ListScrollListener();
+                    binding.itemsList.addOnScrollListener(listScrollListener);
                 }
             } else {
                 // An empty category list means there is no menu to show. The message differs
@@ -2022,12 +2031,14 @@ public class CAFMenuActivity extends CAFActivity implements StoreInfoInterface {
                                 vh.addItemButton.setPadding(CAFUtility.convertDpToPixels(CAFMenuActivity.this, 4), CAFUtility.convertDpToPixels(CAFMenuActivity.this, 3), CAFUtility.convertDpToPixels(CAFMenuActivity.this, 2), CAFUtility.convertDpToPixels(CAFMenuActivity.this, 4));
                             } else {
                                 if (!CAFApplication.getInstance().getClientConfiguration().isMenuGrid()) {
+                                    vh.addItem.setOnClickListener((view1) -> showMenuItem(item, null));
                                     if (CAFApplication.getInstance().getClientConfiguration().isOrderingEnabled()) {
                                         vh.addItem.setVisibility(View.VISIBLE);
                                     } else {
                                         vh.addItem.setVisibility(View.GONE);
                                     }
                                 } else {
+                                    vh.addItemButton.setOnClickListener((view1) -> showMenuItem(item, null));
                                     if (CAFApplication.getInstance().getClientConfiguration().isOrderingEnabled()) {
                                         vh.addItemButton.setVisibility(View.VISIBLE);
                                     } else {
@@ -2109,20 +2120,29 @@ public class CAFMenuActivity extends CAFActivity implements StoreInfoInterface {
             }
 
             if (category.getCategoryId().equals("-1")) {
-                // Row 0 is the header, so item rows are shifted by one. The favorites category
-                // indexes its own built list, while other categories index the filtered list so
-                // rows match getItemCount.
-                return category.getItems().get(i - 1);
+                // Row 0 is the header, so item rows are shifted by one. Every category indexes
+                // the filtered list so rows match getItemCount.
+                return getFilteredItemList().get(i - 1);
             } else {
                 return getFilteredItemList().get(i - 1);
             }
         }
 
         public FavoriteItem getFavoriteItem(int i) {
-            // Row i pairs with favorite i - 1. A missing or short favorite list yields null, and
-            // the row is then left without favorite binding.
-            if (favItems != null && favItems.size() > i - 1) {
-                return favItems.get(i - 1);
+            // Row i pairs with the favorite at the same index as its item in the category's built
+            // list. A missing or short favorite list yields null, and the row is then left without
+            // favorite binding.
+            MenuItem item = getItem(i);
+            List<MenuItem> allItems = category.getItems();
+            int index = -1;
+            for (int j = 0; allItems != null && j < allItems.size(); j++) {
+                if (allItems.get(j) == item) {
+                    index = j;
+                    break;
+                }
+            }
+            if (favItems != null && index >= 0 && favItems.size() > index) {
+                return favItems.get(index);
             }
             return null;
         }
@@ -2223,11 +2243,11 @@ public class CAFMenuActivity extends CAFActivity implements StoreInfoInterface {
                 if (adapter != null) {
                     // Walk the per-category adapters, adding up their sizes until reaching the one
                     // that holds the first visible row. With sizes 4, 3 and 5 and first visible
-                    // row 8: 0+4 < 8, then 4+3 < 8, then 7+5 is not below 8, so existingSelected
+                    // row 8: 0+4 <= 8, then 4+3 <= 8, then 7+5 is above 8, so existingSelected
                     // ends at 2.
                     for (RecyclerView.Adapter subAdapter : adapter.getAdapters()) {
                         ListItemsAdapter listItemsAdapter = ((ListItemsAdapter)subAdapter);
-                        if (currentVisiblePosition + listItemsAdapter.getItemCount() < firstVisibleItemPosition) {
+                        if (currentVisiblePosition + listItemsAdapter.getItemCount() <= firstVisibleItemPosition) {
                             currentVisiblePosition += listItemsAdapter.getItemCount();
                             existingSelected++;
                         } else {
@@ -2235,11 +2255,12 @@ public class CAFMenuActivity extends CAFActivity implements StoreInfoInterface {
                         }
                     }
                 }
-                // Same mid-range base as displayMenu, offset by the index of the section now on
-                // top. With 5 categories and existingSelected 2 this gives 1073741820 + 2 =
-                // 1073741822, which getItem maps to category 2.
+                // Same base as displayMenu (mid-range when looping, else 0), offset by the index of
+                // the section now on top. With 5 categories and existingSelected 2 this gives
+                // 1073741820 + 2 = 1073741822, which getItem maps to category 2.
                 int middle = Integer.MAX_VALUE / 2;
-                categoriesAdapter.setSelected(middle - middle % categories.size() + existingSelected);
+                int base = categoriesAdapter.getItemCount() == Integer.MAX_VALUE ? middle - middle % categories.size() : 0;
+                categoriesAdapter.setSelected(base + existingSelected);
                 LinearLayoutManager manager = ((LinearLayoutManager)binding.categories.getLayoutManager());
                 manager.scrollToPositionWithOffset(categoriesAdapter.selected, 0);
                 lastSeenFirstVisible = firstVisibleItemPosition;
