@@ -187,6 +187,7 @@ public class CAFNotificationPreferencesActivity extends CAFActivity {
                 if (!success) {
                     if (prefs != null) prefs.setMarketingOptIn(!binding.marketingSwitch.isChecked());
                     binding.marketingSwitch.setChecked(!binding.marketingSwitch.isChecked());
+                    binding.prefsContainer.setVisibility(binding.marketingSwitch.isChecked() ? View.VISIBLE : View.GONE);
                 }
             });
         }
