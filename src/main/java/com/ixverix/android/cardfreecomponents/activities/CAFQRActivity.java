@@ -124,7 +124,7 @@ public class CAFQRActivity extends CAFActivity {
                     @Override
                     public void error(Throwable throwable) {
                         hideProgressDialog();
-                        showCreditCardScan();
+                        post(new ErrorEvent(getString(R.string.errorGeneric), null));
                     }
                 });
             } else {
