@@ -259,7 +259,9 @@ public class CAFSurveyActivity extends CAFActivity {
         public SurveyAdapter(List<Question> questions) {
             this.questions = questions;
             // Sorts the given list in place by sort order, so positions below follow that order.
-            Collections.sort(this.questions, new QuestionsComparator());
+            if (this.questions != null) {
+                Collections.sort(this.questions, new QuestionsComparator());
+            }
         }
 
         @Override
