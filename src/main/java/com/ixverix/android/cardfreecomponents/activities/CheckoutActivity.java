@@ -1266,11 +1266,12 @@ public class CheckoutActivity extends CAFActivity implements CAFTextValidator
         MerchantOptions options = AppSettingsManager.INSTANCE.getMerchantOptions();
         // The offers list needs a logged-in user and either loyalty or account offers enabled for
         // the merchant.
-        boolean isLoggedIn = (OauthManager.INSTANCE.isLoggedIn() && (options.getLoyaltyOptions().getCfLoyaltyEnabled()
-                || options.getOffersOptions().getAccountOffersEnabled()));
+        boolean isLoggedIn = (OauthManager.INSTANCE.isLoggedIn() && options != null
+                && ((options.getLoyaltyOptions() != null && options.getLoyaltyOptions().getCfLoyaltyEnabled())
+                || (options.getOffersOptions() != null && options.getOffersOptions().getAccountOffersEnabled())));
 
         // If order ahead orders are disabled then we should not display the redeemable offers
-        boolean isOrderAheadEnabled = (options.getOffersOptions() != null &&
+        boolean isOrderAheadEnabled = (options != null && options.getOffersOptions() != null &&
                 !options.getOffersOptions().getOrderAheadEnabled()) ? false : true;
 
         // Offers are hidden once the active order has offers attached and a positive discount, so
@@ -1415,7 +1416,7 @@ public class CheckoutActivity extends CAFActivity implements CAFTextValidator
                 // date when it is later than the earliest time or no earliest time came back.
                 if (forceTimeToOrder && !forceRefresh && order.getPickupDate() != null && (pickupDate == null || pickupDate.before(order.getPickupDate()))) {
                     pickupDate = order.getPickupDate();
-                    isAsap = asapPickupDate.equals(pickupDate);
+                    isAsap = pickupDate.equals(asapPickupDate);
                     updatePickupDate(pickupDate, allowAsap);
                 } else if (!forceRefresh && CAFApplication.getInstance().getUserPaymentData() != null &&
                         CAFApplication.getInstance().getUserPaymentData().getPickupDate() != null &&
@@ -1438,6 +1439,7 @@ public class CheckoutActivity extends CAFActivity implements CAFTextValidator
 
             @Override
             public void error(Throwable t) {
+                hideProgressDialog();
                 // On failure the current time is used.
                 Calendar calendar = Calendar.getInstance();
                 calculatePickupTime(calendar.getTime(), true, allowAsap);
@@ -1539,7 +1541,7 @@ public class CheckoutActivity extends CAFActivity implements CAFTextValidator
             finish();
             post(new ErrorEvent(getString(R.string.errorGeneric), null));
         } else {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
             if (store != null) {
                 String leadTimeOffset = store.getLeadPickupTime().length() > 0 ? store.getLeadPickupTime() : "00:15:00";
@@ -1583,6 +1585,7 @@ public class CheckoutActivity extends CAFActivity implements CAFTextValidator
                             post(new UserTokenRevokedEvent());
                         }
 
+                        hideProgressDialog();
                         // Show a warning.
                         showStoreSearchWarning();
                     }
@@ -2142,7 +2145,7 @@ public class CheckoutActivity extends CAFActivity implements CAFTextValidator
         // This skips days with no open time, up to 8 tries. If no day of the week has one, the
         // 10:00 to 22:00 defaults below are used. An empty open time stops the loop but still
         // falls back to the defaults.
-        while (todaysSchedule.getOpenTime() == null && daysFromToday < 8) {
+        while ((todaysSchedule == null || todaysSchedule.getOpenTime() == null) && daysFromToday < 8) {
             pickupDay++;
             daysFromToday++;
             if (pickupDay >= 8) {
@@ -2153,12 +2156,12 @@ public class CheckoutActivity extends CAFActivity implements CAFTextValidator
 
         String openDate = "10:00:00";
         String closeDate = "22:00:00";
-        if (todaysSchedule.getOpenTime() != null && !todaysSchedule.getOpenTime().isEmpty()) {
+        if (todaysSchedule != null && todaysSchedule.getOpenTime() != null && !todaysSchedule.getOpenTime().isEmpty()) {
             openDate = todaysSchedule.getOpenTime();
             closeDate = todaysSchedule.getCloseTime();
         }
 
-        SimpleDateFormat iso8601DateFormat = new SimpleDateFormat("hh:mm:ss", Locale.getDefault());
+        SimpleDateFormat iso8601DateFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
         if (StoreManager.INSTANCE.getCurrentStore() != null) {
             // Open and close strings are parsed in the store's time zone, not the device's.
             iso8601DateFormat.setTimeZone(TimeZone.getTimeZone(StoreManager.INSTANCE.getCurrentStore().getTimezone()));
@@ -2183,7 +2186,7 @@ public class CheckoutActivity extends CAFActivity implements CAFTextValidator
                     // The open time moves forward by the days skipped and the open offset. With a
                     // 10:00:00 opening and the default 900 s offset, the earliest pickup is 10:15
                     // in the store's time zone.
-                    openTime.setTime(openTime.getTime() + daysFromToday * DateUtils.DAY_IN_MILLIS + checkoutTime * 1000 + seconds);
+                    openTime.setTime(openTime.getTime() + daysFromToday * DateUtils.DAY_IN_MILLIS + checkoutTime * 1000 + seconds * 1000L);
                 } catch (Exception e) {
                     CAFApplication.getInstance().onExceptionThrown("Exception thrown trying to generate delivery offset", e);
                     openTime.setTime(openTime.getTime() + daysFromToday * DateUtils.DAY_IN_MILLIS + checkoutTime * 1000);
@@ -2210,15 +2213,15 @@ public class CheckoutActivity extends CAFActivity implements CAFTextValidator
             }
 
             // The order's own pickup date wins here. It counts as ASAP only if it equals
-            // asapPickupDate to the millisecond, so asapPickupDate must be non-null. In ASAP-only
-            // mode any other time is replaced with the ASAP time.
+            // asapPickupDate to the millisecond. In ASAP-only mode any other time is replaced with
+            // the ASAP time, when there is one.
             if (forceTimeToOrder && order.getPickupDate() != null) {
                 Date orderDate = order.getPickupDate();
                 pickupDate = orderDate;
-                isAsap = asapPickupDate.equals(orderDate);
+                isAsap = orderDate.equals(asapPickupDate);
                 AppSettings appSettings = AppSettingsManager.INSTANCE.getAppSettings();
                 if (appSettings != null && appSettings.getResourceFromKey("asap-pickup-only") != null && appSettings.getResourceFromKey("asap-pickup-only").equals("true")) {
-                    if (!isAsap) {
+                    if (!isAsap && asapPickupDate != null) {
                         pickupDate = asapPickupDate;
                     }
                 }
@@ -2243,7 +2246,7 @@ public class CheckoutActivity extends CAFActivity implements CAFTextValidator
                     StoreDailySchedule tomorrowsSchedule = store.getSchedule().getDaySchedule(tomorrow);
 
                     int tomorrowFromToday = 1;
-                    while (tomorrowsSchedule.getOpenTime() == null && tomorrowFromToday < 8) {
+                    while ((tomorrowsSchedule == null || tomorrowsSchedule.getOpenTime() == null) && tomorrowFromToday < 8) {
                         tomorrow++;
                         tomorrowFromToday++;
                         if (tomorrow >= 8) {
@@ -2254,7 +2257,7 @@ public class CheckoutActivity extends CAFActivity implements CAFTextValidator
 
                     // If no day has an open time, newPickupDate keeps the current time it was
                     // created with.
-                    if (tomorrowsSchedule.getOpenTime() != null) {
+                    if (tomorrowsSchedule != null && tomorrowsSchedule.getOpenTime() != null) {
                         Date dateTemp = iso8601DateFormat.parse(tomorrowsSchedule.getOpenTime());
                         dateTemp.setYear(minDate.getYear());
                         dateTemp.setMonth(minDate.getMonth());
@@ -2460,7 +2463,7 @@ public class CheckoutActivity extends CAFActivity implements CAFTextValidator
                     showErrorBanner(getString(R.string.errorInvalidPickupTime));
                 } else {
                     // This is ASAP only on an exact millisecond match with asapPickupDate.
-                    isAsap = date.getTime() == asapPickupDate.getTime();
+                    isAsap = asapPickupDate != null && date.getTime() == asapPickupDate.getTime();
                     updatePickupDate(date, true);
                     updatePickupTimeField(true);
                     timePickerDialog.dismiss();
@@ -2987,7 +2990,7 @@ public class CheckoutActivity extends CAFActivity implements CAFTextValidator
         for (int i = 0; i < units.length; i++) {
             // Each colon-separated field of the lead time string is folded into one running total,
             // which is then scaled to milliseconds.
-            leadPickupTime += (Integer.parseInt(units[i]) * 60) ^ i;
+            leadPickupTime += (long) (Integer.parseInt(units[i]) * Math.pow(60, units.length - i - 1));
         }
         leadPickupTime *= 1000; // convert to milliseconds
 
@@ -3852,13 +3855,14 @@ public class CheckoutActivity extends CAFActivity implements CAFTextValidator
                                         final int month = card.getExpirationMonth();
                                         final int fullYear = card.getExpirationYear();
                                         Calendar tempCalendar = Calendar.getInstance();
+                                        tempCalendar.set(Calendar.DAY_OF_MONTH, 1);
                                         // Calendar months are zero-based, so the card's month 3
                                         // (March) is stored as 2.
                                         tempCalendar.set(Calendar.MONTH, month - 1);
                                         // Expiry years below 100 are read as two-digit years and
                                         // moved into this century. For example, 27 becomes 2027,
-                                        // while 2027 stays 2027. Only the month and year are set,
-                                        // so the other fields keep the current time.
+                                        // while 2027 stays 2027. The day is set to 1 so a short
+                                        // month cannot roll over; the time keeps the current value.
                                         tempCalendar.set(Calendar.YEAR, fullYear < 100 ? (2000 + fullYear) : fullYear);
                                         creditCardData.setExpiration(tempCalendar.getTime());
 
@@ -4301,7 +4305,7 @@ public class CheckoutActivity extends CAFActivity implements CAFTextValidator
             // A zero sum, whether from absent delivery data or from zero charges, falls back to
             // the activity's fields. Those fields start at -1 until set.
             if (deliveryCharges == 0) {
-                deliveryCharges = deliveryFee + deliveryServiceCharge;
+                deliveryCharges = (deliveryFee >= 0 ? deliveryFee : 0d) + (deliveryServiceCharge >= 0 ? deliveryServiceCharge : 0d);
             }
             // The server total plus tip plus delivery charges. For example, 20.00 + 3.00 + 4.99 =
             // 27.99.
@@ -4382,7 +4386,7 @@ public class CheckoutActivity extends CAFActivity implements CAFTextValidator
                 ShippingMethodsAdapter shippingMethodAdapter = (ShippingMethodsAdapter) binding.shippingOptionsList.getAdapter();
                 // With no shipping method selected, the order is still placed, just without
                 // shipping data.
-                if (shippingMethodAdapter.getSelectedMethod() != null) {
+                if (shippingMethodAdapter != null && shippingMethodAdapter.getSelectedMethod() != null) {
                     purchaseOrder.setShippingData(new ShippingOrder(shippingMethodAdapter.getSelectedMethod(), binding.deliveryNotes.getText(), CAFApplication.getInstance().getDeliveryAddress()));
                 }
                 // The second argument is true only for shipping orders.
@@ -4534,6 +4538,7 @@ public class CheckoutActivity extends CAFActivity implements CAFTextValidator
 
                 @Override
                 public void error(Throwable e) {
+                    hideProgressDialog();
                     if (e instanceof TokenRevokedException)
                         post(new UserTokenRevokedEvent());
                     showStoreSearchWarning();
@@ -4547,7 +4552,7 @@ public class CheckoutActivity extends CAFActivity implements CAFTextValidator
 
             ShippingMethodsAdapter shippingMethodAdapter = (ShippingMethodsAdapter) binding.shippingOptionsList.getAdapter();
             // As in finishCCPay, a missing shipping method still places the order.
-            if (shippingMethodAdapter.getSelectedMethod() != null) {
+            if (shippingMethodAdapter != null && shippingMethodAdapter.getSelectedMethod() != null) {
                 purchaseOrder.setShippingData(new ShippingOrder(shippingMethodAdapter.getSelectedMethod(), binding.deliveryNotes.getText(), CAFApplication.getInstance().getDeliveryAddress()));
             }
             placeOrder(purchaseOrder, true);
@@ -4565,7 +4570,7 @@ public class CheckoutActivity extends CAFActivity implements CAFTextValidator
     private String formatPickupDate(Store store, Date pickupDate) {
         // Always formats in UTC with a literal Z. For example, 14:30:00 local time at UTC+2
         // becomes "...T12:30:00Z". The method formats the pickupDate field.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         return sdf.format(this.pickupDate);
     }
