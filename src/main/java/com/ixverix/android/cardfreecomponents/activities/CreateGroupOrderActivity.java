@@ -198,11 +198,12 @@ public class CreateGroupOrderActivity extends CAFActivity implements CAFTextVali
 	}
 
 	/**
-	 * Only DELIVERY shows the saved delivery address. Every other pickup type shows the current
-	 * store.
+	 * Delivery and shipping show the saved delivery address. Every other pickup type shows the
+	 * current store.
 	 */
 	private void updateStoreInfo(){
-		if(CAFApplication.getInstance().getOrderData().getPickupType() == OrderData.PICKUP_TYPE.DELIVERY){
+		if(CAFApplication.getInstance().getOrderData().getPickupType() == OrderData.PICKUP_TYPE.DELIVERY
+				|| CAFApplication.getInstance().getOrderData().getPickupType() == OrderData.PICKUP_TYPE.SHIPPING){
 			Address address = CAFApplication.getInstance().getDeliveryAddress();
 			if(address != null){
 
