@@ -403,9 +403,10 @@ public class DeliveryAddressDetailsActivity extends CAFActivity implements CAFTe
         }
         address.setType(type);
         // The overwrite confirmation is shown only when the address will be stored on the account:
-        // either the screen was opened from account settings, or the save toggle is checked. Only
-        // a confirmation proceeds to checkAddress; cancelling stops the submit.
-        if ((mode == MODE_ADD || mode == MODE_EDIT) && (fromAccountSettings || binding.save.isChecked())) {
+        // either an existing address is being edited, the screen was opened from account settings,
+        // or the save toggle is checked. Only a confirmation proceeds to checkAddress; cancelling
+        // stops the submit.
+        if (mode == MODE_EDIT || (mode == MODE_ADD && (fromAccountSettings || binding.save.isChecked()))) {
             // The quoted type is inserted at the first space of the warning resource. For "Replace
             // address?" with type Home, the result is: Replace "Home" address?. The resource must
             // contain a space, because indexOf returns -1 otherwise and StringBuilder.insert
@@ -550,7 +551,7 @@ public class DeliveryAddressDetailsActivity extends CAFActivity implements CAFTe
                         if (locStore != null) {
                             // The ASAP time is sent as UTC with a literal 'Z' suffix, so the time
                             // zone must be set before formatting.
-                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
                             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                             String dateString = sdf.format(getASAPTime());
                             DeliveryData deliveryData = new DeliveryData(locStore.getStoreId(), address, 0, dateString);
@@ -852,7 +853,7 @@ public class DeliveryAddressDetailsActivity extends CAFActivity implements CAFTe
         List<android.location.Address> addresses = null;
 
         StringBuilder fullAddress = new StringBuilder().append(address.getLine1()).append(", ")
-                .append(address.getCity()).append(", ").append(address.getState()).append(address.getPostalCode());
+                .append(address.getCity()).append(", ").append(address.getState()).append(" ").append(address.getPostalCode());
         try {
             addresses = geocoder.getFromLocationName(fullAddress.toString(), 1);
         } catch (IOException e) {
@@ -1049,8 +1050,8 @@ public class DeliveryAddressDetailsActivity extends CAFActivity implements CAFTe
     }
 
     /**
-     * When the list refresh after a delete fails, the activity finishes without setting a result,
-     * so the caller receives the default RESULT_CANCELED rather than RESULT_DELETE_ADDRESS. With
+     * When the list refresh after a delete fails, the activity still finishes with
+     * RESULT_DELETE_ADDRESS, since the delete itself succeeded. With
      * no address being edited, it simply finishes.
      */
     private void deleteAddress() {
@@ -1071,6 +1072,7 @@ public class DeliveryAddressDetailsActivity extends CAFActivity implements CAFTe
                             if (e instanceof TokenRevokedException) {
                                 post(new UserTokenRevokedEvent());
                             }
+                            setResult(RESULT_DELETE_ADDRESS);
                             finish();
                         }
                     });
@@ -1135,9 +1137,7 @@ public class DeliveryAddressDetailsActivity extends CAFActivity implements CAFTe
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                         Locale selectedCountry = (Locale) binding.country.getSelectedItem();
                         String selectedState = (String) binding.state.getSelectedItem();
-                        // getDisplayCountry returns the name in the device's default locale. This
-                        // comparison therefore matches only where that name reads "United States".
-                        if (selectedCountry.getDisplayCountry().equalsIgnoreCase("United States") &&
+                        if ("US".equals(selectedCountry.getCountry()) &&
                                 selectedState.equalsIgnoreCase("N/A")) {
                             binding.state.setBackground(ContextCompat.getDrawable(DeliveryAddressDetailsActivity.this, R.drawable.edittext_input_bg_error));
                             isStateValid = false;
@@ -1166,7 +1166,7 @@ public class DeliveryAddressDetailsActivity extends CAFActivity implements CAFTe
 
                         //Disable the state spinner if a country other than US is selected
                         //Populate the state spinner with N/A
-                        if (!selectedCountry.getDisplayCountry().equalsIgnoreCase("United States")) {
+                        if (!"US".equals(selectedCountry.getCountry())) {
                             binding.state.setSelection(51);
                             binding.state.setEnabled(false);
                             binding.state.setClickable(false);
@@ -1178,6 +1178,7 @@ public class DeliveryAddressDetailsActivity extends CAFActivity implements CAFTe
 
                             //When the country is US, all the other fields are validated and that's when the button is enabled
                             binding.submit.setEnabled(isAddressValid && isZipValid && isCityValid && isStateValid && isTypeValid);
+                            binding.state.setEnabled(true);
                             binding.state.setClickable(true);
                         }
                     }
