@@ -74,9 +74,8 @@ public class GiftCardMergeActivity extends CAFActivity {
         List<GiftCard> giftCards = PaymentManager.INSTANCE.getGiftCards();
         GiftCardSettings settings = PaymentManager.INSTANCE.getGiftCardSettings();
 
-        // Fails only when a target id was given but there are no settings or no cards to look it
-        // up in.
-        if (giftCardId != null && (settings == null || giftCards == null || giftCards.size() <= 0)) {
+        // Fails when there are no settings or no cards to look the target up in.
+        if (settings == null || giftCards == null || giftCards.size() <= 0) {
             post(new ErrorEvent(getString(R.string.errorGeneric), null));
             finish();
             return;
@@ -97,9 +96,8 @@ public class GiftCardMergeActivity extends CAFActivity {
             }
         }
 
-        // A non-empty id that matches no card ends the screen. A null or empty id leaves card null
-        // without failing here.
-        if (giftCardId != null && giftCardId.length() > 0  && card == null) {
+        // An id that matches no card, or no id at all, ends the screen.
+        if (card == null) {
             post(new ErrorEvent(getString(R.string.errorGeneric), null));
             finish();
             return;
@@ -192,10 +190,9 @@ public class GiftCardMergeActivity extends CAFActivity {
             CAFPopupInputClickListener clickListener = new CAFPopupInputClickListener() {
                 @Override
                 public void onSubmit(String input) {
-                    // The requests that turn off auto-reload are fired without waiting for them,
-                    // and their results are ignored. The merge starts right away.
+                    // The merge starts only once every request that turns off auto-reload has
+                    // succeeded.
                     clearAutoReloadFromCards(cancelAutoReload);
-                    mergeCardsStart();
                 }
 
                 @Override
@@ -208,12 +205,12 @@ public class GiftCardMergeActivity extends CAFActivity {
                 GiftCard card = cancelAutoReload.get(0);
                 // The numbers of the cards whose auto-reload will be turned off go into the
                 // confirmation text.
-                String cardLastFour = card.getNumber().substring(card.getNumber().length() - 4);
+                String cardLastFour = getLastFourCardNum(card);
                 message = String.format(getString(R.string.cancelAutoReloadSingularDescription), cardLastFour);
             } else {
                 StringBuilder builder = new StringBuilder("");
                 for (GiftCard card : cancelAutoReload) {
-                    String number = card.getNumber().substring(card.getNumber().length() - 4);
+                    String number = getLastFourCardNum(card);
                     builder.append(number);
                     builder.append(", ");
                 }
@@ -237,6 +234,8 @@ public class GiftCardMergeActivity extends CAFActivity {
     }
 
     private void clearAutoReloadFromCards(List<GiftCard> cancelAutoReload) {
+        final int[] remaining = {cancelAutoReload.size()};
+        final boolean[] failed = {false};
         for (GiftCard card : cancelAutoReload) {
             // An auto-reload value with enabled false and zero amounts, sent to turn auto-reload
             // off for this card.
@@ -244,10 +243,21 @@ public class GiftCardMergeActivity extends CAFActivity {
             PaymentManager.INSTANCE.updateGiftCardAutoReloadSettings(card, autoReload, new Response() {
                 @Override
                 public void complete(Object result) {
+                    remaining[0]--;
+                    if (remaining[0] == 0 && !failed[0]) {
+                        mergeCardsStart();
+                    }
                 }
 
                 @Override
                 public void error(Throwable t) {
+                    if (!failed[0]) {
+                        failed[0] = true;
+                        if (t instanceof TokenRevokedException) {
+                            post(new UserTokenRevokedEvent());
+                        }
+                        post(new ErrorEvent(getString(R.string.errorGeneric), null));
+                    }
                 }
             });
         }
@@ -421,6 +431,8 @@ public class GiftCardMergeActivity extends CAFActivity {
             } else {
                 holder.autoReloadIcon.setVisibility(View.GONE);
             }
+
+            holder.checkbox.setChecked(selected.contains(giftCard));
 
             // Toggles this card in the shared selection and refreshes the total and the button.
             // Selection is kept by GiftCard in a HashSet, so it relies on GiftCard equality.
