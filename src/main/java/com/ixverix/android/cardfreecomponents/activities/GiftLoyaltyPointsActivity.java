@@ -306,6 +306,7 @@ public class GiftLoyaltyPointsActivity extends CAFActivity implements CAFTextVal
     }
 
     private void initCurrencyStrings() {
+        currencyPluralStr = getString(R.string.loyaltyCurrencyPlural);
         Loyalty loyalty = UserLoyaltyManager.INSTANCE.getLoyalty();
         if(loyalty != null) {
             if (loyalty.getPrimaryLedger() != null) {
