@@ -124,7 +124,7 @@ public class GroupOrderInviteActivity extends CAFActivity {
         binding.link.setText(url);
         binding.link.setTextIsSelectable(true);
         // Rejects every edit, so the link can be selected but never changed.
-        binding.link.setInputFilter((source, start, end, dest, dstart, dend) -> "");
+        binding.link.setInputFilter((source, start, end, dest, dstart, dend) -> dest.subSequence(dstart, dend));
         // Copies on focus as well as on click, so the first tap, which only gives focus, also
         // copies.
         binding.link.setFocusChangeListener((view, hasFocus) -> {
