@@ -201,7 +201,7 @@ public class LoginActivity extends CAFActivity implements CAFPopupInputClickList
                     if (TextUtils.equals(tab.getText(), getString(R.string.loginEmailTab))) {
                         binding.username.removeInputFilter();
                         binding.username.setHint(getString(R.string.usernameHint));
-                        binding.username.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                        binding.username.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                         binding.username.setIcon(ContextCompat.getDrawable(LoginActivity.this, R.drawable.ic_email), colors);
                     } else {
                         // Formats input as a US number while typing. onLoginClick later strips the
@@ -389,7 +389,7 @@ public class LoginActivity extends CAFActivity implements CAFPopupInputClickList
             }
 
             if (thirdParty.contains("Apple")) {
-                binding.appleLogin.setVisibility(View.GONE);
+                binding.appleLogin.setVisibility(View.VISIBLE);
             } else {
                 binding.appleLogin.setVisibility(View.GONE);
             }
@@ -668,6 +668,7 @@ public class LoginActivity extends CAFActivity implements CAFPopupInputClickList
                     if (t instanceof TokenRevokedException) {
                         post(new UserTokenRevokedEvent());
                     }
+                    post(new LoggedInEvent());
                 }
             });
         }
@@ -1077,7 +1078,7 @@ public class LoginActivity extends CAFActivity implements CAFPopupInputClickList
                         || (!merchantOptions.getAllowLoyaltyEnrollment()
                         && (user == null || !user.getEnrolledInLoyalty()))) {
 
-                    post(new LoggedInEvent());
+                    // LoggedInEvent has already been posted above.
 
                 } else {
                     UserLoyaltyManager.INSTANCE.retrieveLoyalty(new Response() {
