@@ -306,6 +306,7 @@ public class MenuItemActivity extends CAFActivity {
 
         // Tracks the list's total vertical scroll. The name bar at the top appears once the scroll
         // passes the header name row's top, or whenever that row is no longer attached.
+        binding.modifiersList.clearOnScrollListeners();
         binding.modifiersList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             boolean isShown = false;
@@ -452,6 +453,7 @@ public class MenuItemActivity extends CAFActivity {
     }
 
     private void setUnFavorite() {
+        favorite = binding.modifiersList.findViewById(R.id.favorite);
         if (favorite != null) {
             favorite.setImageResource(R.drawable.ic_favorite_heart);
         }
@@ -731,7 +733,7 @@ public class MenuItemActivity extends CAFActivity {
             binding.minus.setColorFilter(ContextCompat.getColor(this, R.color.disabled1));
         }
 
-        if (item.getMaxAllowed() >= 0 && item.getQuantity() < item.getMaxAllowed()) {
+        if (maxAllowed >= 0 && item.getQuantity() < maxAllowed) {
             binding.plus.setColorFilter(ContextCompat.getColor(this, R.color.tertiary));
         }
     }
@@ -1849,6 +1851,7 @@ public class MenuItemActivity extends CAFActivity {
 
                 if (holder.tagContainer.getVisibility() == View.GONE) {
                     if (tagViews.size() > 0) {
+                        holder.tagContainer.setVisibility(View.VISIBLE);
                         for (TextView tagView : tagViews) {
                             holder.tagContainer.addView(tagView);
                         }
@@ -1856,7 +1859,7 @@ public class MenuItemActivity extends CAFActivity {
                         holder.tagContainer.setVisibility(View.GONE);
                         holder.tagContainer.removeAllViews();
                     }
-                } else {
+                } else if (tagViews.size() == 0) {
                     holder.tagContainer.setVisibility(View.GONE);
                     holder.tagContainer.removeAllViews();
                 }
