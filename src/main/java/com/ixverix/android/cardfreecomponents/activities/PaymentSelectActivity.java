@@ -509,7 +509,7 @@ public class PaymentSelectActivity extends CAFActivity implements GoogleApiClien
 
         String terms = null;
         if (accountData != null) {
-            terms = accountData.getMetaData().getSmsTerms();
+            terms = (accountData.getMetaData() != null) ? accountData.getMetaData().getSmsTerms() : null;
             AlertDialog.Builder builder = new AlertDialog.Builder(PaymentSelectActivity.this);
             builder.setCancelable(false);
             if (terms != null && terms.length() > 0) {
@@ -1393,7 +1393,7 @@ public class PaymentSelectActivity extends CAFActivity implements GoogleApiClien
             // leave something to pay. The check uses the balance before adding. With a 20.00 total
             // and 15.00 already selected, a 50.00 card is still added, and updateGiftCardData
             // clamps the overshoot.
-            if (selectedGiftCards.size() < maxGiftCards && remainingAmount > 0) {
+            if ((maxGiftCards <= 0 || selectedGiftCards.size() < maxGiftCards) && remainingAmount > 0) {
                 selectedGiftCards.add(card);
                 updateGiftCardData(shouldShowBalanceMessage);
             }
@@ -1420,8 +1420,9 @@ public class PaymentSelectActivity extends CAFActivity implements GoogleApiClien
             final GiftCard entry = getItem(position);
 
             holder.giftCardBalanceText.setText(String.format(Locale.getDefault(), getString(R.string.paymentSelectGiftCardBalance), entry.getAmount()));
-            // Shows the last four characters, so the number must be at least four characters long.
-            holder.giftCardNumberText.setText(String.format(getString(R.string.cardNumberShort), entry.getNumber().substring(entry.getNumber().length() - 4)));
+            // Shows the last four characters, a shorter number whole, and no number as empty.
+            String number = entry.getNumber() != null ? entry.getNumber() : "";
+            holder.giftCardNumberText.setText(String.format(getString(R.string.cardNumberShort), number.substring(Math.max(0, number.length() - 4))));
             boolean isSelected = isSelected(entry);
             holder.giftCardSelection.setChecked(isSelected);
 
@@ -1440,7 +1441,7 @@ public class PaymentSelectActivity extends CAFActivity implements GoogleApiClien
                         holder.giftCardSelection.setChecked(false);
                         // Dropping from the cap to one below it rebinds every row, so rows that
                         // were disabled at the cap become clickable again.
-                        if (selectedGiftCards.size() != 0 && selectedGiftCards.size() == maxGiftCards - 1) {
+                        if (selectedGiftCards.size() == maxGiftCards - 1) {
                             notifyDataSetChanged();
                         }
                     } else {
