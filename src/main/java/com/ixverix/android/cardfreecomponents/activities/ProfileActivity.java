@@ -325,11 +325,13 @@ public class ProfileActivity extends CAFActivity implements CAFTextValidator {
         }
 
         boolean updateFingerprintEmail = false;
-        // With email visible, finalUser's email is this same field text, so emailChanged is true
-        // only when the email field is hidden and finalUser's email is null. The fingerprint email
-        // is then re-stored only if the biometric check also passes.
-        boolean emailChanged = !binding.email.getText().equals(finalUser.getEmail());
-        if (CAFBiometricFragment.isEnabledUser(finalUser.getEmail()) && emailChanged) {
+        // emailChanged is true only when a submitted email differs from the cached user's email.
+        // The fingerprint email is then re-stored only if the biometric check on the old email
+        // also passes.
+        User currentUser = UserManager.INSTANCE.getUserData();
+        String oldEmail = currentUser != null ? currentUser.getEmail() : null;
+        boolean emailChanged = finalUser.getEmail() != null && !finalUser.getEmail().equals(oldEmail);
+        if (emailChanged && CAFBiometricFragment.isEnabledUser(oldEmail)) {
             updateFingerprintEmail = true;
         }
 
