@@ -171,6 +171,7 @@ public class ReceiptActivity extends CAFActivity implements AddItemsTaskInterfac
         // On restore the order comes only from the saved JSON, and every id lookup is skipped. If
         // parsing fails, order stays null and the active-order fallback below runs.
         if (savedInstanceState != null) {
+            isActiveOrder = savedInstanceState.getBoolean("isActiveOrder", false);
             try {
                 order = LoganSquare.parse(savedInstanceState.getString(ORDER_KEY), Order.class);
             } catch (IOException e) {
@@ -1216,10 +1217,10 @@ public class ReceiptActivity extends CAFActivity implements AddItemsTaskInterfac
         if (order.getStore() != null && order.getStore().getTimezone() != null) {
             sdTime.setTimeZone(TimeZone.getTimeZone(order.getStore().getTimezone()));
         }
-        // "Today at" is used only when showTodayText is set and the day of the month of now equals
-        // that of the date. Otherwise the date is formatted with sdFormat, e.g. "MM/dd/yy at 3:05
-        // PM". A null date gives an empty string.
-        if (today.getDate() == orderDate.getDate() && showTodayText) {
+        // "Today at" is used only when showTodayText is set and now falls on the same calendar date
+        // as the date, both formatted with sdFormat. Otherwise the date is formatted with sdFormat,
+        // e.g. "MM/dd/yy at 3:05 PM". A null date gives an empty string.
+        if (sdFormat.format(today).equals(sdFormat.format(orderDate)) && showTodayText) {
             stringBuilder.append("Today at ");
         } else {
             stringBuilder.append(sdFormat.format(orderDate)).append(" at ");
@@ -1304,10 +1305,9 @@ public class ReceiptActivity extends CAFActivity implements AddItemsTaskInterfac
                         public void complete(Object result) {
                             hideProgressDialog();
                             post(new FavoriteOrdersRetrievedEvent());
-                            // On reload success an active receipt restyles its button, and any
-                            // other receipt closes. On reload failure the pending view also stays
-                            // open.
-                            if (isActiveOrder) {
+                            // On reload success an active or pending receipt restyles its button,
+                            // and any other receipt closes, as on reload failure.
+                            if (isActiveOrder || isPendingOrderView) {
                                 updateFavoriteButton();
                             } else {
                                 finish();
@@ -1382,7 +1382,8 @@ public class ReceiptActivity extends CAFActivity implements AddItemsTaskInterfac
 
     /**
      * Sends to whatever is typed in the email field. On success the prompt is swapped for the sent
-     * confirmation showing that address. On error only a revoked token is handled.
+     * confirmation showing that address. On error a revoked token is handled, and any other error
+     * shows the generic message.
      */
     public void onSendReceiptClick() {
         if (order != null) {
@@ -1404,6 +1405,8 @@ public class ReceiptActivity extends CAFActivity implements AddItemsTaskInterfac
                     hideProgressDialog();
                     if (exception instanceof TokenRevokedException) {
                         post(new UserTokenRevokedEvent());
+                    } else {
+                        post(new ErrorEvent(getString(R.string.errorGeneric), null));
                     }
                 }
             });
@@ -1566,6 +1569,7 @@ public class ReceiptActivity extends CAFActivity implements AddItemsTaskInterfac
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        outState.putBoolean("isActiveOrder", isActiveOrder);
         try {
             // The order is kept as JSON so create can rebuild the screen without the id lookups.
             // On a serialize failure nothing is stored, and create falls back to the active order.
@@ -1658,10 +1662,10 @@ public class ReceiptActivity extends CAFActivity implements AddItemsTaskInterfac
             }
 
             SimpleDateFormat sdFormat = new SimpleDateFormat("MM/dd/yy", Locale.US);
-            // The date part uses the time zone of StoreManager's current store. The time part is
-            // formatted in getPickupDateTimeStringFromOrder with the order's own store time zone.
-            if (StoreManager.INSTANCE.getCurrentStore() != null) {
-                sdFormat.setTimeZone(TimeZone.getTimeZone((StoreManager.INSTANCE.getCurrentStore().getTimezone())));
+            // The date part uses the order's own store time zone, like the time part formatted in
+            // getPickupDateTimeStringFromOrder.
+            if (order.getStore() != null && order.getStore().getTimezone() != null) {
+                sdFormat.setTimeZone(TimeZone.getTimeZone(order.getStore().getTimezone()));
             }
             String dateFormat = getPickupDateTimeStringFromOrder(endTime, sdFormat, true);
 
