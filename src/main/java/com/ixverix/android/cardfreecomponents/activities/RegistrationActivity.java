@@ -507,6 +507,7 @@ public class RegistrationActivity extends CAFActivity implements CAFTextValidato
                     } else {
                         binding.pushSwitch.setChecked(userValidation.getRequired());
                     }
+                    isPushNotificationValid = binding.pushSwitch.isChecked();
                 } else if(userValidation.getProperty().equalsIgnoreCase("birthdayInfo.year") && platformCheckPassed) {
                     // This flag is only ever set to true, so any matching required entry makes the
                     // birth year required.
@@ -653,7 +654,7 @@ public class RegistrationActivity extends CAFActivity implements CAFTextValidato
                 binding.password.setVisibility(View.GONE);
                 isPasswordValid = true;
 
-                if(user.getFirstName() == null && nameRequired && firstNameRequired) {
+                if(user.getFirstName() == null && (nameRequired || firstNameRequired)) {
 
                 } else {
                     if (user.getFirstName() != null && user.getFirstName().length() > 0) {
@@ -899,6 +900,7 @@ public class RegistrationActivity extends CAFActivity implements CAFTextValidato
         } else {
             isSmsNotificationsValid = true;
         }
+        enableSubmit();
     }
 
     /**
@@ -961,6 +963,7 @@ public class RegistrationActivity extends CAFActivity implements CAFTextValidato
         } else {
             isPushNotificationValid = true;
         }
+        enableSubmit();
     }
 
     public void onPushInfoClick() {
@@ -1222,6 +1225,13 @@ public class RegistrationActivity extends CAFActivity implements CAFTextValidato
         if(binding.name.getVisibility() == View.VISIBLE) {
             user.setFirstName(firstName);
             user.setLastName(lastName);
+        } else if(binding.firstLastNameContainer.getVisibility() == View.VISIBLE) {
+            if(binding.firstName.getVisibility() == View.VISIBLE) {
+                user.setFirstName(firstName);
+            }
+            if(binding.lastName.getVisibility() == View.VISIBLE) {
+                user.setLastName(lastName);
+            }
         }
 
         Birthday birthday = null;
