@@ -237,10 +237,10 @@ public class StoreDetailsActivity extends CAFActivity implements OrderSelectorIn
                             endCal.set(Calendar.HOUR_OF_DAY, endDateStore.getHours());
                             endCal.set(Calendar.MINUTE, endDateStore.getMinutes());
 
-                            if(startDate.getHours()*60+endDateStore.getMinutes()+minuteBetween>=1440){
-                                startCal.add(Calendar.DAY_OF_MONTH,-1);
-                            }else if((startDate.getHours()*60+endDateStore.getMinutes()+minuteBetween)<0){
-                                startCal.add(Calendar.DAY_OF_MONTH,1);
+                            if(endDateStore.getHours()*60+endDateStore.getMinutes()+minuteBetween>=1440){
+                                endCal.add(Calendar.DAY_OF_MONTH,-1);
+                            }else if((endDateStore.getHours()*60+endDateStore.getMinutes()+minuteBetween)<0){
+                                endCal.add(Calendar.DAY_OF_MONTH,1);
                             }
                             Date endDate=endCal.getTime();
 
@@ -294,31 +294,31 @@ public class StoreDetailsActivity extends CAFActivity implements OrderSelectorIn
 
                     //Monday
                     StoreDailySchedule monday = weeklyOperatingSchedule.getDaySchedule(Calendar.MONDAY);
-                    binding.mondayHours.setAdapter(new HoursListAdapter(monday, monday.getOperatingHours()));
+                    binding.mondayHours.setAdapter(new HoursListAdapter(monday, monday != null ? monday.getOperatingHours() : null));
 
                     //Tuesday
                     StoreDailySchedule tuesday = weeklyOperatingSchedule.getDaySchedule(Calendar.TUESDAY);
-                    binding.tuesdayHours.setAdapter(new HoursListAdapter(tuesday, tuesday.getOperatingHours()));
+                    binding.tuesdayHours.setAdapter(new HoursListAdapter(tuesday, tuesday != null ? tuesday.getOperatingHours() : null));
 
                     //Wednesday
                     StoreDailySchedule wednesday = weeklyOperatingSchedule.getDaySchedule(Calendar.WEDNESDAY);
-                    binding.wednesdayHours.setAdapter(new HoursListAdapter(wednesday, wednesday.getOperatingHours()));
+                    binding.wednesdayHours.setAdapter(new HoursListAdapter(wednesday, wednesday != null ? wednesday.getOperatingHours() : null));
 
                     //Thursday
                     StoreDailySchedule thursday = weeklyOperatingSchedule.getDaySchedule(Calendar.THURSDAY);
-                    binding.thursdayHours.setAdapter(new HoursListAdapter(thursday, thursday.getOperatingHours()));
+                    binding.thursdayHours.setAdapter(new HoursListAdapter(thursday, thursday != null ? thursday.getOperatingHours() : null));
 
                     //Friday
                     StoreDailySchedule friday = weeklyOperatingSchedule.getDaySchedule(Calendar.FRIDAY);
-                    binding.fridayHours.setAdapter(new HoursListAdapter(friday, friday.getOperatingHours()));
+                    binding.fridayHours.setAdapter(new HoursListAdapter(friday, friday != null ? friday.getOperatingHours() : null));
 
                     //Saturday
                     StoreDailySchedule saturday = weeklyOperatingSchedule.getDaySchedule(Calendar.SATURDAY);
-                    binding.saturdayHours.setAdapter(new HoursListAdapter(saturday, saturday.getOperatingHours()));
+                    binding.saturdayHours.setAdapter(new HoursListAdapter(saturday, saturday != null ? saturday.getOperatingHours() : null));
 
                     //Sunday
                     StoreDailySchedule sunday = weeklyOperatingSchedule.getDaySchedule(Calendar.SUNDAY);
-                    binding.sundayHours.setAdapter(new HoursListAdapter(sunday, sunday.getOperatingHours()));
+                    binding.sundayHours.setAdapter(new HoursListAdapter(sunday, sunday != null ? sunday.getOperatingHours() : null));
 
                     // Highlights the row for today's device weekday.
                     switch(today.get(Calendar.DAY_OF_WEEK)) {
@@ -485,7 +485,7 @@ public class StoreDetailsActivity extends CAFActivity implements OrderSelectorIn
                 fusedLocationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                     @Override
                     public void onComplete(Task<Location> task) {
-                        currLoc = task.getResult();
+                        currLoc = task.isSuccessful() ? task.getResult() : null;
                         StoreCoordinates coordinates = store.getCoordinates();
                         if( coordinates != null && currLoc != null ) {
                             float distance = CAFUtility.calculateDistance(coordinates.getLatitude(), coordinates.getLongitude(),
