@@ -317,6 +317,7 @@ public class UpsellModalActivity extends CAFActivity {
                     holder.addItemButton.setPadding(CAFUtility.convertDpToPixels(UpsellModalActivity.this, 6), CAFUtility.convertDpToPixels(UpsellModalActivity.this, 4),
                             CAFUtility.convertDpToPixels(UpsellModalActivity.this, 3), CAFUtility.convertDpToPixels(UpsellModalActivity.this, 6));
                 } else {
+                    holder.addItem.setOnClickListener(v -> showMenuItem(item));
                     // Without quick add, the add control stays visible whenever ordering is
                     // enabled.
                     if (CAFApplication.getInstance().getClientConfiguration().isOrderingEnabled()) {
@@ -342,7 +343,7 @@ public class UpsellModalActivity extends CAFActivity {
             Intent intent = new Intent(UpsellModalActivity.this, MenuItemActivity.class);
             intent.putExtra("isUpsell",true);
             intent.putExtra("isAddToCart",false);
-            MenuUtility.getInstance().prepareMenuItemForEditing(item);
+            MenuUtility.getInstance().prepareMenuItemForEditing(clone);
             startActivity(intent);
         }
 
