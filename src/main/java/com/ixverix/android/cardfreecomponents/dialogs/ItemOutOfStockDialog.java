@@ -26,6 +26,10 @@ public class ItemOutOfStockDialog extends DialogFragment {
     private final List<MenuItem> items;
     private OnCloseListener listener;
 
+    public ItemOutOfStockDialog() {
+        this(null);
+    }
+
     public ItemOutOfStockDialog(List<MenuItem> items) {
         this.items = items;
     }
