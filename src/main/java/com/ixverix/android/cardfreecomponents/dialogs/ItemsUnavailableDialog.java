@@ -32,6 +32,9 @@ public class ItemsUnavailableDialog extends DialogFragment {
     private final List<MenuItem> unavailableItems = new ArrayList<>();
     private ItemsUnavailableDialogListener listener;
 
+    public ItemsUnavailableDialog() {
+    }
+
     public ItemsUnavailableDialog(Order order) {
         if (order != null && order.getItems() != null) {
             for (MenuItem item : order.getItems()) {
