@@ -83,9 +83,10 @@ public class MenuFilterDialog extends DialogFragment {
                     } else {
                         row.filterIcon.setVisibility(View.GONE);
                     }
-                    row.filterSelection.setChecked(selected.contains(attribute));
+                    row.filterSelection.setChecked(selected != null && selected.contains(attribute));
                     row.filterRow.setOnClickListener(v -> row.filterSelection.toggle());
-                    row.filterSelection.setOnClickListener(v -> row.filterSelection.toggle());
+                    // The check box toggles itself when tapped directly.
+                    row.filterSelection.setOnClickListener(v -> { });
                     filterList.addView(row.getRoot());
                     attributes.add(attribute);
                     rows.add(row);
