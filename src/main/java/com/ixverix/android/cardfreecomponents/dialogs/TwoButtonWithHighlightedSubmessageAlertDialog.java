@@ -25,6 +25,14 @@ public class TwoButtonWithHighlightedSubmessageAlertDialog extends DialogFragmen
   private View.OnClickListener negativeButtonOnClickListener = null;
 
   /**
+   * Used by the framework when it recreates the fragment. Field state is not kept, so a recreated
+   * instance is dismissed in onCreate.
+   */
+  public TwoButtonWithHighlightedSubmessageAlertDialog() {
+    this(null, null, null, null, null, null, null);
+  }
+
+  /**
    * Button texts come negative first, then positive, after the submessage.
    */
   public TwoButtonWithHighlightedSubmessageAlertDialog(Drawable mainImageResource,
@@ -47,6 +55,9 @@ public class TwoButtonWithHighlightedSubmessageAlertDialog extends DialogFragmen
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (savedInstanceState != null) {
+      dismiss();
+    }
   }
 
   @Override
