@@ -352,14 +352,14 @@ public class TwoButtonWithMapAlertDialog extends DialogFragment
             // Read the "disable-ordering" setting
             AppSettings appSettings = AppSettingsManager.INSTANCE.getAppSettings();
             // When the setting is missing, orderable stays "", so the order mode container is
-            // hidden.
+            // shown.
             if(appSettings != null && appSettings.getResourceFromKey("disable-ordering") != null)
             {
                 orderable = appSettings.getResourceFromKey("disable-ordering");
             }
 
-            // Hide the order modes unless the setting is "true"
-            if(orderable != null && !orderable.equalsIgnoreCase("true"))
+            // Hide the order modes when the setting is "true"
+            if(orderable != null && orderable.equalsIgnoreCase("true"))
             {
                 binding.orderModeContainer.setVisibility(View.GONE);
             }
@@ -657,6 +657,7 @@ public class TwoButtonWithMapAlertDialog extends DialogFragment
                     {
                         storeMarkerOptions.position(new LatLng(store.getCoordinates().getLatitude(), store.getCoordinates().getLongitude()))
                                 .title(store.getStoreId());
+                        map.addMarker(storeMarkerOptions);
                     }
 
                     // Fit both the user and the store on the map
