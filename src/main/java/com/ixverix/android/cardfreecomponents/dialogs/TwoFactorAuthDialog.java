@@ -53,6 +53,14 @@ public class TwoFactorAuthDialog extends CAFDialogFragment implements CAFTextVal
     private final TwoFactorAuthListener listener;
     private String additionalMessage = null;
 
+    /**
+     * Used by the framework when it recreates the fragment. Field state is not kept, so a
+     * recreated instance is dismissed in onCreate.
+     */
+    public TwoFactorAuthDialog() {
+        this("", false, null);
+    }
+
     public TwoFactorAuthDialog(String phoneNumberOrEmail, boolean fromRegister, TwoFactorAuthListener listener) {
         this.phoneNumberOrEmail = phoneNumberOrEmail;
         this.fromRegister = fromRegister;
@@ -90,6 +98,9 @@ public class TwoFactorAuthDialog extends CAFDialogFragment implements CAFTextVal
             setCancelable(false);
 
             CAFApplication.getInstance().getCFComponentsInjector().inject(this);
+            if (savedInstanceState != null) {
+                dismiss();
+            }
         }
 
         @Override
@@ -154,11 +165,10 @@ public class TwoFactorAuthDialog extends CAFDialogFragment implements CAFTextVal
 
                             @Override
                             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                                // Fires on every text change while the length is at least
-                                // codeLength, not just when the limit is first reached. Each
-                                // further edit at or above the limit starts another verify
-                                // request.
-                                if (s.length() >= codeLength) {
+                                // Fires only when the length reaches codeLength from below.
+                                // Further edits at or above the limit do not start another
+                                // verify request.
+                                if (s.length() >= codeLength && s.length() - count + before < codeLength) {
                                     onVerifyTapped();
                                 }
                             }
