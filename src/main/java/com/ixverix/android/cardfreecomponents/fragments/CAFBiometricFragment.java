@@ -638,11 +638,12 @@ public class CAFBiometricFragment extends CAFFragment {
         if (context == null) {
             return false;
         }
-        // Above API 28, any weak or strong biometric counts. On older releases fingerprint
-        // hardware and at least one enrolled fingerprint are both required.
+        // Above API 28, a strong biometric is required, since the prompt is bound to a cipher. On
+        // older releases fingerprint hardware and at least one enrolled fingerprint are both
+        // required.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             final BiometricManager biometricManager = BiometricManager.from(context);
-            return biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK) == BiometricManager.BIOMETRIC_SUCCESS;
+            return biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
         }
 
         final FingerprintManagerCompat fingerprintManager = FingerprintManagerCompat.from(context);
