@@ -291,6 +291,8 @@ public class CAFCreditCardDetailsFragment extends CAFFragment implements CAFText
             // Restores typed values in both modes. The card number comes back only in edit mode
             // and the CVV is always cleared, matching what onSaveInstanceState stores.
             initFields(savedInstanceState);
+            initStateListener();
+            initCountryListener();
         }
 
         if (PaymentManager.INSTANCE.getMerchantPaymentGateways() != null) {
@@ -627,8 +629,8 @@ public class CAFCreditCardDetailsFragment extends CAFFragment implements CAFText
     }
 
     /**
-     * The country is matched against "United States" through getDisplayCountry(), which returns
-     * the name in the device's default locale. For any other country the state is set to position
+     * The country is matched against "United States" through its English display name, whatever
+     * the device's locale. For any other country the state is set to position
      * 51 and locked. When the United States is selected again, an "N/A" state is reset to position
      * 0 and unlocked.
      */
@@ -644,7 +646,7 @@ public class CAFCreditCardDetailsFragment extends CAFFragment implements CAFText
                     countrySpinnerInit = false;
                 }
 
-                if (!((Locale) country.getSelectedItem()).getDisplayCountry().equalsIgnoreCase("United States")) {
+                if (!((Locale) country.getSelectedItem()).getDisplayCountry(Locale.ENGLISH).equalsIgnoreCase("United States")) {
                     state.setSelection(51);
                     state.setEnabled(false);
                     state.setClickable(false);
@@ -678,7 +680,7 @@ public class CAFCreditCardDetailsFragment extends CAFFragment implements CAFText
                 Locale countryItem = (Locale) country.getSelectedItem();
                 String stateItem = (String) state.getSelectedItem();
 
-                if (countryItem.getDisplayCountry().equalsIgnoreCase("United States") && stateItem.equalsIgnoreCase("N/A")) {
+                if (countryItem.getDisplayCountry(Locale.ENGLISH).equalsIgnoreCase("United States") && stateItem.equalsIgnoreCase("N/A")) {
                     state.setBackground(getResources().getDrawable(R.drawable.edittext_input_bg_error, null));
                     isStateValid = false;
                     if (submit != null) {
@@ -1034,6 +1036,8 @@ public class CAFCreditCardDetailsFragment extends CAFFragment implements CAFText
                     try {
                         startIntentSenderForResult(pendingIntent.getIntentSender(), SCAN_REQUEST, null, 0, 0, 0, null);
                     } catch (IntentSender.SendIntentException e) {
+                        CAFApplication.getInstance().onExceptionThrown("Exception thrown trying to start card recognition", e);
+                        post(new ErrorEvent(getString(R.string.errorGeneric), null));
                     }
                 });
     }
@@ -1125,6 +1129,7 @@ public class CAFCreditCardDetailsFragment extends CAFFragment implements CAFText
             String year = dates[1];
 
             Calendar expDate = Calendar.getInstance();
+            expDate.set(Calendar.DAY_OF_MONTH, 1);
             expDate.set(Calendar.MONTH, Integer.parseInt(month) - 1);
             expDate.set(Calendar.YEAR, Integer.parseInt(year.length() == 2 ? "20" + year : year));
 
@@ -1151,6 +1156,7 @@ public class CAFCreditCardDetailsFragment extends CAFFragment implements CAFText
                 PaymentManager.INSTANCE.retrieveCreditCards(new Response() {
                     @Override
                     public void complete(Object o) {
+                        hideProgressDialog();
                         post(new CreditCardsRetrievedEvent());
                         if (listener == null) {
                             getActivity().setResult(Activity.RESULT_OK);
@@ -1162,6 +1168,7 @@ public class CAFCreditCardDetailsFragment extends CAFFragment implements CAFText
 
                     @Override
                     public void error(Throwable throwable) {
+                        hideProgressDialog();
                         if (listener == null) {
                             getActivity().finish();
                         } else {
@@ -1222,6 +1229,7 @@ public class CAFCreditCardDetailsFragment extends CAFFragment implements CAFText
             String year = "20" + dates[1];
 
             Calendar expDate = Calendar.getInstance();
+            expDate.set(Calendar.DAY_OF_MONTH, 1);
             expDate.set(Calendar.MONTH, Integer.parseInt(month) - 1);
             expDate.set(Calendar.YEAR, Integer.parseInt(year.length() == 2 ? "20" + year : year));
 
@@ -1274,6 +1282,7 @@ public class CAFCreditCardDetailsFragment extends CAFFragment implements CAFText
             Calendar expDate = Calendar.getInstance();
             // A month or year that does not parse aborts the save after the exception is reported.
             try {
+                expDate.set(Calendar.DAY_OF_MONTH, 1);
                 expDate.set(Calendar.MONTH, Integer.parseInt(month) - 1);
                 expDate.set(Calendar.YEAR, Integer.parseInt(year.length() == 2 ? "20" + year : year));
             } catch (Exception e) {
