@@ -206,7 +206,7 @@ public abstract class CAFFragment extends Fragment implements CAFOnHeaderClickLi
         // Handle loyalty image
         if (loyaltyData != null) {
             final MetaData loyaltyMetaData = loyaltyData.getMetaData();
-            if (loyaltyMetaData.getImageUrl() != null && loyaltyMetaData.getImageUrl().length() > 0 && URLUtil.isValidUrl(loyaltyMetaData.getImageUrl())) {
+            if (loyaltyMetaData != null && loyaltyMetaData.getImageUrl() != null && loyaltyMetaData.getImageUrl().length() > 0 && URLUtil.isValidUrl(loyaltyMetaData.getImageUrl())) {
                 intent.putExtra("image", loyaltyMetaData.getImageUrl());
             }
         }
