@@ -45,6 +45,8 @@ public class CAFGiftCardScanFragment extends CAFFragment {
 
     private GiftCardScanFragmentBinding binding;
 
+    private TabLayoutMediator tabLayoutMediator;
+
     public CAFGiftCardScanFragment() {
     }
 
@@ -116,14 +118,18 @@ public class CAFGiftCardScanFragment extends CAFFragment {
         final PaymentScanAdapter adapter = new PaymentScanAdapter(this, giftCards);
         binding.scanPager.setAdapter(adapter);
         binding.scanPager.setCurrentItem(currentPage, false);
-        // A new mediator is attached on each update. Tabs get no text and serve only as page
-        // markers.
-        new TabLayoutMediator(binding.tabLayout, binding.scanPager, new TabLayoutMediator.TabConfigurationStrategy() {
+        // The previous mediator is detached and a new one attached on each update. Tabs get no
+        // text and serve only as page markers.
+        if (tabLayoutMediator != null) {
+            tabLayoutMediator.detach();
+        }
+        tabLayoutMediator = new TabLayoutMediator(binding.tabLayout, binding.scanPager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(TabLayout.Tab tab, int position) {
 
             }
-        }).attach();
+        });
+        tabLayoutMediator.attach();
         // With no cards the only page is the add page, so the tab strip is hidden. One card gives
         // two pages and shows it.
         if (giftCards != null && giftCards.size() >= 1) {
@@ -218,7 +224,7 @@ public class CAFGiftCardScanFragment extends CAFFragment {
             if (o2 == null) {
                 return 1;
             }
-            if (o1.getUsersDefaultCard() && o2.getUsersDefaultCard()) {
+            if (o1.getUsersDefaultCard() == o2.getUsersDefaultCard()) {
                 return 0;
             }
             if (o1.getUsersDefaultCard()) {
