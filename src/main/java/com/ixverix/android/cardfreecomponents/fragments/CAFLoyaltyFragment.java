@@ -266,10 +266,13 @@ public class CAFLoyaltyFragment extends CAFFragment {
 
     /**
      * This recomputes enrolment, redraws the loyalty and offers, then sets the visibility of the
-     * gift, scan and activity controls. It needs a non-null binding.
+     * gift, scan and activity controls. It returns early when the view has been destroyed.
      */
     @SuppressWarnings("deprecation")
     private void updateUI() {
+        if(binding == null) {
+            return;
+        }
         if(UserManager.INSTANCE.getUserData() != null) {
             isEnrolled = UserManager.INSTANCE.getUserData().getEnrolledInLoyalty();
         } else {
@@ -640,8 +643,9 @@ public class CAFLoyaltyFragment extends CAFFragment {
 
     @SuppressWarnings("deprecation")
     private void handleLoyalty(final Loyalty loyalty) {
-        // This returns when the fragment is detached, since getString and Glide need a context.
-        if(getContext() == null) {
+        // This returns when the fragment is detached, since getString and Glide need a context,
+        // or when the view has been destroyed.
+        if(getContext() == null || binding == null) {
             return;
         }
         final ContentData contentData = getContentData("Loyalty");
