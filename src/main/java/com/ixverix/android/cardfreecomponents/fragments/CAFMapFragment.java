@@ -211,7 +211,7 @@ public class CAFMapFragment extends CAFFragment implements GoogleMap.OnMarkerCli
           loadFallbackLocation(false);
           LocationServices.getFusedLocationProviderClient(getContext()).getLastLocation()
               .addOnCompleteListener(task -> {
-                currLoc = task.getResult();
+                currLoc = task.isSuccessful() ? task.getResult() : null;
 
                 initMap(map -> {
                   if (null != currLoc) {
@@ -356,7 +356,7 @@ public class CAFMapFragment extends CAFFragment implements GoogleMap.OnMarkerCli
       // getLastLocation can yield null when no location is cached. In that case the fallback shows
       // and one-shot updates start.
       LocationServices.getFusedLocationProviderClient(getContext()).getLastLocation().addOnCompleteListener(task -> {
-        currLoc = task.getResult();
+        currLoc = task.isSuccessful() ? task.getResult() : null;
 
         initMap(map -> {
           if (null == currLoc) {
@@ -537,6 +537,11 @@ public class CAFMapFragment extends CAFFragment implements GoogleMap.OnMarkerCli
   @Override
   public void onDestroyView() {
     super.onDestroyView();
+    if (getContext() != null) {
+      LocationServices.getFusedLocationProviderClient(getContext()).removeLocationUpdates(locCallback);
+    }
+    handler.removeCallbacksAndMessages(null);
+    messageRunnable = null;
     binding = null;
   }
 
@@ -2435,11 +2440,11 @@ public class CAFMapFragment extends CAFFragment implements GoogleMap.OnMarkerCli
             closeDate.set(Calendar.HOUR_OF_DAY, close.getHours());
             closeDate.set(Calendar.MINUTE, close.getMinutes());
 
-            int totalCloseMinutes = ((openTime.getHours() * 60) + close.getMinutes()) + diffInMinutes;
+            int totalCloseMinutes = ((close.getHours() * 60) + close.getMinutes()) + diffInMinutes;
             if(totalCloseMinutes >= 1440) {
-              openDate.add(Calendar.DAY_OF_MONTH, -1);
+              closeDate.add(Calendar.DAY_OF_MONTH, -1);
             } else if(totalCloseMinutes < 0) {
-              openDate.add(Calendar.DAY_OF_MONTH, 1);
+              closeDate.add(Calendar.DAY_OF_MONTH, 1);
             }
 
             Date closeTime = closeDate.getTime();
