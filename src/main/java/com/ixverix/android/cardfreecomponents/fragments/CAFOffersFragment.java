@@ -160,7 +160,7 @@ public class CAFOffersFragment extends CAFFragment {
                     }
 
                     if (meta.getOffersEmptyStateTagline() != null && meta.getOffersEmptyStateTagline().length() > 0) {
-                        binding.emptyOfferTitle.setText(meta.getRewardsEmptyStateTagline());
+                        binding.emptyOfferTitle.setText(meta.getOffersEmptyStateTagline());
                     }
 
                     if (meta.getRewardStoreEmptyStateMessage() != null && meta.getRewardStoreEmptyStateMessage().length() > 0) {
@@ -168,7 +168,7 @@ public class CAFOffersFragment extends CAFFragment {
                     }
 
                     if (meta.getOffersEmptyStateMessage() != null && meta.getOffersEmptyStateMessage().length() > 0) {
-                        binding.emptyOfferMessage.setText(meta.getRewardsEmptyStateMessage());
+                        binding.emptyOfferMessage.setText(meta.getOffersEmptyStateMessage());
                     }
 
                     // Metadata with neither a referral title nor a subtitle hides the referral
@@ -666,8 +666,8 @@ public class CAFOffersFragment extends CAFFragment {
     }
 
     private void redeemTier(ConversionThreshold threshold) {
-        // On the paths shown, this progress dialog is hidden by the error callbacks or by
-        // CheckForConvertedOfferTask.onPostExecute.
+        // On the paths shown, this progress dialog is hidden by the error callbacks, by the
+        // check-in token branch or by CheckForConvertedOfferTask.onPostExecute.
         showProgressDialog();
 
         MerchantOptions options = AppSettingsManager.INSTANCE.getMerchantOptions();
@@ -699,6 +699,8 @@ public class CAFOffersFragment extends CAFFragment {
                         String token = data.get("checkinToken").getAsString();
 
                         if (token != null && token.length() > 0) {
+                            hideProgressDialog();
+
                             boolean inStoreRedemptionDisabled = false;
 
                             if (AppSettingsManager.INSTANCE.getMerchantOptions() != null && AppSettingsManager.INSTANCE.getMerchantOptions().getLoyaltyOptions() != null) {
@@ -858,9 +860,9 @@ public class CAFOffersFragment extends CAFFragment {
         }
 
         public void setTiers(List<ConversionThreshold> tiers) {
-            removeLockedTiersIfRequired(tiers);
+            this.tiers = new ArrayList<>(tiers);
 
-            this.tiers = tiers;
+            removeLockedTiersIfRequired(this.tiers);
             notifyDataSetChanged();
         }
 
@@ -1629,7 +1631,7 @@ public class CAFOffersFragment extends CAFFragment {
                         // Integrated redemption is chosen when the offer lists the
                         // PosIntegratedAppRedemptionCode channel. Otherwise the confirmation
                         // dialog is shown first.
-                        redeemInStore(offer, channels.contains("PosIntegratedAppRedemptionCode"));
+                        redeemInStore(offer, channels != null && channels.contains("PosIntegratedAppRedemptionCode"));
                     }
                 } else {
                     List<Offer> offers = OfferManager.INSTANCE.getOffers();
