@@ -283,12 +283,12 @@ public class CAFOrderHistoryFragment extends CAFFragment implements AddItemsTask
             //Start with no month so the first order always gets a month header
             int prevMonth = -1;
             for(Order order : orderHistory){
-                if(prevMonth != order.getOrderDate().getMonth()){
+                if(prevMonth != order.getOrderDate().getYear() * 12 + order.getOrderDate().getMonth()){
                     wrappedOrders.add(new OrderHistoryWrapper(order.getOrderDate()));
                 }
 
                 wrappedOrders.add(new OrderHistoryWrapper(order));
-                prevMonth = order.getOrderDate().getMonth();
+                prevMonth = order.getOrderDate().getYear() * 12 + order.getOrderDate().getMonth();
 
                 // Nicknames are re-applied on every call, which lets
                 // onFavoriteOrdersRetrievedEvent refresh them by calling this again.
@@ -707,6 +707,9 @@ public class CAFOrderHistoryFragment extends CAFFragment implements AddItemsTask
     public void showBackButton() {
         //Switch the header to show a back button
         new Handler().postDelayed(() -> {
+            if (binding == null) {
+                return;
+            }
             binding.header.setType(1);
             binding.header.setOnHeaderClickListener(new CAFOnHeaderClickListener(){
                 @Override
@@ -749,7 +752,9 @@ public class CAFOrderHistoryFragment extends CAFFragment implements AddItemsTask
     public void onFavoriteOrdersRetrievedEvent(FavoriteOrdersRetrievedEvent event) {
         // Favorites arriving after the history is shown re-run showOrders, so the nicknames get
         // re-applied.
-        showOrders(OrderManager.INSTANCE.getOrderHistory());
+        if (!isLoyaltyActivity) {
+            showOrders(OrderManager.INSTANCE.getOrderHistory());
+        }
     }
 
     @Override
