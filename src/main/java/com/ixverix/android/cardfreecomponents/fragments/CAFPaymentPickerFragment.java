@@ -244,7 +244,7 @@ public class CAFPaymentPickerFragment extends CAFFragment
             }
         });
 
-        if (isAdded() || !isRemoving())
+        if (isAdded() && !isRemoving())
         {
             getChildFragmentManager().beginTransaction().add(dialog, "LinkGiftCardDialog").commitNowAllowingStateLoss();
         }
@@ -351,6 +351,11 @@ public class CAFPaymentPickerFragment extends CAFFragment
                     if (throwable instanceof TokenRevokedException)
                     {
                         post(new UserTokenRevokedEvent());
+                    }
+
+                    if (!isAdded())
+                    {
+                        return;
                     }
 
                     refreshUI();
@@ -1761,8 +1766,9 @@ public class CAFPaymentPickerFragment extends CAFFragment
                 viewHolder.icon.setImageResource(R.drawable.ic_giftcard);
             }
 
-            // The card number must have at least 4 characters. Its last 4 fill the short format.
-            String cardNumber = String.format(getString(R.string.cardNumberShort), card.getNumber().substring(card.getNumber().length() - 4));
+            // The last 4 characters fill the short format, a shorter number whole, and no number as empty.
+            String number = card.getNumber() != null ? card.getNumber() : "";
+            String cardNumber = String.format(getString(R.string.cardNumberShort), number.substring(Math.max(0, number.length() - 4)));
             viewHolder.text.setText(cardNumber);
 
             // The balance is shown in the expiry slot, at 10sp.
@@ -1880,6 +1886,10 @@ public class CAFPaymentPickerFragment extends CAFFragment
                             {
                                 defaultCard.setUsersDefaultCard(true);
                             }
+
+                            card.setDefault(false);
+                            card.setUsersDefaultCard(false);
+                            notifyDataSetChanged();
 
                             hideProgressDialog();
                             if (throwable instanceof TokenRevokedException)
