@@ -101,6 +101,8 @@ public class CAFScanFragment extends CAFFragment {
     private DatabaseReference orderRef;
     private OrderAddedListener orderAddedListener = new OrderAddedListener();
     private boolean isInit = true;
+    private boolean isStarted = false;
+    private TabLayoutMediator tabLayoutMediator;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -135,7 +137,7 @@ public class CAFScanFragment extends CAFFragment {
             binding.header.setText(getString(R.string.singleScanHeader));
         }
 
-        // Set up the logged-in or logged-out view only on the first creation
+        // Set up the logged-in or logged-out view once for each created view
         if(isInit){
             if (OauthManager.INSTANCE.isLoggedIn()){
                 initLoggedIn();
@@ -146,6 +148,12 @@ public class CAFScanFragment extends CAFFragment {
         }
 
         return binding.getRoot();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        isInit = true;
     }
 
     @Override
@@ -390,6 +398,7 @@ public class CAFScanFragment extends CAFFragment {
     @Override
     public void onStart() {
         super.onStart();
+        isStarted = true;
         // Order listening spans onStart to onStop, and only while logged in.
         if(OauthManager.INSTANCE.isLoggedIn()){
             initRtdb();
@@ -399,9 +408,8 @@ public class CAFScanFragment extends CAFFragment {
     @Override
     public void onStop() {
         super.onStop();
-        if(OauthManager.INSTANCE.isLoggedIn()){
-            stopScanningForOrder();
-        }
+        isStarted = false;
+        stopScanningForOrder();
     }
 
     /**
@@ -489,12 +497,16 @@ public class CAFScanFragment extends CAFFragment {
     }
 
     private void startScanningForOrder(FirebaseApp firebaseApp){
+        if(!isStarted){
+            return;
+        }
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance(firebaseApp);
         DatabaseReference reference = firebaseDatabase.getReference();
 
         User user = UserManager.INSTANCE.getUserData();
         if(user != null && user.getMerchantId() != null && user.getAccountId() != null){
             // Path is Orders/<merchantId>/ExternalOrders/<accountId>; both ids are required.
+            stopScanningForOrder();
             orderRef = reference.child("Orders").child(user.getMerchantId()).child("ExternalOrders").child(user.getAccountId());
             if(orderAddedListener != null){
                 orderRef.addValueEventListener(orderAddedListener);
@@ -598,6 +610,7 @@ public class CAFScanFragment extends CAFFragment {
                 format = getString(R.string.priceFormatNoDecimalString);
             }
             binding.tipLow.setText(String.format(Locale.getDefault(),format,tipOption.getDollarAmount()));
+            binding.tipLow.setVisibility(View.VISIBLE);
             if(tipOption.getDefaultTip()){
                 binding.tipRadioGroup.check(binding.tipLow.getId());
             }
@@ -611,6 +624,7 @@ public class CAFScanFragment extends CAFFragment {
                 format = getString(R.string.priceFormatNoDecimalString);
             }
             binding.tipMid.setText(String.format(Locale.getDefault(),format,tipOption.getDollarAmount()));
+            binding.tipMid.setVisibility(View.VISIBLE);
             if(tipOption.getDefaultTip()){
                 binding.tipRadioGroup.check(binding.tipMid.getId());
             }
@@ -624,6 +638,7 @@ public class CAFScanFragment extends CAFFragment {
                 format = getString(R.string.priceFormatNoDecimalString);
             }
             binding.tipHigh.setText(String.format(Locale.getDefault(),format,tipOption.getDollarAmount()));
+            binding.tipHigh.setVisibility(View.VISIBLE);
             if(tipOption.getDefaultTip()){
                 binding.tipRadioGroup.check(binding.tipHigh.getId());
             }
@@ -791,7 +806,10 @@ public class CAFScanFragment extends CAFFragment {
 
         // Tabs get no label. The mediator only keeps the tab count and selection in step with the
         // pager.
-        TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(binding.tabLayout, binding.scanPager, new TabLayoutMediator.TabConfigurationStrategy() {
+        if(tabLayoutMediator != null){
+            tabLayoutMediator.detach();
+        }
+        tabLayoutMediator = new TabLayoutMediator(binding.tabLayout, binding.scanPager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
 
@@ -1080,7 +1098,7 @@ public class CAFScanFragment extends CAFFragment {
                 return 1;
             }
 
-            if(o1.getUsersDefaultCard() && o2.getUsersDefaultCard()){
+            if(o1.getUsersDefaultCard() == o2.getUsersDefaultCard()){
                 return 0;
             }
 
@@ -1110,7 +1128,7 @@ public class CAFScanFragment extends CAFFragment {
                 return 1;
             }
 
-            if(o1.getUsersDefaultCard() && o2.getUsersDefaultCard()){
+            if(o1.getUsersDefaultCard() == o2.getUsersDefaultCard()){
                 return 0;
             }
 
