@@ -315,7 +315,7 @@ public class CAFUpsellFragment extends CAFFragment implements AddItemsTaskInterf
     private void displayList() {
         // This skips building the list once the fragment is detached, for example when a menu
         // fetch finishes late.
-        if (!isAdded()) {
+        if (!isAdded() || binding == null) {
             return;
         }
 
@@ -535,7 +535,7 @@ public class CAFUpsellFragment extends CAFFragment implements AddItemsTaskInterf
             public void onClick(View arg0) {
                 if (quickAdd) {
 
-                    sendAddToCartRequest(getDefaultItem(item));
+                    addItemToCart(getDefaultItem(item));
 
                 } else {
                     Intent intent = new Intent(getActivity(), MenuItemActivity.class);
