@@ -17,11 +17,16 @@ import com.ixverix.android.cardfreecomponents.R;
 import com.ixverix.android.cardfreecomponents.activities.GiftCardAddValueActivity;
 import com.ixverix.android.cardfreecomponents.activities.GiftCardDetailsActivity;
 import com.ixverix.android.cardfreecomponents.databinding.SingleScanFragmentBinding;
+import com.ixverix.android.cardfreecomponents.events.ErrorEvent;
 import com.ixverix.android.cardfreecomponents.events.HomeScreenTabChanged;
+import com.ixverix.android.cardfreecomponents.events.UserTokenRevokedEvent;
 import com.ixverix.android.cardfreecomponents.glide.GlideApp;
 import com.ixverix.android.cardfreecomponents.util.CAFUtility;
 import com.ixverix.android.cardfreecomponents.util.ImageUtil;
 import com.ixverix.android.sdk.Response;
+import com.ixverix.android.sdk.errors.TokenRevokedException;
+import com.ixverix.android.sdk.errors.WebError;
+import com.ixverix.android.sdk.errors.WebErrorSet;
 import com.ixverix.android.sdk.payment.PaymentManager;
 import com.ixverix.android.sdk.payment.giftcard.GiftCard;
 import com.google.zxing.WriterException;
@@ -135,6 +140,23 @@ public class GiftCardScanFragment extends CAFFragment {
             @Override
             public void error(Throwable throwable) {
                 hideProgressDialog();
+                if (throwable instanceof TokenRevokedException) {
+                    post(new UserTokenRevokedEvent());
+                }
+
+                // Nothing is shown without a context, since getString needs one.
+                if (getContext() != null) {
+                    String message = getString(R.string.errorGeneric);
+                    String code = null;
+                    if (throwable instanceof WebErrorSet) {
+                        WebError error = ((WebErrorSet) throwable).getPrimaryError();
+                        if (error != null && error.getMessage() != null && error.getMessage().length() > 0) {
+                            message = error.getMessage();
+                            code = error.getCode();
+                        }
+                    }
+                    post(new ErrorEvent(message, code));
+                }
             }
         });
     }
