@@ -269,10 +269,10 @@ public class OrderDetailsFragment extends CAFFragment implements GroupOrderDetai
 
             Date orderTime = order.getOrderDate();
             if (orderTime != null) {
-                // The time is formatted in the current store's time zone when a store is set,
+                // The time is formatted in the current store's time zone when a store with a zone is set,
                 // otherwise in the device default.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yy h:mmaa", Locale.getDefault());
-                if (StoreManager.INSTANCE.getCurrentStore() != null) {
+                if (StoreManager.INSTANCE.getCurrentStore() != null && StoreManager.INSTANCE.getCurrentStore().getTimezone() != null) {
                     TimeZone currentTimeZone = TimeZone.getTimeZone(StoreManager.INSTANCE.getCurrentStore().getTimezone());
                     simpleDateFormat.setTimeZone(currentTimeZone);
                 }
@@ -928,6 +928,7 @@ public class OrderDetailsFragment extends CAFFragment implements GroupOrderDetai
 
                     viewHolder.price.setText(String.format(Locale.getDefault(), getString(R.string.priceFormatString), total));
                 } else {
+                    viewHolder.childModifiers.removeAllViews();
                     viewHolder.modifiers.setVisibility(View.GONE);
                 }
 
@@ -1058,7 +1059,7 @@ public class OrderDetailsFragment extends CAFFragment implements GroupOrderDetai
                                         // State is cleared before the event is posted, so
                                         // subscribers see no active order. The host activity then
                                         // closes because nothing is left to show.
-                                        if (order.getItems().isEmpty()) {
+                                        if (order.getItems() == null || order.getItems().isEmpty()) {
                                             OrderManager.INSTANCE.clearLastKnownOrderId();
                                             OrderManager.INSTANCE.setActiveOrder(null);
                                             CAFApplication.getInstance().setUserPaymentData(null);
