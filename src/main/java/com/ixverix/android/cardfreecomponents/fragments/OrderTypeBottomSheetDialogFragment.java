@@ -217,11 +217,11 @@ public class OrderTypeBottomSheetDialogFragment extends BottomSheetDialogFragmen
                 bus.post(new OrderTypeChangeEvent(orderType));
                 dialog.dismiss();
                 dismiss();
-                if (orderType == PICKUP_TYPE.TAKE_OUT) {
+                if (orderType == PICKUP_TYPE.TAKE_OUT || orderType == PICKUP_TYPE.DINE_IN) {
                     if (guestPickupListener != null) {
                         guestPickupListener.onClick(v);
                     }
-                } else if (orderType == PICKUP_TYPE.DELIVERY) {
+                } else if (orderType == PICKUP_TYPE.DELIVERY || orderType == PICKUP_TYPE.SHIPPING) {
                     startActivity(new Intent(getContext(), CAFDeliveryAddressListActivity.class));
                 } else if (orderType == PICKUP_TYPE.CATERING) {
                     if (guestPickupListener != null) {
