@@ -170,7 +170,7 @@ public class SingleScanAddPaymentMethodsFragment extends CAFFragment {
 
         // The dialog is added through the child fragment manager, so it follows this fragment's
         // lifecycle.
-        if (isAdded() || !isRemoving()) {
+        if (isAdded() && !isRemoving()) {
             getChildFragmentManager().beginTransaction().add(dialog, "LinkGiftCardDialog")
                     .commitNowAllowingStateLoss();
         }
