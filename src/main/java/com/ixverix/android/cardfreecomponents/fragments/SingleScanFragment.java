@@ -220,7 +220,7 @@ public class SingleScanFragment extends CAFFragment implements Response {
 
                     @Override
                     public void error(Throwable throwable) {
-                        hideProgressDialog();
+                        SingleScanFragment.this.error(throwable);
                     }
                 });
             });
@@ -280,7 +280,7 @@ public class SingleScanFragment extends CAFFragment implements Response {
 
                         @Override
                         public void error(Throwable throwable) {
-
+                            SingleScanFragment.this.error(throwable);
                         }
                     });
                 }
@@ -665,8 +665,8 @@ public class SingleScanFragment extends CAFFragment implements Response {
 
                 // The 'Z' is a quoted literal, not a zone pattern, so the UTC zone set below is
                 // what makes the parse read the time as UTC. The input must have exactly this
-                // shape, including milliseconds. Any other shape throws ParseException and leaves
-                // expiration as it was.
+                // shape, including milliseconds. Any other shape throws ParseException and clears
+                // expiration.
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
                 dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
@@ -685,7 +685,7 @@ public class SingleScanFragment extends CAFFragment implements Response {
                     }
                 }
                 catch (ParseException ex){
-
+                    expiration = null;
                 }
 
                 showToken(scanValue, expiration);
@@ -694,7 +694,7 @@ public class SingleScanFragment extends CAFFragment implements Response {
 
             @Override
             public void error(@androidx.annotation.Nullable Throwable throwable) {
-            hideProgressDialog();
+            SingleScanFragment.this.error(throwable);
             }
         });
 
