@@ -86,7 +86,7 @@ public class GeofenceQueryService extends Service {
                     .addOnCompleteListener(task -> {
                         // getLastLocation can yield null, for example when no fix is cached;
                         // findStores does nothing when the location is null.
-                        currLoc = task.getResult();
+                        currLoc = task.isSuccessful() ? task.getResult() : null;
                         findStores();
                     })
                     .addOnFailureListener(e -> {
