@@ -60,7 +60,9 @@ public class SquareCardEntryBackgroundHandler implements CardNonceBackgroundHand
 
         Calendar cal = Calendar.getInstance();
         // Calendar months are 0-based, so card months 1–12 become 0–11. Two-digit years are read
-        // as 20xx, so 27 becomes 2027. Day and time keep the current values.
+        // as 20xx, so 27 becomes 2027. Day is set to 1 so a short month cannot roll over; time
+        // keeps the current value.
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.MONTH, month - 1);
         cal.set(Calendar.YEAR, year < 100 ? year + 2000 : year);
         payment.setExpiration(cal.getTime());
