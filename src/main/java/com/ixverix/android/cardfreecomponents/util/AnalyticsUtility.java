@@ -244,7 +244,8 @@ public class AnalyticsUtility {
                             for (ModifierGroup childModifierGroup : modifier.getModifierGroups()) {
                                 if (childModifierGroup.getModifiers() != null) {
                                     for (Modifier childModifer : childModifierGroup.getModifiers()) {
-                                        variantBundle.putString("childModOfMod" + modIndex, childModifer.getItemId());
+                                        String previousChildIds = variantBundle.getString("childModOfMod" + modIndex);
+                                        variantBundle.putString("childModOfMod" + modIndex, (previousChildIds == null) ? childModifer.getItemId() : previousChildIds + "," + childModifer.getItemId());
                                     }
                                 }
                             }
