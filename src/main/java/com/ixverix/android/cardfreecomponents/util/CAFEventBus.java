@@ -2,7 +2,6 @@ package com.ixverix.android.cardfreecomponents.util;
 
 import com.squareup.otto.Bus;
 
-import java.util.Iterator;
 import java.util.Vector;
 
 /**
@@ -31,11 +30,11 @@ public class CAFEventBus {
      */
     public static void resume(Bus bus) {
         // Cleared before the drain, so events posted during the drain go straight to the bus.
-        isPause = false;
-        Iterator<Object> iterator = eventQueueBuffer.iterator();
-        while (iterator.hasNext()) {
-            bus.post(iterator.next());
-            iterator.remove();
+        synchronized (eventQueueBuffer) {
+            isPause = false;
+            while (!isPause && !eventQueueBuffer.isEmpty()) {
+                bus.post(eventQueueBuffer.remove(0));
+            }
         }
     }
 
@@ -48,10 +47,14 @@ public class CAFEventBus {
      */
     public static <T> void post(T event, Bus bus) {
         if (isPause) {
-            eventQueueBuffer.add(event);
-        } else {
-            bus.post(event);
+            synchronized (eventQueueBuffer) {
+                if (isPause) {
+                    eventQueueBuffer.add(event);
+                    return;
+                }
+            }
         }
+        bus.post(event);
     }
 
 }
