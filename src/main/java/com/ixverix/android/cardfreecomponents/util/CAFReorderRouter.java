@@ -146,6 +146,7 @@ public class CAFReorderRouter {
                     store = mStores.get(0);
                 } else {
                     isSuccess.set(false);
+                    hideProgressDialog();
                     response.error(null);
                     return;
                 }
@@ -209,6 +210,9 @@ public class CAFReorderRouter {
         if (OrderData.PICKUP_TYPE.get(order.getFulfillmentType()) == OrderData.PICKUP_TYPE.DELIVERY) {
             if (deliveryOrder != null) {
                 CAFApplication.getInstance().setDeliveryAddress(deliveryOrder.getDropOffAddress());
+                if (isSuccess.get() && countDownLatch.decrementAndGet() <= 0) {
+                    response.complete(null);
+                }
             } else {
                 order.retrieveDeliveryData(new Response() {
                     @Override
@@ -268,7 +272,8 @@ public class CAFReorderRouter {
                                     if (item.getItemId().equals(addedItem.getItemId())) {
                                         // Only the first cart line with the same item id is
                                         // subtracted.
-                                        maxCount = menuItem.getMaxAllowed() - addedItem.getQuantity();
+                                        maxCount = menuItem.getMaxAllowed() == -1 ? -1
+                                                : menuItem.getMaxAllowed() - addedItem.getQuantity();
                                         break;
                                     }
                                 }
