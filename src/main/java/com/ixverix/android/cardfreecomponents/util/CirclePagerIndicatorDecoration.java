@@ -56,9 +56,10 @@ public class CirclePagerIndicatorDecoration extends RecyclerView.ItemDecoration 
     public CirclePagerIndicatorDecoration(Context context, CirclePagerIndicatorData pagerIndicatorData) {
         this(context);
         mIndicatorHeight = pagerIndicatorData.getHeight();
-        // The paint's stroke width was already set from the default in this(context); this
-        // assignment changes only the field.
+        // The paint's stroke width was already set from the default in this(context); it is
+        // updated here to the configured value.
         mIndicatorStrokeWidth = pagerIndicatorData.getStrokeWidth();
+        mPaint.setStrokeWidth(mIndicatorStrokeWidth);
         mIndicatorItemLength = pagerIndicatorData.getLength();
         mIndicatorItemPadding = pagerIndicatorData.getPadding();
         mIndicatorBottomOffset = pagerIndicatorData.getBottomOffset();
@@ -68,6 +69,7 @@ public class CirclePagerIndicatorDecoration extends RecyclerView.ItemDecoration 
         this(context, colorActive, colorInactive);
         mIndicatorHeight = pagerIndicatorData.getHeight();
         mIndicatorStrokeWidth = pagerIndicatorData.getStrokeWidth();
+        mPaint.setStrokeWidth(mIndicatorStrokeWidth);
         mIndicatorItemLength = pagerIndicatorData.getLength();
         mIndicatorItemPadding = pagerIndicatorData.getPadding();
         mIndicatorBottomOffset = pagerIndicatorData.getBottomOffset();
