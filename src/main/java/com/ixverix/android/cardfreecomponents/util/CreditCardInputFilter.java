@@ -22,7 +22,7 @@ public class CreditCardInputFilter implements InputFilter {
                                int dend) {
 
         // Limit to 23 characters, including the separating spaces
-        if (dest.length() >= 23 && source.length() > 0) {
+        if (dest.length() - (dend - dstart) + (end - start) > 23 && source.length() > 0) {
             return "";
         }
 
@@ -36,7 +36,7 @@ public class CreditCardInputFilter implements InputFilter {
                 String amexRegexp = "^3[47][0-9]{13}$";
                 String discoverRegexp = "^6(011\\d{12,13}|5\\d{14}|44-9\\d{13}|22(1(26-9|3-9\\d)|2-8\\d{2}|9(01\\d|20-5))\\d{10}|22(1(2[6-9]|[3-9][0-9])|[2-8][0-9]{2}|9([01][0-9]|2[0-5]))\\d{10}|4[4-9]\\d{13})$";
                 String dinersClubRegexps1 = "^3(0[0-5]|[68][0-9])[0-9]{11}$";
-                String dinersClubRegexps2 = "^2131|1800|35[0-9]{3}[0-9]{11}$";
+                String dinersClubRegexps2 = "^(2131|1800|35[0-9]{3})[0-9]{11}$";
 
                 List<Pattern> patternList = new ArrayList<>();
                 patternList.add(Pattern.compile(visaRegexp));
