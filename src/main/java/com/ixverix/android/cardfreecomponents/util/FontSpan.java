@@ -44,7 +44,7 @@ public class FontSpan extends TypefaceSpan {
     }
     private FontSpan(Parcel in) {
         super(in);
-        typeface = in.readParcelable(Typeface.class.getClassLoader());
+        typeface = Typeface.create(getFamily(), Typeface.NORMAL);
     }
     public static final Parcelable.Creator<FontSpan> CREATOR =
             new Parcelable.Creator<FontSpan>() {
