@@ -58,7 +58,7 @@ public class ImageUtil {
         String menuItemImageUrl = null;
         if (images != null) {
             for(Image image : images) {
-                if(image.getLabel().contains("itemDetails")) {
+                if(image != null && image.getLabel().contains("itemDetails")) {
                     menuItemImageUrl = image.getUrl();
                     break;
                 }
