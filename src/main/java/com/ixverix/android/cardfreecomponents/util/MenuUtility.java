@@ -40,6 +40,7 @@ public class MenuUtility {
     private static MenuUtility instance;
     public static MenuItem itemStore;
     public static AtomicBoolean isPreparing = new AtomicBoolean(false);
+    private static int pendingCount = 0;
     @Inject
     Bus bus;
     private MenuUtility() {
@@ -61,7 +62,10 @@ public class MenuUtility {
      * is left in itemStore.
      */
     public void prepareMenuItemForEditing(MenuItem menuItem) {
-        isPreparing.set(true);
+        synchronized (MenuUtility.class) {
+            pendingCount++;
+            isPreparing.set(true);
+        }
         new Thread(new PrepMenuItemRunnable(menuItem)).start();
     }
     /**
@@ -175,7 +179,7 @@ public class MenuUtility {
                                                 menuItemParentModifiers.put(parentModifier.getModifierId(), parentModifier);
                                                 menuItemModifiers.add(parentModifier);
                                             }
-                                            parentModifier.getModifiers().add(modifier);
+                                            parentModifier.getModifiers().add(clonedModifier);
                                         } else {
                                             menuItemModifiers.add(clonedModifier);
                                         }
@@ -191,7 +195,11 @@ public class MenuUtility {
             // when the item is not in the menu, so subscribers must handle null.
             itemStore = menuItem;
             bus.post(new MenuItemPreparedEvent(menuItem));
-            isPreparing.set(false);
+            synchronized (MenuUtility.class) {
+                if (--pendingCount == 0) {
+                    isPreparing.set(false);
+                }
+            }
         }
     }
 }
