@@ -18,9 +18,12 @@ public class MoneyInputFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end,
                                Spanned dest, int dstart, int dend) {
-        // Builds the text as it would be after the edit. An empty source is treated as deleting
-        // one character at dstart. dend is not used.
-        String allText = getAllText(source, dest, dstart);
+        // Builds the text as it would be after the edit. A selected range from dstart to dend is
+        // replaced by the source; otherwise an empty source is treated as deleting one character
+        // at dstart.
+        String allText = dend > dstart
+                ? new StringBuilder(dest).replace(dstart, dend, source.toString()).toString()
+                : getAllText(source, dest, dstart);
         // Separators are stripped before parsing, so "1,234.5" becomes "1234.5".
         String existingTextWithoutCommas = getOnlyDigitsPart(allText);
         if (allText.isEmpty()) {
