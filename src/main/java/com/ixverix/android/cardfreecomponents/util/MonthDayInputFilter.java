@@ -96,6 +96,9 @@ public class MonthDayInputFilter implements InputFilter {
                 } catch (Exception e) {
                     CAFApplication.getInstance().onExceptionThrown("Exception thrown trying to parse Int from String", e);
                 }
+                if(pieces[1].replaceAll("[^0-9]", "").equals("0")) {
+                    return null;
+                }
                 switch(month) {
                     case 2:
                         if(day >= 1 && day <= 29) {
