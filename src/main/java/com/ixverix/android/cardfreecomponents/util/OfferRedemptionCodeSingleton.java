@@ -86,6 +86,13 @@ public class OfferRedemptionCodeSingleton {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
+        queryRedemptionCode();
+    }
+
+    /**
+     * Requests the code of the current offer unless a request is in flight.
+     */
+    private void queryRedemptionCode() {
         if (offer != null) {
             // While a request is in flight, later callers only join the listeners and receive that
             // request's result.
@@ -93,17 +100,24 @@ public class OfferRedemptionCodeSingleton {
                 return;
             }
             isQuerying = true;
+            final Offer requestedOffer = offer;
             List<String> redemptionChannels = offer.getRedemptionChannels();
-            // redemptionChannels must be non-null.
-            offer.retrieveRedemptionCode(redemptionChannels.contains("PosIntegratedAppRedemptionCode"), new Response() {
+            offer.retrieveRedemptionCode(redemptionChannels != null && redemptionChannels.contains("PosIntegratedAppRedemptionCode"), new Response() {
                 @Override
                 public void complete(Object param) {
-                    // Each listener gets the code read at completion time, or "" if the offer was
+                    // When another offer was set meanwhile, its code is requested and the
+                    // listeners wait for that answer.
+                    if (offer != null && offer != requestedOffer) {
+                        isQuerying = false;
+                        queryRedemptionCode();
+                        return;
+                    }
+                    // Each listener gets the requested offer's code, or "" if the offer was
                     // cleared meanwhile. Listeners stay registered afterwards and are notified
                     // again on later requests.
                     for (Response response : listeners) {
                         if (offer != null) {
-                            response.complete(offer.getRedemptionCode());
+                            response.complete(requestedOffer.getRedemptionCode());
                         } else {
                             response.complete("");
                         }
