@@ -70,8 +70,11 @@ public class CAFEditText extends FrameLayout {
         // which setHint(int) ignores.
         setHint(attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "hint", 0));
         // minHeight is applied to the background container only when nonzero.
-        if (attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "minHeight", 0) != 0) {
-            binding.backgroundContainer.setMinHeight(attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "minHeight", 0));
+        TypedArray sizes = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.minHeight});
+        int minHeight = sizes.getDimensionPixelSize(0, 0);
+        sizes.recycle();
+        if (minHeight != 0) {
+            binding.backgroundContainer.setMinHeight(minHeight);
         }
         if (attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "contentDescription", 0) != 0) {
             setContentDescription(context.getString(attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "contentDescription", 0)));
@@ -374,9 +377,9 @@ public class CAFEditText extends FrameLayout {
 
     public void setInputType(int type) {
         binding.inputEditText.setInputType(type);
-        // This is a bit test, so any variation containing the password bit gets the visibility
-        // toggle. The clear icon is used only when disableClear is false.
-        if ((binding.inputEditText.getInputType() & InputType.TYPE_TEXT_VARIATION_PASSWORD) == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
+        // Text and numeric password variations get the visibility toggle. The clear icon is used
+        // only when disableClear is false.
+        if (isPasswordInputType(binding.inputEditText.getInputType())) {
             binding.input.setEndIconMode(TextInputLayout.END_ICON_PASSWORD_TOGGLE);
             binding.input.setEndIconDrawable(R.drawable.wl_visibility);
             int[][] states = new int[][]{
@@ -409,6 +412,14 @@ public class CAFEditText extends FrameLayout {
             ColorStateList icontint = new ColorStateList(states, colors);
             binding.input.setEndIconTintList(icontint);
         }
+    }
+
+    private static boolean isPasswordInputType(int type) {
+        int variation = type & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION);
+        return variation == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                || variation == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                || variation == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD)
+                || variation == (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
     }
 
     public void setEndIconClickListener(OnClickListener e) {
@@ -488,7 +499,7 @@ public class CAFEditText extends FrameLayout {
         if (enabled) {
             binding.inputEditText.setTextColor(getResources().getColor(R.color.darkText));
 
-            if ((binding.inputEditText.getInputType() & InputType.TYPE_TEXT_VARIATION_PASSWORD) == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
+            if (isPasswordInputType(binding.inputEditText.getInputType())) {
                 binding.input.setEndIconMode(TextInputLayout.END_ICON_PASSWORD_TOGGLE);
                 int[][] states = new int[][]{
                         new int[]{android.R.attr.state_enabled}, // enabled
@@ -502,6 +513,8 @@ public class CAFEditText extends FrameLayout {
 
                 ColorStateList icontint = new ColorStateList(states, colors);
                 binding.input.setEndIconTintList(icontint);
+            } else if (disableClear) {
+                binding.input.setEndIconMode(TextInputLayout.END_ICON_NONE);
             } else {
                 binding.input.setEndIconMode(TextInputLayout.END_ICON_CLEAR_TEXT);
                 binding.input.setEndIconDrawable(R.drawable.wl_clearfield);
