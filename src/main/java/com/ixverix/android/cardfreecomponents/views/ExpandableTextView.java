@@ -2,7 +2,6 @@ package com.ixverix.android.cardfreecomponents.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -27,6 +26,8 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
      * collapsed limit.
      */
     private int currentMaxLines = Integer.MAX_VALUE;
+
+    private Runnable lineCheck;
 
     public ExpandableTextView(Context context) {
         super(context);
@@ -71,8 +72,8 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
             }
         });
         // Posted so the line count is read after layout; before layout, getLineCount() is 0. The
-        // no-arg Handler binds to the constructing thread's looper.
-        new Handler().post(new Runnable() {
+        // view's queue holds the task until the view is attached and laid out.
+        lineCheck = new Runnable() {
             @Override
             public void run() {
                 if(binding.title.getLineCount() > maxLines){
@@ -87,15 +88,20 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
                 // Collapses even when the text fits; the cap then has no visible effect.
                 setMaxLines(maxLines);
             }
-        });
+        };
+        binding.title.post(lineCheck);
     }
 
     public void setText(String text){
         binding.title.setText(text);
+        setMaxLines(Integer.MAX_VALUE);
+        binding.title.post(lineCheck);
     }
 
     public void setText(int resourceId){
         binding.title.setText(resourceId);
+        setMaxLines(Integer.MAX_VALUE);
+        binding.title.post(lineCheck);
     }
 
     /**
