@@ -177,6 +177,7 @@ public class GroupOrderDetailsView extends LinearLayout {
 				binding.hostItemsEmpty.setVisibility(View.VISIBLE);
 				binding.hostItemsList.setVisibility(View.GONE);
 				binding.hostItemsSubtotal.setVisibility(View.GONE);
+				binding.hostLabel.groupOrderSubtotal.setVisibility(View.GONE);
 			}
 		} else {
 			binding.hostLabel.getRoot().setVisibility(View.GONE);
@@ -497,10 +498,10 @@ public class GroupOrderDetailsView extends LinearLayout {
 							// A modifier named "None" in any case is left out of the text but
 							// still counted.
 							if (!modifierName.equalsIgnoreCase("None")) {
-								if (modifier.getQuantity() > 1) {
+								if (orderModifier.getQuantity() > 1) {
 									modifiersString
 											.append(String.format(Locale.getDefault(), GroupOrderDetailsView.this.getContext().getString(R.string.modifierFormatWithQuantity),
-													modifier.getDisplayName(), modifier.getQuantity()));
+													modifier.getDisplayName(), orderModifier.getQuantity()));
 								} else {
 									modifiersString
 											.append(String.format(GroupOrderDetailsView.this.getContext().getString(R.string.modifierFormat),
@@ -853,6 +854,23 @@ public class GroupOrderDetailsView extends LinearLayout {
 									// holds the new favourite id.
 									String favoriteId = ((JsonObject) result).get("id").getAsString();
 									item.setFavoriteItemId(favoriteId);
+									// With no active order there is no item to update; the favourites are still
+									// reloaded before the list is redrawn.
+									if (OrderManager.INSTANCE.getActiveOrder() == null) {
+										MenuManager.INSTANCE
+												.retrieveFavoriteItems(StoreManager.INSTANCE.getCurrentStore(), new Response() {
+													@Override
+													public void complete(Object result) {
+														post(new ActiveOrderRetrievedEvent());
+													}
+
+													@Override
+													public void error(Throwable error) {
+														post(new ActiveOrderRetrievedEvent());
+													}
+												});
+										return;
+									}
 									OrderManager.INSTANCE.getActiveOrder()
 											.updateItemInOrder(item, new Response() {
 												@Override
