@@ -165,9 +165,8 @@ public class MenuItemModifiersLayout extends LinearLayout {
                 templatePortionMap.put(templateId, mods);
             }
 
-            // Here only a negative maxAllowed means no limit. With maxAllowed 0 the max counts as
-            // reached even at zero selections, so no defaults are applied.
-            boolean maxSelected = selected >= modifierGroup.getMaxAllowed() && modifierGroup.getMaxAllowed() >= 0;
+            // A maxAllowed of 0 or below means no limit here.
+            boolean maxSelected = modifierGroup.getMaxAllowed() > 0 && selected >= modifierGroup.getMaxAllowed();
             // Check edit mods first then selected modifiers
             if(isInit && selectedModsToEdit == null && !maxSelected){
                 modifier.setSelected(modifier.getDefaultMod());
@@ -367,6 +366,7 @@ public class MenuItemModifiersLayout extends LinearLayout {
         } else {
             modifiers = new HashMap<>();
             removeAllViews();
+            qtyChangeListener.totals.clear();
             modifierGroup = group;
             int selected = 0;
             if (modifierGroup.getModifiers() != null) {
@@ -523,6 +523,7 @@ public class MenuItemModifiersLayout extends LinearLayout {
         } else {
             modifiers = new HashMap<>();
             removeAllViews();
+            qtyChangeListener.totals.clear();
             this.modifierGroup = modifierGroup;
 
             int selected = 0;
@@ -702,7 +703,7 @@ public class MenuItemModifiersLayout extends LinearLayout {
 
     /**
      * Keeps the last reported quantity per modifier id and sums them. Entries are overwritten,
-     * never removed, and the map lives as long as the layout, across group rebuilds.
+     * and the map is cleared when a plain or combo group is rebuilt.
      */
     private class OnModQtyChangeListener implements ModifierTextView.OnModQuantityChangeListener {
         private HashMap<String, Integer> totals;
