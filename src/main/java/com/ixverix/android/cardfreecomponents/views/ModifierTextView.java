@@ -88,8 +88,7 @@ public class ModifierTextView extends LinearLayout
         }
         binding.modifierName.setText(builder.toString());
 
-        // A zero price sets no text at all, so a reused row keeps whatever price text it already
-        // showed.
+        // A zero price clears the price text.
         if (modifier.getPrice() > 0)
         {
             binding.modifierPrice.setText(String.format(Locale.getDefault(), getContext().getString(
@@ -99,6 +98,10 @@ public class ModifierTextView extends LinearLayout
         {
             binding.modifierPrice.setText(String.format(Locale.getDefault(), getContext().getString(
                     R.string.negativePriceFormatString), modifier.getPrice()));
+        }
+        else
+        {
+            binding.modifierPrice.setText("");
         }
 
 
@@ -138,6 +141,8 @@ public class ModifierTextView extends LinearLayout
      */
     public void onModifierClick(View view)
     {
+        if (!isEnabled)
+            return;
         if (listener != null)
             listener.onClick(view);
 
@@ -159,6 +164,8 @@ public class ModifierTextView extends LinearLayout
 
     public void onModQtyPlusClick(View view)
     {
+        if (!isEnabled)
+            return;
         int quantity = modifier.getQuantity();
         modifier.setQuantity(++quantity);
         binding.modQuantity.setText("" + quantity);
@@ -189,6 +196,8 @@ public class ModifierTextView extends LinearLayout
 
     public void onModQtyMinusClick(View view)
     {
+        if (!isEnabled)
+            return;
         int quantity = modifier.getQuantity();
         modifier.setQuantity(--quantity);
         binding.modQuantity.setText("" + quantity);
@@ -271,6 +280,7 @@ public class ModifierTextView extends LinearLayout
 
     public void setIsDisabled(boolean isDisabled)
     {
+        isEnabled = !isDisabled;
         if (isDisabled)
         {
             setClickable(false);
