@@ -166,11 +166,12 @@ public class PortionButton extends LinearLayout
     }
 
     /**
-     * This is the inverse of setType. If type was never set, the switch on null throws
-     * NullPointerException.
+     * This is the inverse of setType. If type was never set, an empty string is returned.
      */
     public String getTemplate()
     {
+        if (type == null)
+            return "";
         switch (type)
         {
 
