@@ -33,7 +33,7 @@ public class SectionHeader extends LinearLayout
 
     private Drawable backgroundDrawable;
 
-    private int subtitleColor;
+    private int subtitleColor = getResources().getColor(R.color.primary1, null);
 
     private OnClickListener onClickListener;
 
@@ -61,8 +61,8 @@ public class SectionHeader extends LinearLayout
             symbolDrawable = typedArray.getDrawable(R.styleable.SectionHeader_cfSymbol);
             endDrawable = typedArray.getDrawable(R.styleable.SectionHeader_cfEnd);
             backgroundDrawable = typedArray.getDrawable(R.styleable.SectionHeader_background);
-            // In the constructors without attributes this stays 0, which init applies as a fully
-            // transparent text color.
+            // In the constructors without attributes this keeps its primary1 default, which init
+            // applies as the text color.
             subtitleColor = typedArray.getColor(R.styleable.SectionHeader_cfSubtitleTextColor, getResources().getColor(R.color.primary1, null));
 
             int padding = typedArray.getDimensionPixelSize(R.styleable.SectionHeader_padding, 0);
@@ -121,6 +121,8 @@ public class SectionHeader extends LinearLayout
         binding.title.setText(titleText);
         binding.subTitle.setText(subtitleText);
         binding.subTitle.setTextColor(subtitleColor);
+        if (underTitleText != null)
+            setUnderTitle(underTitleText);
         binding.symbol.setImageDrawable(symbolDrawable);
         binding.end.setImageDrawable(endDrawable);
 
@@ -149,8 +151,8 @@ public class SectionHeader extends LinearLayout
     public void setUnderTitle(String underTitle)
     {
         this.underTitleText = underTitle;
-        // A null or empty text hides the under-title. Note that init never applies the stored
-        // under-title text.
+        // A null or empty text hides the under-title. init applies the stored under-title text
+        // when one is set.
         if (underTitle != null && !underTitle.isEmpty())
         {
             binding.underTitle.setVisibility(View.VISIBLE);
@@ -229,8 +231,8 @@ public class SectionHeader extends LinearLayout
     }
 
     /**
-     * left and right are stored as start and end. init then inflates another copy of the layout
-     * into this view and points binding at it, reapplying only the stored fields.
+     * left and right are stored as start and end, and the padding is applied to the header
+     * background by the same rule as init.
      */
     @Override
     public void setPadding(int left, int top, int right, int bottom)
@@ -240,7 +242,12 @@ public class SectionHeader extends LinearLayout
         this.paddingEnd = right;
         this.paddingBottom = bottom;
 
-        init();
+        binding.sectionHeaderBackground.setPaddingRelative(
+                paddingStart != 0 ? paddingStart : binding.sectionHeaderBackground.getPaddingStart(),
+                paddingTop != 0 ? paddingTop : binding.sectionHeaderBackground.getPaddingTop(),
+                paddingEnd != 0 ? paddingEnd : binding.sectionHeaderBackground.getPaddingEnd(),
+                paddingBottom != 0 ? paddingBottom : binding.sectionHeaderBackground.getPaddingBottom()
+        );
     }
 
     public void onSubTitleClick()
