@@ -342,12 +342,16 @@ public class StoreInfoView extends RelativeLayout {
 					Date closeTimePreviousDay = null;
 
 					if (storeDailySchedulePreviousDay != null && storeDailySchedulePreviousDay.getCloseTime() != null) {
-						// Yesterday's closing hour, set on the same calendar and stepped back one
-						// day from whatever date it holds now.
+						// Yesterday's closing hour, set on a fresh calendar for today. It stays on
+						// today only when yesterday's hours ran past midnight (close not after open);
+						// otherwise it is stepped back one day.
+						storeOpenCal = Calendar.getInstance();
 						date = inputParser.parse(storeDailySchedulePreviousDay.getCloseTime());
 						storeOpenCal.set(Calendar.HOUR_OF_DAY, date.getHours());
 						storeOpenCal.set(Calendar.MINUTE, date.getMinutes());
-						storeOpenCal.add(Calendar.DAY_OF_MONTH, -1);
+						if (storeDailySchedulePreviousDay.getOpenTime() == null || inputParser.parse(storeDailySchedulePreviousDay.getOpenTime()).before(date)) {
+							storeOpenCal.add(Calendar.DAY_OF_MONTH, -1);
+						}
 						closeTimePreviousDay = storeOpenCal.getTime();
 					}
 
