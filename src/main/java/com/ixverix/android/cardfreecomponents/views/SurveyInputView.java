@@ -71,6 +71,7 @@ public class SurveyInputView extends LinearLayout {
 			} else {
 				// An unanswered question gets an empty string, so its answer is not null once
 				// bound.
+				binding.editText.setText("");
 				question.setAnswer("");
 			}
 		}
