@@ -50,11 +50,13 @@ public class SurveyRatingView extends LinearLayout {
 	public void setQuestion(Question question) {
 		this.question = question;
 		if (question != null) {
+			rating = 0;
+			resetStars();
 			binding.label.setText(question.getLabel());
 			if (question.getAnswer() != null) {
 				// The stored answer must be an Integer. Values of 5 or more fill all stars, and
-				// values below 1 fill none. Stars are only filled here, never emptied or tinted,
-				// so a previously bound rating stays visible unless the view is new.
+				// values below 1 fill none. All stars are emptied and untinted first, then only
+				// filled here, so no previously bound rating stays visible.
 				rating = (Integer) question.getAnswer();
 				if (rating >= 1) {
 					binding.star1.setImageResource(R.drawable.rating_star_full);
