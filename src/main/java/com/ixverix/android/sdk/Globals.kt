@@ -10,6 +10,7 @@ import com.ixverix.android.sdk.util.Utility
 
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 import java.util.TimeZone
 
 import org.json.JSONException
@@ -112,7 +113,7 @@ object Globals {
     private val context: Context? get() = Utility.application
 
     val deviceId: String
-        get() = Settings.System.getString(context?.contentResolver, Settings.Secure.ANDROID_ID)
+        get() = context?.contentResolver?.let { Settings.System.getString(it, Settings.Secure.ANDROID_ID) } ?: ""
 
     /**
      * Rebuilt on each read, so deviceId and appVersion reflect their current values. If a put
@@ -163,7 +164,7 @@ object Globals {
     val UTCDateTime: String
         get() {
             val date = Date()
-            val dateFormatter = SimpleDateFormat(SERVER_DATE_FORMAT)
+            val dateFormatter = SimpleDateFormat(SERVER_DATE_FORMAT, Locale.US)
             dateFormatter.timeZone = TimeZone.getTimeZone(UTC)
             return dateFormatter.format(date)
         }
