@@ -87,7 +87,7 @@ class WebCaller private constructor(
         val locale = AppSettingsManager.locale as? String ?: "en-us"
 
         headers["Content-Type"] = contentType
-        headers["Accept"] = "application-json"
+        headers["Accept"] = "application/json"
         headers["User-Agent"] = "CFy/594 CFNetwork/711.4.6 Darwin/14.0.0"
         headers["Source"] = Globals.source
         headers["Device-OS-Version"] = Build.VERSION.RELEASE
@@ -97,7 +97,9 @@ class WebCaller private constructor(
         headers["Device-Identifier"] = Globals.deviceId
         headers["Device-Model"] = Build.MANUFACTURER + " : " + Build.MODEL
 
-        headers["X-Correlation-Id"] = xCorrelationId.toString()
+        headers["X-Correlation-Id"] = synchronized(WebCaller) {
+            xCorrelationId.also { xCorrelationId = UUID.randomUUID() }
+        }.toString()
 
         if (baseUrl == Globals.baseUrl) {
             val timezone: String? = StoreManager.getCurrentStore()?.timezone
@@ -154,7 +156,7 @@ class WebCaller private constructor(
             Type.POST -> executePost()
             Type.DELETE -> executeDelete()
         }
-        xCorrelationId = UUID.randomUUID()
+        if (!addDefaultHeaders) synchronized(WebCaller) { xCorrelationId = UUID.randomUUID() }
     }
 
     override fun cancel(exception: Throwable) {
@@ -178,6 +180,7 @@ class WebCaller private constructor(
                                 handleSyncResponse(call, response)
                             } catch (e: IOException) {
                                 e.printStackTrace()
+                                this.response?.error(e)
                             }
                         }
                     }
@@ -193,6 +196,7 @@ class WebCaller private constructor(
                                 handleSyncResponse(call, response)
                             } catch (e: IOException) {
                                 e.printStackTrace()
+                                this.response?.error(e)
                             }
                         }
                     }
@@ -212,6 +216,7 @@ class WebCaller private constructor(
                                 handleSyncResponse(call, response)
                             } catch (e: IOException) {
                                 e.printStackTrace()
+                                this.response?.error(e)
                             }
                         }
                     }
@@ -227,8 +232,13 @@ class WebCaller private constructor(
 
         } else {
             if (retryCount > 0) {
-                val mainHandler = Handler(Looper.getMainLooper())
-                mainHandler.postDelayed({ retryCall() }, 3000)
+                if (synchronous) {
+                    Thread.sleep(3000)
+                    retryCall()
+                } else {
+                    val mainHandler = Handler(Looper.getMainLooper())
+                    mainHandler.postDelayed({ retryCall() }, 3000)
+                }
             } else {
                 response?.error(0, WebError(null, null, context!!.getString(R.string.error_timed_out)))
             }
@@ -258,6 +268,7 @@ class WebCaller private constructor(
                                 handleSyncResponse(call, response)
                             } catch (e: IOException) {
                                 e.printStackTrace()
+                                this.response?.error(e)
                             }
                         }
                     }
@@ -280,6 +291,7 @@ class WebCaller private constructor(
                                 handleSyncResponse(call, response)
                             } catch (e: IOException) {
                                 e.printStackTrace()
+                                this.response?.error(e)
                             }
                         }
                     }
@@ -300,6 +312,7 @@ class WebCaller private constructor(
                                 handleSyncResponse(call, response)
                             } catch (e: IOException) {
                                 e.printStackTrace()
+                                this.response?.error(e)
                             }
                         }
                     }
@@ -313,8 +326,13 @@ class WebCaller private constructor(
             }
         } else {
             if (retryCount > 0) {
-                val mainHandler = Handler()
-                mainHandler.postDelayed({ retryCall() }, 500)
+                if (synchronous) {
+                    Thread.sleep(500)
+                    retryCall()
+                } else {
+                    val mainHandler = Handler(Looper.getMainLooper())
+                    mainHandler.postDelayed({ retryCall() }, 500)
+                }
             } else {
                 response?.error(0, WebError(null, null, context!!.getString(R.string.error_timed_out)))
             }
@@ -344,6 +362,7 @@ class WebCaller private constructor(
                                 handleSyncResponse(call, response)
                             } catch (e: IOException) {
                                 e.printStackTrace()
+                                this.response?.error(e)
                             }
                         }
                     }
@@ -366,6 +385,7 @@ class WebCaller private constructor(
                                 handleSyncResponse(call, response)
                             } catch (e: IOException) {
                                 e.printStackTrace()
+                                this.response?.error(e)
                             }
                         }
                     }
@@ -386,6 +406,7 @@ class WebCaller private constructor(
                                 handleSyncResponse(call, response)
                             } catch (e: IOException) {
                                 e.printStackTrace()
+                                this.response?.error(e)
                             }
                         }
                     }
@@ -399,8 +420,13 @@ class WebCaller private constructor(
             }
         } else {
             if (retryCount > 0) {
-                val mainHandler = Handler()
-                mainHandler.postDelayed({ retryCall() }, 500)
+                if (synchronous) {
+                    Thread.sleep(500)
+                    retryCall()
+                } else {
+                    val mainHandler = Handler(Looper.getMainLooper())
+                    mainHandler.postDelayed({ retryCall() }, 500)
+                }
             } else {
                 response?.error(0, WebError(null, null, context!!.getString(R.string.error_timed_out)))
             }
@@ -426,6 +452,7 @@ class WebCaller private constructor(
                             handleSyncResponse(call, response)
                         } catch (e: IOException) {
                             e.printStackTrace()
+                            this.response?.error(e)
                         }
                     }
                 }
@@ -446,6 +473,7 @@ class WebCaller private constructor(
                             handleSyncResponse(call, response)
                         } catch (e: IOException) {
                             e.printStackTrace()
+                            this.response?.error(e)
                         }
                     }
                 }
@@ -465,6 +493,7 @@ class WebCaller private constructor(
                             handleSyncResponse(call, response)
                         } catch (e: IOException) {
                             e.printStackTrace()
+                            this.response?.error(e)
                         }
                     }
                 }
@@ -866,6 +895,7 @@ class WebCaller private constructor(
 
 
     companion object {
+        @Volatile
         var xCorrelationId: UUID = UUID.randomUUID()
             private set
         private var webCallerListener: WebCallerListener? = null
@@ -1077,7 +1107,7 @@ class WebCaller private constructor(
     }
 
     private fun didRetryCall(call: Call<*>, response: Response<*>?, t: Throwable?): Boolean {
-        if (response == null || (!inDoNotRetryCodeBlock(response.code()) && !isDoNotRetryMethod() && !isCallSuccessful(response.code()) && !isDoNotRetryException(t))) {
+        if ((response == null || (!inDoNotRetryCodeBlock(response.code()) && !isCallSuccessful(response.code()))) && !isDoNotRetryMethod() && !isDoNotRetryException(t)) {
             val retryValue = call.request().headers[RETRY_HEADER]
             retryValue?.let {
                 if (it.toInt() > 0) {
