@@ -1,6 +1,7 @@
 package com.ixverix.android.sdk.cart.menu
 
 import android.os.Handler
+import android.os.Looper
 
 import com.ixverix.android.sdk.Globals
 import com.ixverix.android.sdk.Response
@@ -58,8 +59,9 @@ abstract class AbstractMenuManager<T : MenuInterface<*, *, *, *>, Y : StoreInter
             override fun complete(obj: Any?) {
                 // The Handler binds to the looper of the thread running complete. Parsing runs on
                 // a background thread, and response.complete is posted back only after
-                // retrieveMenuComplete returns, so callers see the parsed menu.
-                val handler = Handler()
+                // retrieveMenuComplete returns, so callers see the parsed menu. A thread without a
+                // looper falls back to the main looper.
+                val handler = Handler(Looper.myLooper() ?: Looper.getMainLooper())
                 Thread {
                     // A response body that is not a JsonObject is passed on as null.
                     retrieveMenuComplete(store?.storeId, type, menuDate, obj as? JsonObject)
