@@ -54,7 +54,7 @@ object MenuManager : AbstractMenuManager<Menu, Store, MenuItem, FavoriteItem>()
 
     override fun retrieveMenuComplete(storeNumber: String?, type: String?, date: Date?, result: JsonObject?)
     {
-        var menu: Menu? = Menu()
+        var menu: Menu? = this.menu
         try
         {
             menu = LoganSquare.parse(result.toString(), Menu::class.java)
@@ -68,7 +68,7 @@ object MenuManager : AbstractMenuManager<Menu, Store, MenuItem, FavoriteItem>()
             e.printStackTrace()
         }
 
-        // If parsing throws, an empty Menu is still set. The timestamp, store, type and date keep
+        // If parsing throws, the previous menu is kept. The timestamp, store, type and date keep
         // their old values, so isMenuStale goes on judging by the last good fetch.
         this.menu = menu
     }
