@@ -45,7 +45,7 @@ class `ModifierGroup$$JsonObjectMapper` : JsonMapper<ModifierGroup>() {
         } else if ("minRequired" == fieldName) {
             instance.minRequired = jp.valueAsInt
         } else if ("modifierGroupId" == fieldName) {
-            instance.modifierGroupId = jp.getValueAsString(null)
+            instance.modifierGroupId = jp.getValueAsString(null) ?: instance.modifierGroupId
         } else if ("modifierGroupTemplate" == fieldName) {
             instance.modifierGroupTemplate = jp.getValueAsString(null)
         } else if ("modifierIds" == fieldName) {
