@@ -18,6 +18,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.squareup.otto.Subscribe
 import java.util.Calendar
+import java.util.Locale
 
 /**
  * Shared web calls for offers. Each builds a WebCaller with the manager's isSynchronous flag, the
@@ -340,7 +341,7 @@ abstract class AbstractOfferManager<T : OfferInterface<*>, Y: OrderInterface<*, 
     private fun getGeofenceEntryUrl(latitude: Double, longitude: Double, storeId: String?): String {
         // %f prints six decimals, so a latitude of 37.5 is sent as 37.500000.
         return StringBuilder(Globals.baseUrl + "v1/account/me/device-geofence-entry").append(
-            String.format("?latitude=%f&longitude=%f&storeId=%s", latitude, longitude, storeId)
+            String.format(Locale.US, "?latitude=%f&longitude=%f&storeId=%s", latitude, longitude, storeId)
         ).toString()
     }
 
