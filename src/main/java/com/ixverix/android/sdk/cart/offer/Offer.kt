@@ -108,16 +108,16 @@ open class Offer : OfferInterface<Coupon> {
                 if (!isIntegrated) {
                     if (rawEntity is JsonObject) {
                         when {
-                            rawEntity.get("posRedemptionCode") != null -> redemptionCode = rawEntity.get("posRedemptionCode").asString
-                            else -> redemptionCode = rawEntity.get("redemptionCode").asString
+                            rawEntity.get("posRedemptionCode")?.isJsonNull == false -> redemptionCode = rawEntity.get("posRedemptionCode").asString
+                            else -> redemptionCode = rawEntity.get("redemptionCode")?.takeIf { !it.isJsonNull }?.asString
                         }
                     }
 
                 } else {
                     if (rawEntity is JsonObject) {
                         when {
-                            rawEntity.get("checkinToken") != null -> redemptionCode = rawEntity.get("checkinToken").asString
-                            else -> redemptionCode = rawEntity.get("redemptionCode").asString
+                            rawEntity.get("checkinToken")?.isJsonNull == false -> redemptionCode = rawEntity.get("checkinToken").asString
+                            else -> redemptionCode = rawEntity.get("redemptionCode")?.takeIf { !it.isJsonNull }?.asString
                         }
                     }
                 }
