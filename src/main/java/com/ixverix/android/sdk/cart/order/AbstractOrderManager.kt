@@ -934,7 +934,9 @@ abstract class AbstractOrderManager<T : OrderInterface<Z, Y, Q, *, *, *, *, *, *
                 userTokenExpired(webCaller)
             }
 
-            override fun tokenRevoked() {}
+            override fun tokenRevoked() {
+                response?.error(TokenRevokedException())
+            }
         }
 
         // Each item is serialised in list order into one JSON array body. An empty list sends
@@ -1113,7 +1115,7 @@ abstract class AbstractOrderManager<T : OrderInterface<Z, Y, Q, *, *, *, *, *, *
         val fromTime = System.currentTimeMillis() - offsetTime
 
         // The trailing 'Z' marks the time as UTC
-        val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault())
+        val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
         format.timeZone = TimeZone.getTimeZone("UTC")
         val dateString = format.format(Date(fromTime))
 
