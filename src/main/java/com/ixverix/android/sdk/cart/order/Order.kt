@@ -1109,7 +1109,8 @@ class Order : ManagerCore(), OrderInterface<Store, MenuItem, Offer, UpsellItem, 
         val jsonObject = JSONObject()
 
         try {
-            val gmtTime = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()).format(Date())
+            val gmtTime = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
+                    .apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())
 
             jsonObject.put("pickupTime", gmtTime)
             jsonObject.put("pickupLocation", pickupType)
@@ -1456,9 +1457,9 @@ class Order : ManagerCore(), OrderInterface<Store, MenuItem, Offer, UpsellItem, 
             } else {
                 ""
             }
-            // Presence of the key alone decides here, whereas the list and number fields also
-            // check the element's type first.
-            groupOrder = if (json.has("groupOrder")) {
+            // Like the list and number fields, the element's type is checked first; a null value
+            // gives null.
+            groupOrder = if (json.has("groupOrder") && json.get("groupOrder").isJsonObject) {
                 LoganSquare.parse(json.get("groupOrder").asJsonObject.toString(), GroupOrder::class.java)
             } else {
                 null
@@ -1489,7 +1490,7 @@ class Order : ManagerCore(), OrderInterface<Store, MenuItem, Offer, UpsellItem, 
     }
 
     companion object {
-        const val IMAGE_MDPI = "mpdi"
+        const val IMAGE_MDPI = "mdpi"
         const val IMAGE_HDPI = "hdpi"
         const val IMAGE_XHDPI = "xhdpi"
         const val IMAGE_XXHDPI = "xxhdpi"
