@@ -165,6 +165,7 @@ object OrderManager : AbstractOrderManager<Order, MenuItem, Store, Offer, Purcha
         }
 
         topItems = list
+        frequentItems = list
     }
 
     override fun retrieveFavoriteOrdersComplete(json: JsonObject?) {
@@ -229,6 +230,7 @@ object OrderManager : AbstractOrderManager<Order, MenuItem, Store, Offer, Purcha
         activeOrder = null
         clearLastKnownOrderId()
         orderHistory = ArrayList()
+        recentItems = ArrayList()
         frequentItems = ArrayList()
         favoriteOrders = ArrayList()
         resetCacheTimestamps()
