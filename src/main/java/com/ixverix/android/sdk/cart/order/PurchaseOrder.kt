@@ -220,7 +220,7 @@ class PurchaseOrder : PurchaseOrderInterface<CreditCardPayment, MerchantPaymentG
                         // With delivery data, the phone number comes from the delivery JSON and
                         // the phoneNumber field is ignored. Delivery takes precedence over
                         // shipping when both are set.
-                        returnObject.put("phoneNumber", deliveryJson["customerPhoneNumber"])
+                        returnObject.put("phoneNumber", deliveryJson.opt("customerPhoneNumber"))
                     } else if (shippingData != null) {
                         returnObject.put("shipmentRequest", shippingData!!.toJSON())
                         returnObject.put("phoneNumber", phoneNumber)
@@ -317,7 +317,7 @@ class PurchaseOrder : PurchaseOrderInterface<CreditCardPayment, MerchantPaymentG
                 if (deliveryData != null) {
                     val deliveryJson = deliveryData!!.toJSON()
                     returnObject.put("deliveryRequest", deliveryJson)
-                    returnObject.put("phoneNumber", deliveryJson["customerPhoneNumber"])
+                    returnObject.put("phoneNumber", deliveryJson.opt("customerPhoneNumber"))
                 } else if (shippingData != null) {
                     returnObject.put("shipmentRequest", shippingData!!.toJSON())
                     returnObject.put("phoneNumber", phoneNumber)
@@ -458,7 +458,7 @@ class PurchaseOrder : PurchaseOrderInterface<CreditCardPayment, MerchantPaymentG
                 if (deliveryData != null) {
                     val deliveryJson = deliveryData!!.toJSON()
                     returnObject.put("deliveryRequest", deliveryJson)
-                    returnObject.put("phoneNumber", deliveryJson["customerPhoneNumber"])
+                    returnObject.put("phoneNumber", deliveryJson.opt("customerPhoneNumber"))
                 } else if (shippingData != null) {
                     returnObject.put("shipmentRequest", shippingData!!.toJSON())
                     returnObject.put("phoneNumber", phoneNumber)
@@ -570,7 +570,7 @@ class PurchaseOrder : PurchaseOrderInterface<CreditCardPayment, MerchantPaymentG
             if (deliveryData != null) {
                 val deliveryJson = deliveryData!!.toJSON()
                 returnObject.put("deliveryRequest", deliveryJson)
-                returnObject.put("phoneNumber", deliveryJson["customerPhoneNumber"])
+                returnObject.put("phoneNumber", deliveryJson.opt("customerPhoneNumber"))
             } else if (shippingData != null) {
                 returnObject.put("shipmentRequest", shippingData!!.toJSON())
                 returnObject.put("phoneNumber", phoneNumber)
@@ -647,7 +647,7 @@ class PurchaseOrder : PurchaseOrderInterface<CreditCardPayment, MerchantPaymentG
             if (deliveryData != null) {
                 val deliveryJson = deliveryData!!.toJSON()
                 returnObject.put("deliveryRequest", deliveryJson)
-                returnObject.put("phoneNumber", deliveryJson["customerPhoneNumber"])
+                returnObject.put("phoneNumber", deliveryJson.opt("customerPhoneNumber"))
             } else if (shippingData != null) {
                 returnObject.put("shipmentRequest", shippingData!!.toJSON())
                 returnObject.put("phoneNumber", phoneNumber)
@@ -723,7 +723,7 @@ class PurchaseOrder : PurchaseOrderInterface<CreditCardPayment, MerchantPaymentG
             if (deliveryData != null) {
                 val deliveryJson = deliveryData!!.toJSON()
                 returnObject.put("deliveryRequest", deliveryJson)
-                returnObject.put("phoneNumber", deliveryJson["customerPhoneNumber"])
+                returnObject.put("phoneNumber", deliveryJson.opt("customerPhoneNumber"))
             } else if (shippingData != null) {
                 returnObject.put("shipmentRequest", shippingData!!.toJSON())
                 returnObject.put("phoneNumber", phoneNumber)
