@@ -190,7 +190,7 @@ class CAFKeyboard : LinearLayout {
     /* Inputs */
 
     fun addInput(et: EditText) {
-        addInput(et, false, (et.inputType and InputType.TYPE_CLASS_NUMBER) == InputType.TYPE_CLASS_NUMBER || (et.inputType and InputType.TYPE_NUMBER_FLAG_DECIMAL) == InputType.TYPE_NUMBER_FLAG_DECIMAL)
+        addInput(et, false, (et.inputType and InputType.TYPE_CLASS_NUMBER) == InputType.TYPE_CLASS_NUMBER || (et.inputType and (InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)) == (InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL))
     }
 
     private fun addInput(et: EditText, isNumbersEnabled: Boolean, isNumericOnly: Boolean) {
@@ -221,10 +221,10 @@ class CAFKeyboard : LinearLayout {
     /* Actions */
 
     fun show(et: EditText) {
-        // Inputs are matched by view id, and the last match wins. If nothing matches, the
-        // previously selected input stays current.
+        // Inputs are matched by instance or by view id (when set), and the last match wins. If
+        // nothing matches, the previously selected input stays current.
         for (data in inputs) {
-            if (et.id == data.input.id) {
+            if (et === data.input || (et.id != View.NO_ID && et.id == data.input.id)) {
                 currentInput = data
             }
         }
@@ -282,9 +282,9 @@ class CAFKeyboard : LinearLayout {
             }
         } else if (capsMode == CAPS_WORD || capsMode == CAPS_SENTENCE) {
             val edittext = currentInput!!.input
-            // Non-focusable fields have no usable cursor, so the last character index stands in
+            // Non-focusable fields have no usable cursor, so the end of the text stands in
             // for it.
-            val position = if (edittext.isFocusable) edittext.selectionStart else if (edittext.text != null) edittext.text.length - 1 else 0
+            val position = if (edittext.isFocusable) edittext.selectionStart else if (edittext.text != null) edittext.text.length else 0
             if (position == 0) {
                 if (!isShift) {
                     isShift = true
