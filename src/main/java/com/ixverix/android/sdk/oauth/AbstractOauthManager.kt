@@ -288,6 +288,15 @@ abstract class AbstractOauthManager<O : OauthInterface, L : LoginInterface> {
                         rtdbToken = getString(json, Constants.ACCESS_TOKEN)
                         response?.complete(rtdbToken)
                     }
+
+                    // The signed-in user's token may simply have expired: refresh it and repeat.
+                    override fun tokenExpired(webCaller: WebCaller) {
+                        if (isLoggedIn()) {
+                            userTokenExpired(webCaller)
+                        } else {
+                            response?.error(TokenRevokedException())
+                        }
+                    }
                 })
     }
 
