@@ -325,11 +325,11 @@ object PaymentManager : AbstractPaymentManager<CreditCardPayment, GiftCard, EGif
         var transactions: List<Transaction>? = null
 
         try {
-            // Expects a response shaped {"data": [...]}. Only IOException is caught here.
+            // Expects a response shaped {"data": [...]}. Any other shape yields an empty list.
             val data = jsonObject!!.get("data").asJsonArray
             transactions = LoganSquare.parseList(data.toString(), Transaction::class.java)
             transactionsRetrievedTimestamp = System.currentTimeMillis()
-        } catch (e: IOException) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
 
@@ -352,11 +352,11 @@ object PaymentManager : AbstractPaymentManager<CreditCardPayment, GiftCard, EGif
             try {
                 receivedGifts = LoganSquare.parseList(receivedObject!!.get("data").asJsonArray.toString(), EGiftCard::class.java)
                 eGiftsRetrievedTimestamp = System.currentTimeMillis()
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
 
-        } catch (e: IOException) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
 
