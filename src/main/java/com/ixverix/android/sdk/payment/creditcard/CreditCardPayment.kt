@@ -163,7 +163,7 @@ class CreditCardPayment : CreditCardPaymentInterface<MerchantPaymentGateway> {
     }
 
     /**
-     * Only this object's first non-null key (id, cardNumber, token) is compared. Any
+     * Only the first key (id, cardNumber, token) that either object has non-empty is compared. Any
      * CreditCardPaymentInterface can be equal to this one.
      */
     override fun equals(other: Any?): Boolean {
@@ -173,13 +173,13 @@ class CreditCardPayment : CreditCardPaymentInterface<MerchantPaymentGateway> {
         if (other !is CreditCardPaymentInterface<*>) {
             return false
         }
-        if (id != null) {
+        if (!id.isNullOrEmpty() || !other.id.isNullOrEmpty()) {
             return id == other.id
-        } else if (cardNumber != null) {
+        } else if (!cardNumber.isNullOrEmpty() || !other.cardNumber.isNullOrEmpty()) {
             return if (cardNumber == other.cardNumber) {
                 true
             } else false // different card number
-        } else if (token != null) {
+        } else if (!token.isNullOrEmpty() || !other.token.isNullOrEmpty()) {
             return if (token == other.token) {
                 true
             } else false // different token
