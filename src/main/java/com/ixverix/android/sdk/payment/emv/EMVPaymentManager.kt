@@ -25,7 +25,7 @@ object EMVPaymentManager : ManagerCore() {
     fun requestShift4Invoice(invoice: String?, webCallerResponseInterface: WebCallerResponseInterface) {
         val gateway = PaymentManager.merchantPaymentGateways?.firstOrNull { !it.emvApiUrl.isNullOrEmpty() }
         val apiUrl = gateway?.emvApiUrl
-        if (invoice.isNullOrEmpty() || apiUrl == null) {
+        if (invoice.isNullOrEmpty() || gateway == null || apiUrl == null) {
             webCallerResponseInterface.error(0, WebError(null, null, "No EMV gateway or invoice"))
             return
         }
