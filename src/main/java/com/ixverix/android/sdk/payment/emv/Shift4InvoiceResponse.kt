@@ -26,6 +26,8 @@ internal class Shift4InvoiceResponse(private val response: Response?, private va
             EMVPaymentManager.response = LoganSquare.parseList(transactions.toString(), Shift4PaymentTransaction::class.java)
         } catch (e: IOException) {
             e.printStackTrace()
+            response?.complete(saleResult)
+            return
         }
         response?.complete(obj)
     }
