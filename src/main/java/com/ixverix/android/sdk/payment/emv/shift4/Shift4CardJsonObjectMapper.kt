@@ -48,13 +48,13 @@ class `Shift4Card$$JsonObjectMapper` : JsonMapper<Shift4Card>() {
         } else if ("number" == key) {
             instance.number = jsonParser.getValueAsString(null)
         } else if ("present" == key) {
-            instance.present = jsonParser.getValueAsString(null)
+            instance.present = jsonParser.getValueAsString(null) ?: instance.present
         } else if ("securityCode" == key) {
             instance.securityCode = securityCodeMapper.parse(jsonParser)
         } else if ("token" == key) {
             instance.token = tokenMapper.parse(jsonParser)
         } else if ("type" == key) {
-            instance.type = jsonParser.getValueAsString(null)
+            instance.type = jsonParser.getValueAsString(null) ?: instance.type
         }
     }
 
