@@ -28,7 +28,7 @@ class CardArt : ArtInterface<CardQrCode, Image>, ImagesInterface {
         val density = context.resources.displayMetrics.densityDpi
 
         return when {
-            density < DisplayMetrics.DENSITY_HIGH -> "mpdi"
+            density < DisplayMetrics.DENSITY_HIGH -> "mdpi"
             density < DisplayMetrics.DENSITY_XHIGH -> "hdpi"
             // This is the only inclusive bound, so exactly 400 dpi still gets "xhdpi".
             density <= 400 -> "xhdpi"
