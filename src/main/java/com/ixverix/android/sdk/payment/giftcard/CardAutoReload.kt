@@ -149,8 +149,8 @@ class CardAutoReload : CardAutoReloadInterface {
             if (name?.indexOf(' ') != null) {
                 firstNameEndIndex = name?.indexOf(' ') as Int
             }
-            autoReloadRequest.put("firstName", name?.substring(0, firstNameEndIndex))
-            autoReloadRequest.put("lastName", name?.substring(firstNameEndIndex + 1))
+            autoReloadRequest.put("firstName", if (firstNameEndIndex < 0) name else name?.substring(0, firstNameEndIndex))
+            autoReloadRequest.put("lastName", if (firstNameEndIndex < 0) "" else name?.substring(firstNameEndIndex + 1))
 
             val addressJSON = JSONObject()
             addressJSON.put("name", address!!.name)
@@ -192,10 +192,10 @@ class CardAutoReload : CardAutoReloadInterface {
             if (null != name) {
                 if (name!!.isNotEmpty()) {
                     val indexOfFirstSpace = name!!.indexOf(' ')
-                    val firstName = name!!.substring(0, indexOfFirstSpace)
+                    val firstName = if (indexOfFirstSpace < 0) name!! else name!!.substring(0, indexOfFirstSpace)
                     autoReloadRequest.put("firstName", firstName)
 
-                    val lastName = name!!.substring(indexOfFirstSpace + 1)
+                    val lastName = if (indexOfFirstSpace < 0) "" else name!!.substring(indexOfFirstSpace + 1)
                     autoReloadRequest.put("lastName", lastName)
 
                 }
