@@ -7,6 +7,7 @@ import com.ixverix.android.sdk.payment.giftcard.egift.interfaces.EGiftPaymentInt
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -47,7 +48,7 @@ class EGiftPayment(override val recipientName: String, private val eGiftSender: 
             }
             if (scheduledDate != null) {
                 // deliveryDate is sent only for scheduled gifts; without it the key is absent.
-                jsonPayload.put("deliveryDate", SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()).format(scheduledDate))
+                jsonPayload.put("deliveryDate", SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(scheduledDate))
             }
 
             recipientJson.put("fullName", recipientName)
