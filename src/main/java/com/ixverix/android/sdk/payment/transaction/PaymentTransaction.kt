@@ -9,6 +9,7 @@ import java.util.Calendar
 import java.util.Collections
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Holds one payment transaction with every field as a string, so it maps directly to JSON. The
@@ -189,6 +190,7 @@ class PaymentTransaction() : PaymentTransactionInterface {
         // Locale.US keeps ASCII digits whatever the device locale is. The pattern gives
         // zero-padded fields on a 24-hour clock.
         val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
+        sdf.timeZone = TimeZone.getTimeZone("UTC")
         return sdf.format(fromDate)
     }
 
