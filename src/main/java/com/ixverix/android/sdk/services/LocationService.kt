@@ -10,6 +10,7 @@ import com.ixverix.android.sdk.interfaces.WebCallerResponseInterface
 import com.ixverix.android.sdk.services.interfaces.ServiceInterface
 import com.ixverix.android.sdk.util.ManagerCore
 import com.google.gson.JsonArray
+import android.net.Uri
 
 /**
  * LocationService makes a geographic location data webcall, passing in a postalCode.
@@ -68,7 +69,7 @@ class LocationService : ManagerCore(), ServiceInterface<LocationServiceData> {
                 }
             }
 
-            val url = Globals.baseUrl + "/location/v1/postal-code-location/" + input
+            val url = Globals.baseUrl + "/location/v1/postal-code-location/" + Uri.encode(input)
             WebCaller.Builder(
                     isSynchronous,
                     1,
