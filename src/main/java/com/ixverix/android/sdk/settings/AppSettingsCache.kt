@@ -33,7 +33,7 @@ class AppSettingsCache(private val name: String) : CacheInterface {
     @Synchronized
     override fun put(key: String, value: Any?) {
         attach()
-        if (value == null) {
+        if (value == null && prefs != null) {
             values.remove(key)
         } else {
             values[key] = value
