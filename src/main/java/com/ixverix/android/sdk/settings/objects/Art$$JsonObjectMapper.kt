@@ -45,7 +45,7 @@ class `Art$$JsonObjectMapper` : JsonMapper<Art>() {
     override fun parseField(obj: Art?, fieldName: String?, parser: com.fasterxml.jackson.core.JsonParser) {
         if ("displayName" == fieldName) {
             obj!!.displayName = parser.getValueAsString(null)
-        } else if ("displayName" == fieldName) {
+        } else if ("giftCardArtId" == fieldName) {
             obj!!.giftCardArtId = parser.valueAsInt
         } else if ("imageUrl" == fieldName) {
             obj!!.imageUrl = parser.getValueAsString(null)
@@ -79,7 +79,7 @@ class `Art$$JsonObjectMapper` : JsonMapper<Art>() {
         if (obj!!.displayName != null) {
             generator.writeStringField("displayName", obj.displayName)
         }
-        generator.writeNumberField("displayName", obj.giftCardArtId)
+        generator.writeNumberField("giftCardArtId", obj.giftCardArtId)
         if (obj.imageUrl != null) {
             generator.writeStringField("imageUrl", obj.imageUrl)
         }
