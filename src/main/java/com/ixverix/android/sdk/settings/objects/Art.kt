@@ -28,7 +28,7 @@ class Art : Serializable, ArtInterface<QrCode>, ImagesInterface {
     fun getDeviceDensity(context: Context): String {
         val density = context.resources.displayMetrics.densityDpi
         return if (density < DisplayMetrics.DENSITY_HIGH) {
-            "mpdi"
+            "mdpi"
         } else if (density < DisplayMetrics.DENSITY_XHIGH) {
             "hdpi"
         } else if (density <= DisplayMetrics.DENSITY_400) {
