@@ -580,8 +580,12 @@ abstract class AbstractStoreManager<T : StoreInterface<*, *, *>, Z : FavoriteSto
         val wcri = object : WebCallerResponseInterface {
             override fun complete(obj: Any?) {
                 val associatedFieldJson = obj as JsonObject
-                // Unlike the online-status handler, this reads the field without a has() check.
-                val status = associatedFieldJson["checkInOption"].asString
+                // A missing or null field becomes an empty status, which is reported as an error.
+                val status = if (associatedFieldJson.has("checkInOption") && !associatedFieldJson["checkInOption"].isJsonNull) {
+                    associatedFieldJson["checkInOption"].asString
+                } else {
+                    ""
+                }
                 val onlineStatus: Int
                 if (Utility.isNullOrEmpty(status)) {
                     response?.error(Throwable("Invalid checkin option"))
