@@ -162,9 +162,8 @@ class Store : Serializable, StoreInterface<StoreAttributes, WeeklyOperatingSched
             }
 
             val mappedItems = JSONArray()
-            // A null orderItems throws here before any request is made, and the JSONException
-            // handler does not catch it.
-            orderItems!!.map { menuItem ->
+            // A null orderItems sends an empty orderItems array.
+            orderItems?.map { menuItem ->
                 mappedItems.put(menuItem.toPickupTimesJSONObject())
             }
             paramsObject.put("orderItems", mappedItems)
