@@ -37,11 +37,11 @@ class WeeklyOperatingSchedule : Serializable, ScheduleInterface<StoreDailySchedu
 
     var saturdayBreakfastClosed: Boolean = false
 
-    // Returns the stored breakfast-closed flag for the given Calendar day.
+    // Returns the inverse of the stored breakfast-closed flag for the given Calendar day.
     override fun isBreakfastAvailable(dayOfWeek: Int): Boolean {
         // dayOfWeek uses Calendar numbering, SUNDAY = 1 through SATURDAY = 7; any other value
         // gives false.
-        return when (dayOfWeek) {
+        return !when (dayOfWeek) {
             Calendar.SUNDAY -> sundayBreakfastClosed
             Calendar.MONDAY -> mondayBreakfastClosed
             Calendar.TUESDAY -> tuesdayBreakfastClosed
@@ -49,7 +49,7 @@ class WeeklyOperatingSchedule : Serializable, ScheduleInterface<StoreDailySchedu
             Calendar.THURSDAY -> thursdayBreakfastClosed
             Calendar.FRIDAY -> fridayBreakfastClosed
             Calendar.SATURDAY -> saturdayBreakfastClosed
-            else -> false
+            else -> true
         }
     }
 
