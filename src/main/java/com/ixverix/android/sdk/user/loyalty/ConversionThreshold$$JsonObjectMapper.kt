@@ -48,18 +48,18 @@ class `ConversionThreshold$$JsonObjectMapper` : JsonMapper<ConversionThreshold>(
             }
             "currencyPublicId" -> {
                 val value = jsonParser.getValueAsString(null)
-                instance.currencyId = value
+                if (value != null) instance.currencyId = value
             }
             "publicId" -> {
                 val value = jsonParser.getValueAsString(null)
-                instance.id = value
+                if (value != null) instance.id = value
             }
             "isManuallyRunnable" -> {
                 instance.manuallyRunnable = jsonParser.valueAsBoolean
             }
             "rewardPublicId" -> {
                 val value = jsonParser.getValueAsString(null)
-                instance.rewardId = value
+                if (value != null) instance.rewardId = value
             }
             "rewardOffer" -> {
                 instance.rewardOffer = offerMapper.parse(jsonParser)
