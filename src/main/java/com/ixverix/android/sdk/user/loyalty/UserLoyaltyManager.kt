@@ -59,8 +59,10 @@ object UserLoyaltyManager : AbstractUserLoyaltyManager<Loyalty>() {
 
     @Subscribe
     override fun onLoggedOutEvent(event: LoggedOutEvent) {
-        // Only loyalty is cleared here, and cached activities are kept.
+        // Loyalty and cached activities are both cleared here.
         loyalty = null
+        loyaltyActivities = null
+        loyaltyActivitiesRetrievedTimestamp = 0L
     }
 
     override fun retrieveLoyaltyActivitiesComplete(response: JsonObject?) {
