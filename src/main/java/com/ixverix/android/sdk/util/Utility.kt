@@ -66,7 +66,7 @@ object Utility {
      */
     const val CAFCreditCardNumberRegExForDiners = "^3(0[0-5]|[68][0-9])[0-9]{11}$"
 
-    const val CAFCreditCardNumberRegExForJCB = "^2131|1800|35[0-9]{3}[0-9]{11}$"
+    const val CAFCreditCardNumberRegExForJCB = "^(2131|1800|35[0-9]{3})[0-9]{11}$"
 
     private val regularExpressionForCardType = listOf(CAFCreditCardNumberRegExForVisa, CAFCreditCardNumberRegExForMasterCard, CAFCreditCardNumberRegExForAmex, CAFCreditCardNumberRegExForDiscover, CAFCreditCardNumberRegExForDiners, CAFCreditCardNumberRegExForJCB)
 
