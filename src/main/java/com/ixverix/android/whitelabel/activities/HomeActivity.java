@@ -503,7 +503,7 @@ public class HomeActivity extends CAFActivity implements OnNavBarTabClickListene
             // Fixed offsets are the key lengths: 5 for "pgcc=", 13 for "currencyName=", 19 for
             // "currencyPluralName=". Keys that are missing leave the matching PointClaimData field
             // unset.
-            for (String arg : args) {
+            for (String arg : args != null ? args : new String[0]) {
                 if (arg.contains("pgcc=")) {
                     pointClaimData.setPgcc(arg.substring(5));
                 } else if (arg.contains("currencyName=")) {
@@ -619,6 +619,7 @@ public class HomeActivity extends CAFActivity implements OnNavBarTabClickListene
                                             hideProgressDialog();
                                             // Clear retrieved order
                                             OrderManager.INSTANCE.setActiveOrder(null);
+                                            bus.post(new ActiveOrderRetrievedEvent());
                                             String errorMessage;
                                             String errorCode = null;
                                             if (error instanceof TokenRevokedException) {
@@ -645,6 +646,9 @@ public class HomeActivity extends CAFActivity implements OnNavBarTabClickListene
                                     post(new ErrorEvent(getString(R.string.errorGeneric), null));
                                 }
                             }
+                        } else {
+                            hideProgressDialog();
+                            post(new ErrorEvent(getString(R.string.errorGeneric), null));
                         }
                     }
 
@@ -730,7 +734,7 @@ public class HomeActivity extends CAFActivity implements OnNavBarTabClickListene
                                 hideProgressDialog();
                                 //Go to Gift Card Details screen
                                 Intent intent = new Intent(HomeActivity.this, GiftCardDetailsActivity.class);
-                                intent.putExtra("giftCardString", giftcardJson.get("giftCard").getAsString());
+                                intent.putExtra("giftCardString", giftcardJson.get("giftCard").toString());
                                 startActivity(intent);
                                 handler.postDelayed(new Runnable() {
                                     @Override
@@ -817,6 +821,7 @@ public class HomeActivity extends CAFActivity implements OnNavBarTabClickListene
                         }
                     });
                 } else {
+                    hideProgressDialog();
                     showPointClaimSuccessDialog(getString(R.string.claimGiftPointsLoginSuccessMessagePointsPlaceholder), getString(R.string.claimGiftPointsLoginSuccessMessageSenderPlaceholder));
                 }
             }
@@ -1172,7 +1177,7 @@ public class HomeActivity extends CAFActivity implements OnNavBarTabClickListene
 
     /**
      * Ignores deselection callbacks. Fragments are looked up by tag and hidden or shown rather
-     * than replaced, so each tab keeps its state. The map tab gets a new fragment on every visit.
+     * than replaced, so each tab keeps its state. The map tab reuses its fragment the same way.
      */
     @Override
     public void onNavBarTabClick(NavBarTabView.TabType type, boolean isSelected) {
@@ -1195,7 +1200,10 @@ public class HomeActivity extends CAFActivity implements OnNavBarTabClickListene
                 shouldShowCheckoutIcon = false;
                 final int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                 binding.navBar.measure(widthSpec, widthSpec);
-                fragment = new CAFMapFragment();
+                fragment = getSupportFragmentManager().findFragmentByTag("CAFMapFragment");
+                if (fragment == null) {
+                    fragment = new CAFMapFragment();
+                }
                 tag = "CAFMapFragment";
                 break;
             case HOME:
