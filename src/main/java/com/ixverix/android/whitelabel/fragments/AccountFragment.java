@@ -464,7 +464,7 @@ public class AccountFragment extends CAFFragment implements CAFOnHeaderClickList
 
         LinkList footerLinks = null;
         for (LinkList linkList : links) {
-            if (linkList.getType().equalsIgnoreCase("Footer")) {
+            if ("Footer".equalsIgnoreCase(linkList.getType())) {
                 footerLinks = linkList;
                 break;
             }
@@ -1267,7 +1267,7 @@ public class AccountFragment extends CAFFragment implements CAFOnHeaderClickList
     public void onFavoriteStoresRetrievedEvent(FavoriteStoresRetrievedEvent event) {
 
         MerchantOptions mOptions = AppSettingsManager.INSTANCE.getMerchantOptions();
-        int maxFav = mOptions.getMaximumCountFavoriteStore();
+        int maxFav = mOptions != null ? mOptions.getMaximumCountFavoriteStore() : 0;
         if (maxFav == 1) {
             setFavoriteStoreName();
         }
