@@ -937,8 +937,11 @@ public class HomeFragment extends CAFFragment implements CAFOnHeaderClickListene
             binding.orderAheadContainer.setVisibility(View.VISIBLE);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL,false);
             binding.orderAheadPager.setLayoutManager(linearLayoutManager);
-            // Every call adds another indicator decoration; onPendingOrderRetrievedEvent removes
-            // them all before rebuilding.
+            // Earlier indicator decorations are removed before a fresh one is added, so only one
+            // is attached at a time.
+            while(binding.orderAheadPager.getItemDecorationCount() > 0){
+                binding.orderAheadPager.removeItemDecorationAt(0);
+            }
             binding.orderAheadPager.addItemDecoration(new CirclePagerIndicatorDecoration(getActivity()));
             // PagerSnapHelper.attachToRecyclerView throws IllegalStateException when the
             // RecyclerView already has an OnFlingListener, as it does after an earlier call
@@ -1136,7 +1139,8 @@ public class HomeFragment extends CAFFragment implements CAFOnHeaderClickListene
             if (pickupDate != null && pendingOrder.getGuestName() != null) {
                 String dateText;
                 Date currentDate = Calendar.getInstance().getTime();
-                if (currentDate.getDate() == pickupDate.getDate()) {
+                if (currentDate.getYear() == pickupDate.getYear() && currentDate.getMonth() == pickupDate.getMonth()
+                        && currentDate.getDate() == pickupDate.getDate()) {
                     dateText = getString(R.string.homePendingToday);
                 } else {
                     dateText = new SimpleDateFormat("MMM dd", Locale.US).format(pickupDate);
@@ -1205,6 +1209,7 @@ public class HomeFragment extends CAFFragment implements CAFOnHeaderClickListene
             }
 
             if(store != null && store.getCoordinates() != null) {
+                holder.directionsButton.setVisibility(View.VISIBLE);
                 holder.directionsButton.setOnClickListener(v -> {
                     // Builds "geo:<lat>,<lng>?q=<line1>+<city>,<state>", with spaces turned into
                     // '+' and line1 and city lowercased.
@@ -1238,6 +1243,7 @@ public class HomeFragment extends CAFFragment implements CAFOnHeaderClickListene
 
             // The literal text "null" is treated as no phone number.
             if(store != null && store.getPhoneNumber() != null && !store.getPhoneNumber().equals("null")) {
+                holder.callButton.setVisibility(View.VISIBLE);
                 holder.callButton.setOnClickListener(v -> {
 
                     binding.favoriteOrdersTitleArrow.setImageResource(R.drawable.wl_arrow_right);
@@ -1560,7 +1566,7 @@ public class HomeFragment extends CAFFragment implements CAFOnHeaderClickListene
             // null when its call fails or the response has no "deliveryTime".
             final String[] estimates = new String[2];
             // The pickup time is sent as a UTC timestamp with a literal 'T' and 'Z'.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             List<String> storeIdList = new ArrayList<>();
