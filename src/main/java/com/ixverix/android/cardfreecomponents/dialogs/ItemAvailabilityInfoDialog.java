@@ -12,6 +12,7 @@ import com.ixverix.android.cardfreecomponents.R;
 import com.ixverix.android.cardfreecomponents.util.MenuUtility;
 import com.ixverix.android.sdk.cart.menu.MenuItemDaySchedule;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -22,8 +23,24 @@ public class ItemAvailabilityInfoDialog extends DialogFragment {
 
     private final List<MenuItemDaySchedule> schedule;
 
+    /**
+     * Used by the framework when it recreates the fragment. The schedule is not kept, so a
+     * recreated instance is dismissed in onCreate.
+     */
+    public ItemAvailabilityInfoDialog() {
+        this(new ArrayList<>());
+    }
+
     public ItemAvailabilityInfoDialog(List<MenuItemDaySchedule> schedule) {
         this.schedule = schedule;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @NonNull
