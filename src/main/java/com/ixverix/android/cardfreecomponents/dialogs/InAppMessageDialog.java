@@ -25,6 +25,10 @@ public class InAppMessageDialog extends DialogFragment {
     private final boolean mandatory;
     private final DialogInterface.OnClickListener listener;
 
+    public InAppMessageDialog() {
+        this(null, null, null, null, false, null);
+    }
+
     /**
      * A null or empty image, title, body or button text hides its view.
      */
