@@ -23,6 +23,10 @@ public class SingleButtonWithCheckboxAlertDialog extends DialogFragment {
   private final String title, message, submessage, checkboxLabel, buttonText;
   private final OnAcceptListener listener;
 
+  public SingleButtonWithCheckboxAlertDialog() {
+    this(null, null, null, null, null, null);
+  }
+
   /**
    * A null message or submessage hides its view.
    */
