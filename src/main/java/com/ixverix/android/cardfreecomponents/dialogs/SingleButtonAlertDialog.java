@@ -26,6 +26,10 @@ public class SingleButtonAlertDialog extends DialogFragment {
   private final boolean showClose;
   private final DialogInterface.OnDismissListener dismissListener;
 
+  public SingleButtonAlertDialog() {
+    this(null, null, null, null, null, true);
+  }
+
   public SingleButtonAlertDialog(Drawable mainImageResource, Drawable redImageResource, String title, String message, String buttonText, boolean showClose) {
     this(mainImageResource, redImageResource, title, message, buttonText, showClose, null);
   }
