@@ -23,6 +23,10 @@ public class TwoButtonWithSubmessageAlertDialog extends DialogFragment {
   private View.OnClickListener positiveButtonOnClickListener = null;
   private View.OnClickListener negativeButtonOnClickListener = null;
 
+  public TwoButtonWithSubmessageAlertDialog() {
+    this(null, null, null, null, null, null, null);
+  }
+
   /**
    * Button texts come negative first, then positive, after the submessage.
    */
