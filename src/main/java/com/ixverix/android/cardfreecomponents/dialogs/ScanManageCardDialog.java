@@ -29,10 +29,26 @@ public class ScanManageCardDialog extends DialogFragment {
     private final boolean showMerge;
     private final ScanManageCreditCardListener listener;
 
+    /**
+     * Used by the framework when it recreates the fragment. The listener is not kept, so a
+     * recreated instance is dismissed in onCreate.
+     */
+    public ScanManageCardDialog() {
+        this(false, false, null);
+    }
+
     public ScanManageCardDialog(boolean isGiftCard, boolean showMerge, ScanManageCreditCardListener listener) {
         this.isGiftCard = isGiftCard;
         this.showMerge = showMerge;
         this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @NonNull
