@@ -40,6 +40,10 @@ public class TimePickerDialog extends DialogFragment {
     private OnTimeSelectedListener listener;
     private final List<Date> times = new ArrayList<>();
 
+    public TimePickerDialog() {
+        this(null, null);
+    }
+
     public TimePickerDialog(Date pickupDate, String deliveryOffset) {
         this.pickupDate = pickupDate;
         this.deliveryOffset = deliveryOffset;
