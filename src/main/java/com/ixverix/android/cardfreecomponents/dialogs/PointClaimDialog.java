@@ -30,9 +30,25 @@ public class PointClaimDialog extends DialogFragment {
     private final PointClaimData pointClaimData;
     private final PointClaimDialogListener listener;
 
+    /**
+     * Used by the framework when it recreates the fragment. The listener is not kept, so a
+     * recreated instance is dismissed in onCreate.
+     */
+    public PointClaimDialog() {
+        this(null, null);
+    }
+
     public PointClaimDialog(PointClaimData pointClaimData, PointClaimDialogListener listener) {
         this.pointClaimData = pointClaimData;
         this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @NonNull
