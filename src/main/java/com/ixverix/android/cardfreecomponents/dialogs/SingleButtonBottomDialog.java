@@ -23,6 +23,10 @@ public class SingleButtonBottomDialog extends BottomSheetDialogFragment {
     private final String title, message, buttonText;
     private final View.OnClickListener listener;
 
+    public SingleButtonBottomDialog() {
+        this(0, null, null, null, null);
+    }
+
     /**
      * An image resource of 0 or below shows no image.
      */
