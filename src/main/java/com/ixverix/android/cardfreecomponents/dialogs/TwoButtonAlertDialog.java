@@ -24,6 +24,10 @@ public class TwoButtonAlertDialog extends DialogFragment {
   private View.OnClickListener negativeButtonOnClickListener = null;
   private int mainImageSize = 0;
 
+  public TwoButtonAlertDialog() {
+    this(null, null, null, null, null, null);
+  }
+
   /**
    * Button texts come negative first, then positive.
    */
