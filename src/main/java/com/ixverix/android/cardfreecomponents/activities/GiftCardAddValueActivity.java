@@ -1490,8 +1490,9 @@ public class GiftCardAddValueActivity extends CAFActivity implements CAFTextVali
 										Calendar tempCal = Calendar.getInstance();
 										// Calendar months are 0-based and the card gives 1-12,
 										// hence month - 1. A two-digit year is moved into the
-										// 2000s, e.g. 27 becomes 2027. Day and time stay at
-										// today's values.
+										// 2000s, e.g. 27 becomes 2027. Day is set to 1 so a short
+										// month cannot roll over; time stays at today's value.
+										tempCal.set(Calendar.DAY_OF_MONTH, 1);
 										tempCal.set(Calendar.MONTH, month - 1);
 										if (year < 100)
 											year += 2000;
