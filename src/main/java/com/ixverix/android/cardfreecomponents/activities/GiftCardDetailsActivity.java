@@ -107,8 +107,9 @@ public class GiftCardDetailsActivity extends CAFActivity {
 
         binding.checkbox.setOnClickListener((v) -> {
             if (binding.checkbox.isChecked()) {
-                // The same four-character precondition as in showCard applies here.
-                String giftCardNumber = String.format(getString(R.string.cardNumberShort), card.getNumber().substring(card.getNumber().length() - 4));
+                // The number is shortened as in showCard.
+                String number = card.getNumber() != null ? card.getNumber() : "";
+                String giftCardNumber = String.format(getString(R.string.cardNumberShort), number.substring(Math.max(0, number.length() - 4)));
                 binding.giftCardNumber.setText(giftCardNumber);
             } else {
                 binding.giftCardNumber.setText(card.getNumber());
@@ -231,6 +232,24 @@ public class GiftCardDetailsActivity extends CAFActivity {
 
             @Override
             public void error(Throwable throwable) {
+                // Only a refresh that redraws the card reports its failure.
+                if (!updateUI) {
+                    return;
+                }
+                if (throwable instanceof TokenRevokedException) {
+                    post(new UserTokenRevokedEvent());
+                }
+                String message = getString(R.string.errorGeneric);
+                String code = null;
+                if (throwable instanceof WebErrorSet) {
+                    WebError error = ((WebErrorSet) throwable).getPrimaryError();
+                    if (error.getMessage() != null && error.getMessage().length() > 0) {
+                        message = error.getMessage();
+                        code = error.getCode();
+                    }
+                }
+
+                post(new ErrorEvent(message, code));
             }
         });
     }
@@ -251,10 +270,10 @@ public class GiftCardDetailsActivity extends CAFActivity {
 
         // The amount is formatted with the device's default locale.
         binding.balance.setText(String.format(Locale.getDefault(), getString(R.string.priceFormatString), giftCard.getAmount()));
-        // The card number must have at least four characters, or substring throws
-        // StringIndexOutOfBoundsException. For "6006491234567890" only "7890" is passed to the
-        // cardNumberShort format.
-        String giftCardNumber = String.format(getString(R.string.cardNumberShort), giftCard.getNumber().substring(giftCard.getNumber().length() - 4));
+        // For "6006491234567890" only "7890" is passed to the cardNumberShort format; a shorter
+        // number is passed whole, and no number as empty.
+        String number = giftCard.getNumber() != null ? giftCard.getNumber() : "";
+        String giftCardNumber = String.format(getString(R.string.cardNumberShort), number.substring(Math.max(0, number.length() - 4)));
         binding.giftCardNumber.setText(giftCardNumber);
 
         // A virtual card with a positive balance cannot be deleted and may be merged. Any other
