@@ -29,7 +29,6 @@ import com.ixverix.android.cardfreecomponents.events.UserTokenRevokedEvent;
 import com.ixverix.android.cardfreecomponents.util.StoreUtility;
 import com.ixverix.android.sdk.Response;
 import com.ixverix.android.sdk.cart.order.DeliveryData;
-import com.ixverix.android.sdk.cart.order.Order;
 import com.ixverix.android.sdk.cart.order.OrderManager;
 import com.ixverix.android.sdk.cart.order.ShippingData;
 import com.ixverix.android.sdk.errors.TokenRevokedException;
@@ -433,7 +432,7 @@ public class CAFDeliveryAddressListActivity extends CAFActivity {
 			if (changingAddress) {
 				// Changing address with items already in the active order asks for confirmation
 				// first. Cancelling only dismisses the dialog and leaves this screen open.
-				if (OrderManager.INSTANCE.getActiveOrder() != null && ((Order) OrderManager.INSTANCE.getActiveOrder()).getItems() != null && ((Order) OrderManager.INSTANCE.getActiveOrder()).getItems().size() > 0) {
+				if (OrderManager.INSTANCE.getActiveOrder() != null && OrderManager.INSTANCE.getActiveOrder().getItems() != null && OrderManager.INSTANCE.getActiveOrder().getItems().size() > 0) {
 					TwoButtonAlertDialog dialog = new TwoButtonAlertDialog(ContextCompat.getDrawable(this, R.drawable.img_plate_fork),
 							ContextCompat.getDrawable(this, R.drawable.ic_close_badge),
 							getResources().getString(R.string.locationChangeTitle),

@@ -25,7 +25,6 @@ import com.ixverix.android.cardfreecomponents.util.CAFUtility;
 import com.ixverix.android.cardfreecomponents.util.StoreUtility;
 import com.ixverix.android.sdk.Response;
 import com.ixverix.android.sdk.cart.menu.FavoriteItem;
-import com.ixverix.android.sdk.cart.menu.Menu;
 import com.ixverix.android.sdk.cart.menu.MenuItem;
 import com.ixverix.android.sdk.cart.menu.MenuManager;
 import com.ixverix.android.sdk.cart.order.Order;
@@ -399,7 +398,7 @@ public class CheckoutActivity extends CAFActivity implements CAFTextValidator
                 // one match is enough to show the section.
                 for (UpsellItem item : order.getUpsellItems())
                 {
-                    MenuItem tempItem = (MenuItem) ((Menu) MenuManager.INSTANCE.getMenu()).getItems().get(item.getMenuItemId());
+                    MenuItem tempItem = MenuManager.INSTANCE.getMenu().getItems().get(item.getMenuItemId());
                     if (!hasItem && tempItem == null)
                     {
                         continue;
@@ -1019,8 +1018,8 @@ public class CheckoutActivity extends CAFActivity implements CAFTextValidator
      * shows it again only when an earlier showUnlockedRewards left a non-empty adapter.
      */
     private void updateUnlockedRewards() {
-        boolean appliedRewardOffer = ((Order) OrderManager.INSTANCE.getActiveOrder()).getOffers() != null
-                && ((Order) OrderManager.INSTANCE.getActiveOrder()).getOffers().size() > 0
+        boolean appliedRewardOffer = OrderManager.INSTANCE.getActiveOrder().getOffers() != null
+                && OrderManager.INSTANCE.getActiveOrder().getOffers().size() > 0
                 && OrderManager.INSTANCE.getActiveOrder().getDiscount() > 0;
         if (binding.unlockedRewardsContainer.getVisibility() == View.VISIBLE && appliedRewardOffer) {
             binding.unlockedRewardsContainer.setVisibility(View.GONE);
@@ -1277,8 +1276,8 @@ public class CheckoutActivity extends CAFActivity implements CAFTextValidator
         // Offers are hidden once the active order has offers attached and a positive discount, so
         // a second one cannot be stacked.
         boolean isDiscountAlreadyExist = (OrderManager.INSTANCE.getActiveOrder() != null &&
-                ((Order) OrderManager.INSTANCE.getActiveOrder()).getOffers() != null &&
-                ((Order) OrderManager.INSTANCE.getActiveOrder()).getOffers().size() > 0 &&
+                OrderManager.INSTANCE.getActiveOrder().getOffers() != null &&
+                OrderManager.INSTANCE.getActiveOrder().getOffers().size() > 0 &&
                 OrderManager.INSTANCE.getActiveOrder().getDiscount() > 0.0);
 
         if (CAFApplication.getInstance().getClientConfiguration().isOffersEnabled() &&
@@ -1883,7 +1882,7 @@ public class CheckoutActivity extends CAFActivity implements CAFTextValidator
      */
     private double truncateTo(double unroundedNumber, int decimalPlaces) {
         int truncatedNumberInt = (int) (unroundedNumber * Math.pow(10, decimalPlaces));
-        double truncatedNumber = (double) (truncatedNumberInt / Math.pow(10, decimalPlaces));
+        double truncatedNumber = truncatedNumberInt / Math.pow(10, decimalPlaces);
         return truncatedNumber;
     }
 
@@ -2411,7 +2410,7 @@ public class CheckoutActivity extends CAFActivity implements CAFTextValidator
             // One item found in the menu is enough to show the list. Once it is found, the rest of
             // the loop changes nothing.
             for (UpsellItem item : order.getUpsellItems()) {
-                MenuItem menuItem = ((Menu) MenuManager.INSTANCE.getMenu()).getItems().get(item.getMenuItemId());
+                MenuItem menuItem = MenuManager.INSTANCE.getMenu().getItems().get(item.getMenuItemId());
                 if (!atLeastOneUpsell && menuItem == null) {
                     continue;
                 } else {

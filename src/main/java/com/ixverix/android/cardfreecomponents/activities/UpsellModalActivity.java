@@ -407,7 +407,7 @@ public class UpsellModalActivity extends CAFActivity {
                 // Looks the item up again by id in the current menu and clones it, so the shared
                 // menu entry is never changed. An id no longer in the menu makes the tap do
                 // nothing.
-                Menu menu = (Menu) MenuManager.INSTANCE.getMenu();
+                Menu menu = MenuManager.INSTANCE.getMenu();
                 MenuItem menuItem = menu.getItems().get(this.menuItem.getItemId());
                 if (menuItem != null) {
                     MenuItem item = menuItem.clone();

@@ -204,7 +204,7 @@ public class OrderTypeBottomSheetDialogFragment extends BottomSheetDialogFragmen
      * order is kept.
      */
     private void changeOrderType(PICKUP_TYPE orderType) {
-        if (OrderManager.INSTANCE.getActiveOrder() != null && ((Order) OrderManager.INSTANCE.getActiveOrder()).getItems().size() > 0) {
+        if (OrderManager.INSTANCE.getActiveOrder() != null && OrderManager.INSTANCE.getActiveOrder().getItems().size() > 0) {
             final TwoButtonAlertDialog dialog = new TwoButtonAlertDialog(ContextCompat.getDrawable(requireContext(), R.drawable.img_plate_fork), ContextCompat.getDrawable(requireContext(), R.drawable.ic_close_badge),
                     getResources().getString(R.string.locationChangeTitle),
                     getResources().getString(R.string.changeOrderModeMessage),

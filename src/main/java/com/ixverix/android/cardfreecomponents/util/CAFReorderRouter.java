@@ -363,7 +363,7 @@ public class CAFReorderRouter {
                     @Override
                     public void complete(Object result) {
                         // The active order is cast to Order to read its items.
-                        addItemsToCart(order.getItems(), ((Order) OrderManager.INSTANCE.getActiveOrder()).getItems(),
+                        addItemsToCart(order.getItems(), OrderManager.INSTANCE.getActiveOrder().getItems(),
                                 MenuManager.INSTANCE.getMenu(), source);
                     }
 
@@ -395,7 +395,7 @@ public class CAFReorderRouter {
                     }
                 });
             } else {
-                addItemsToCart(order.getItems(), ((Order) OrderManager.INSTANCE.getActiveOrder()).getItems(),
+                addItemsToCart(order.getItems(), OrderManager.INSTANCE.getActiveOrder().getItems(),
                         MenuManager.INSTANCE.getMenu(), source);
             }
 

@@ -455,7 +455,7 @@ public class MenuItemModifiersLayout extends LinearLayout {
                 // Create the portion selection buttons and add them to our view
                 addPortionSelectionButtons(inflater, selectedPortion, listener);
                 // Passes false here, while a user tap passes true.
-                onPortionTap((PortionButton) this.selectedPortion, false, listener);
+                onPortionTap(this.selectedPortion, false, listener);
             }
         }
         if(isInit && this.listener != null) {
@@ -478,7 +478,7 @@ public class MenuItemModifiersLayout extends LinearLayout {
                     PortionButton portionButton = (PortionButton) childView;
                     if (selectedPortion == null || (portionButton == selectedPortion)) {
                         portionButton.setSelected(true);
-                        this.selectedPortion = (PortionButton) selectedPortion;
+                        this.selectedPortion = selectedPortion;
                         String template = portionButton.getTemplate();
                         updatePortionSelection(template, listener);
                         if (listener != null) {
