@@ -122,6 +122,20 @@ public class OrderingJobsTest extends DrivenAppTest {
         assertShows("8100 N Lamar Blvd Austin TX 78753");
     }
 
+    /** J3: near a store, the Locations tab offers to order there; its order types show, and Pickup opens the menu. */
+    @Test
+    public void orderFromTheNearStorePrompt() throws Exception {
+        start();
+        tapText("Locations");
+        assertShows("Order from this store?");     // the phone stands 0.1 mi from Downtown
+        assertTrue(screen(), view("pickup").isShown());
+        assertTrue(screen(), view("dineIn").isShown());
+        tap("pickup");
+        assertTop(CAFMenuActivity.class);
+        assertEquals("101", StoreManager.INSTANCE.getCurrentStore().getStoreId());
+        assertEquals(OrderData.PICKUP_TYPE.TAKE_OUT, CAFApplication.getInstance().getOrderData().getPickupType());
+    }
+
     /** J3: More > Favorite Store: choosing a store from the list adds it to the account's favourites. */
     @Test
     public void chooseAFavouriteStore() throws Exception {
