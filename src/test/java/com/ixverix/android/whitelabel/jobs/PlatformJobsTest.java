@@ -181,6 +181,8 @@ public class PlatformJobsTest {
         Intent registration = shadowOf(enroll).getNextStartedActivity();
         assertEquals(RegistrationLandingActivity.class.getName(), registration.getComponent().getClassName());
         assertEquals("FRIEND7", registration.getStringExtra("referralCode"));
+        // A point gift link without a query sends a guest to registration all the same.
+        assertEquals(RegistrationLandingActivity.class.getName(), opened(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "/order/loyalty/point-gift-claims"))));
     }
 
     @Test public void aClaimLinkClaimsTheOfferAndShowsItsInAppMessage() throws Exception {
