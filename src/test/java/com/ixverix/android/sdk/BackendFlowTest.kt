@@ -173,4 +173,13 @@ class BackendFlowTest {
         assertNotEquals(before, OauthManager.userToken)
         assertEquals(2, OrderManager.orderHistory!!.size)
     }
+
+    @Test
+    fun expiredUserTokenIsRefreshedForTheRtdbToken() {
+        signIn()
+        hook("__test/expire-tokens")
+        ok("rtdb token") { OauthManager.retrieveRtdbToken(it) }
+        assertTrue(OauthManager.rtdbToken!!.startsWith("rtdb."))
+        assertTrue(OauthManager.isLoggedIn())
+    }
 }
