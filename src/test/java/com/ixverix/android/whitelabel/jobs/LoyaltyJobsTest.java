@@ -97,6 +97,21 @@ public class LoyaltyJobsTest extends DrivenAppTest {
         assertEquals(100, UserLoyaltyManager.INSTANCE.getLoyalty().getPointBalance());
     }
 
+    /** J12: signing out forgets the member's activity; the next account's list doesn't start from it. */
+    @Test
+    public void signOutForgetsActivity() throws Exception {
+        start();
+        signIn(DEMO, DEMO_PASSWORD);
+        call(r -> UserLoyaltyManager.INSTANCE.sendPoints(new SendPointsData("cur-pts", 100, VERIFY), r));
+        tapText("Rewards");
+        later(400);
+        tapText("Activity");
+        assertShows("Points gifted to verify@harborgrill.example");
+        tapText("More");
+        tap("logOut");
+        assertNull(UserLoyaltyManager.INSTANCE.getLoyaltyActivities());
+    }
+
     /** J12: a member who hasn't joined joins from the Rewards tab's card and gets the sign-up bonus. */
     @Test
     public void enrol() throws Exception {
