@@ -61,16 +61,23 @@ public class InputFiltersTest {
     public void textAndAmountFieldsKeepOnlyWhatTheirRuleAllows() {
         // Referral code: letters and digits only.
         assertEquals("AB12cd", paste(new AlphaNumericInputFilter(), "AB-12 cd!"));
-        // Amounts: two decimals at most, a lone dot becomes "0.", an integer limit when one is given.
+        // Amounts: two decimals at most, a lone dot becomes "0.", an integer limit when one is given,
+        // a key typed over a selection replaces it.
         assertEquals("12.50", type(new MoneyInputFilter(Integer.MAX_VALUE, 2), "12.505"));
         assertEquals("0.5", type(new MoneyInputFilter(Integer.MAX_VALUE, 2), ".5"));
         assertEquals("1234", type(new MoneyInputFilter(4, 2), "12345"));
-        // Birthday MM/DD: the slash comes after the month, a day the month doesn't have is refused.
+        EditText amount = field(new MoneyInputFilter(Integer.MAX_VALUE, 2));
+        amount.getText().append("12.55");
+        amount.getText().replace(3, 5, "6");
+        assertEquals("12.6", amount.getText().toString());
+        // Birthday MM/DD: the slash comes after the month, a day the month doesn't have is refused,
+        // a day 01-09 can be typed after a typed slash.
         assertEquals("12/25", type(new MonthDayInputFilter(false), "1225"));
         assertEquals("4/3", type(new MonthDayInputFilter(false), "431"));
         assertEquals("2/29", type(new MonthDayInputFilter(false), "229"));
         assertEquals("2/3", type(new MonthDayInputFilter(false), "230"));
         assertEquals("12/25", type(new MonthDayInputFilter(false), "12251"));
+        assertEquals("1/05", type(new MonthDayInputFilter(false), "1/05"));
         // MM/DD/YYYY: the year starts with 19 or 20.
         assertEquals("06/14/1990", type(new MonthDayInputFilter(true), "061419901"));
         assertEquals("06/14", type(new MonthDayInputFilter(true), "06143"));
