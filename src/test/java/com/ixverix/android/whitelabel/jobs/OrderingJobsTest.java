@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import com.ixverix.android.cardfreecomponents.CAFApplication;
+import com.ixverix.android.cardfreecomponents.activities.CAFDeliveryAddressListActivity;
 import com.ixverix.android.cardfreecomponents.activities.CAFFavoriteOrdersListActivity;
 import com.ixverix.android.cardfreecomponents.activities.CAFMenuActivity;
 import com.ixverix.android.cardfreecomponents.activities.CheckoutActivity;
@@ -176,6 +177,44 @@ public class OrderingJobsTest extends DrivenAppTest {
         assertEquals(OrderData.PICKUP_TYPE.DINE_IN, CAFApplication.getInstance().getOrderData().getPickupType());
         assertNull(OrderManager.INSTANCE.getActiveOrder());
         assertFalse(view("checkout").isShown());
+    }
+
+    /** J4: changing a started order to Shipping, once confirmed, asks where to ship it: the saved addresses. */
+    @Test
+    public void changeAStartedOrderToShipping() throws Exception {
+        start();
+        signIn(DEMO, DEMO_PASSWORD);
+        openMenu("Downtown");
+        tapText("Drinks");
+        tapIn("itemsList", "Lemonade", "addItemButton");
+        tap("pickupOptionContainer");
+        tapText("Shipping");
+        tapText("Continue");
+        assertEquals(OrderData.PICKUP_TYPE.SHIPPING, CAFApplication.getInstance().getOrderData().getPickupType());
+        assertTop(CAFDeliveryAddressListActivity.class);
+        assertShows("401 W 2nd St");
+    }
+
+    /** J4: a search narrows the favourites too: of two favourite items, searching the second shows it there. */
+    @Test
+    public void searchTheMenuWithFavourites() throws Exception {
+        start();
+        signIn(DEMO, DEMO_PASSWORD);
+        openMenu("Downtown");
+        tapText("Classic Burger");
+        tap("nameContainerSecondary");              // the heart
+        back();
+        tapText("Drinks");
+        tapText("Lemonade");
+        tap("nameContainerSecondary");
+        back();
+        assertTop(CAFMenuActivity.class);
+        tap("searchIcon");
+        type("searchText", "Lemonade");
+        View row = view("itemsList").findViewById(R.id.favorite);     // only a favourite's row has the heart
+        assertNotNull(screen(), row);
+        while (row.findViewById(R.id.text) == null) row = (View) row.getParent();
+        assertEquals("Lemonade", String.valueOf(((TextView) row.findViewById(R.id.text)).getText()));
     }
 
     /**
