@@ -128,6 +128,33 @@ public class AccountJobsTest extends DrivenAppTest {
         assertTrue(OauthManager.INSTANCE.isLoggedIn());
     }
 
+    /**
+     * J7/J9: with Biometric Sign-In on, the email changed under My Account; Biometric Sign-In stays on, and after signing
+     * out the owner's finger signs in to the account with the new email.
+     */
+    @Test
+    public void signInWithFingerAfterAnEmailChange() throws Exception {
+        start();
+        signIn(DEMO, DEMO_PASSWORD);
+        tap("fingerprintSwitch");
+        type("popupInput", DEMO_PASSWORD);
+        tapText("Confirm");
+        finger(true);
+        tapText("My Account");
+        type("email", "dana.new@harborgrill.example");
+        tap("update");
+        assertTop(HomeActivity.class);
+        assertTrue("Biometric Sign-In went off", ((CompoundButton) view("fingerprintSwitch")).isChecked());
+        tap("logOut");
+
+        tapText("More");
+        tapSpan("guestSignIn");
+        finger(true);
+        assertTop(HomeActivity.class);
+        assertShows("dana.new@harborgrill.example");
+        assertTrue(OauthManager.INSTANCE.isLoggedIn());
+    }
+
     /** J8: Create Account on the More tab, the landing screen, the form; the new account is signed in. */
     @Test
     public void register() throws Exception {
