@@ -2119,13 +2119,9 @@ public class CAFMenuActivity extends CAFActivity implements StoreInfoInterface {
                 return null;
             }
 
-            if (category.getCategoryId().equals("-1")) {
-                // Row 0 is the header, so item rows are shifted by one. Every category indexes
-                // the filtered list so rows match getItemCount.
-                return getFilteredItemList().get(i - 1);
-            } else {
-                return getFilteredItemList().get(i - 1);
-            }
+            // Row 0 is the header, so item rows are shifted by one. Every category, favorites
+            // included, indexes the filtered list so rows match getItemCount.
+            return getFilteredItemList().get(i - 1);
         }
 
         public FavoriteItem getFavoriteItem(int i) {
