@@ -232,13 +232,7 @@ class WebCaller private constructor(
 
         } else {
             if (retryCount > 0) {
-                if (synchronous) {
-                    Thread.sleep(3000)
-                    retryCall()
-                } else {
-                    val mainHandler = Handler(Looper.getMainLooper())
-                    mainHandler.postDelayed({ retryCall() }, 3000)
-                }
+                retryCallAfter(3000)
             } else {
                 response?.error(0, WebError(null, null, context!!.getString(R.string.error_timed_out)))
             }
@@ -326,13 +320,7 @@ class WebCaller private constructor(
             }
         } else {
             if (retryCount > 0) {
-                if (synchronous) {
-                    Thread.sleep(500)
-                    retryCall()
-                } else {
-                    val mainHandler = Handler(Looper.getMainLooper())
-                    mainHandler.postDelayed({ retryCall() }, 500)
-                }
+                retryCallAfter(500)
             } else {
                 response?.error(0, WebError(null, null, context!!.getString(R.string.error_timed_out)))
             }
@@ -420,13 +408,7 @@ class WebCaller private constructor(
             }
         } else {
             if (retryCount > 0) {
-                if (synchronous) {
-                    Thread.sleep(500)
-                    retryCall()
-                } else {
-                    val mainHandler = Handler(Looper.getMainLooper())
-                    mainHandler.postDelayed({ retryCall() }, 500)
-                }
+                retryCallAfter(500)
             } else {
                 response?.error(0, WebError(null, null, context!!.getString(R.string.error_timed_out)))
             }
@@ -1085,6 +1067,19 @@ class WebCaller private constructor(
         retryCount--
         isRetry = true
         this.execute()
+    }
+
+    /**
+     * Retries after the delay: a synchronous call waits on its own thread, any other call is
+     * posted to the main looper.
+     */
+    private fun retryCallAfter(delayMillis: Long) {
+        if (synchronous) {
+            Thread.sleep(delayMillis)
+            retryCall()
+        } else {
+            Handler(Looper.getMainLooper()).postDelayed({ retryCall() }, delayMillis)
+        }
     }
 
     private fun isDoNotRetryMethod(): Boolean {
