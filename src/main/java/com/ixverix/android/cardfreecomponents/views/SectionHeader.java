@@ -126,14 +126,7 @@ public class SectionHeader extends LinearLayout
         binding.symbol.setImageDrawable(symbolDrawable);
         binding.end.setImageDrawable(endDrawable);
 
-        // A stored 0 keeps the layout's own padding, so a side cannot be forced to 0 through these
-        // fields.
-        binding.sectionHeaderBackground.setPaddingRelative(
-                paddingStart != 0 ? paddingStart : binding.sectionHeaderBackground.getPaddingStart(),
-                paddingTop != 0 ? paddingTop : binding.sectionHeaderBackground.getPaddingTop(),
-                paddingEnd != 0 ? paddingEnd : binding.sectionHeaderBackground.getPaddingEnd(),
-                paddingBottom != 0 ? paddingBottom : binding.sectionHeaderBackground.getPaddingBottom()
-        );
+        applyPadding();
 
         if (backgroundDrawable != null)
             binding.sectionHeaderBackground.setBackground(backgroundDrawable);
@@ -232,7 +225,7 @@ public class SectionHeader extends LinearLayout
 
     /**
      * left and right are stored as start and end, and the padding is applied to the header
-     * background by the same rule as init.
+     * background as in init.
      */
     @Override
     public void setPadding(int left, int top, int right, int bottom)
@@ -242,6 +235,15 @@ public class SectionHeader extends LinearLayout
         this.paddingEnd = right;
         this.paddingBottom = bottom;
 
+        applyPadding();
+    }
+
+    /**
+     * Pads the header background with the stored sides. A stored 0 keeps the layout's own
+     * padding, so a side cannot be forced to 0 through these fields.
+     */
+    private void applyPadding()
+    {
         binding.sectionHeaderBackground.setPaddingRelative(
                 paddingStart != 0 ? paddingStart : binding.sectionHeaderBackground.getPaddingStart(),
                 paddingTop != 0 ? paddingTop : binding.sectionHeaderBackground.getPaddingTop(),
