@@ -108,12 +108,7 @@ public class AccountJobsTest extends DrivenAppTest {
      */
     @Test
     public void signInWithFinger() throws Exception {
-        start();
-        signIn(DEMO, DEMO_PASSWORD);
-        tap("fingerprintSwitch");
-        type("popupInput", DEMO_PASSWORD);
-        tapText("Confirm");
-        finger(true);
+        signInAndTurnOnBiometricSignIn();
         assertTrue(((CompoundButton) view("fingerprintSwitch")).isChecked());
         tap("logOut");
 
@@ -134,12 +129,7 @@ public class AccountJobsTest extends DrivenAppTest {
      */
     @Test
     public void signInWithFingerAfterAnEmailChange() throws Exception {
-        start();
-        signIn(DEMO, DEMO_PASSWORD);
-        tap("fingerprintSwitch");
-        type("popupInput", DEMO_PASSWORD);
-        tapText("Confirm");
-        finger(true);
+        signInAndTurnOnBiometricSignIn();
         tapText("My Account");
         type("email", "dana.new@harborgrill.example");
         tap("update");
@@ -384,6 +374,16 @@ public class AccountJobsTest extends DrivenAppTest {
     }
 
     // ---- helpers of these jobs ----
+
+    /** Signs in to the demo account and turns Biometric Sign-In on from the More tab: the password, then the owner's finger. */
+    private void signInAndTurnOnBiometricSignIn() throws Exception {
+        start();
+        signIn(DEMO, DEMO_PASSWORD);
+        tap("fingerprintSwitch");
+        type("popupInput", DEMO_PASSWORD);
+        tapText("Confirm");
+        finger(true);
+    }
 
     /** The survey screen with the Intent that ReceiptActivity builds for an order of the signed-in user. */
     private void openSurvey() throws Exception {
