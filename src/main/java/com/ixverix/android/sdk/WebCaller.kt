@@ -1,6 +1,7 @@
 package com.ixverix.android.sdk
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Handler
@@ -914,7 +915,9 @@ class WebCaller private constructor(
 
     @Throws(KeyStoreException::class, NoSuchAlgorithmException::class, KeyManagementException::class)
     private fun addSSLSocketFactory(builder: OkHttpClient.Builder, mitmOn: Boolean, trustAllCerts: Boolean) {
-        var allCerts = trustAllCerts
+        // Trusting every certificate is for a debuggable build alone; a release build keeps the platform's checks.
+        val debuggable = (context?.applicationInfo?.flags ?: 0) and ApplicationInfo.FLAG_DEBUGGABLE != 0
+        var allCerts = trustAllCerts && debuggable
         if (mitmOn && Globals.CF_CERT_HASH.isNotEmpty() && Globals.CF_CERT_DOMAIN.isNotEmpty()) {
             val certBuilder = CertificatePinner.Builder()
             certBuilder.add(Globals.CF_CERT_DOMAIN, Globals.CF_CERT_HASH)
