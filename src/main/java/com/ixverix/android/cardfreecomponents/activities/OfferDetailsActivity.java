@@ -276,8 +276,8 @@ public class OfferDetailsActivity extends CAFActivity {
     }
 
     public void onAddToOrderClick() {
-        showProgressDialog();
         if (OrderManager.INSTANCE.getActiveOrder() != null) {
+            showProgressDialog();
             Response callback = new Response() {
                 @Override
                 public void complete(Object response) {
