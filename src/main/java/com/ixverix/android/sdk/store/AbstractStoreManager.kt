@@ -840,7 +840,7 @@ abstract class AbstractStoreManager<T : StoreInterface<*, *, *>, Z : FavoriteSto
         private const val STORES_BY_BUSINESS_ID_URL_PATH = "v1/location/stores?bl="
         private const val STORE_BY_MERCHANT_LOCATION_URL_PATH = "v1/location/merchant-location/"
 
-        private const val STORE_ONLINE_STATUS_URL_PATH = "/locationv1/store/"
+        private const val STORE_ONLINE_STATUS_URL_PATH = "v1/location/store/"
 
         private const val STORES_URL_PATH = "v1/store-management/stores"
     }
