@@ -33,7 +33,8 @@ class ModelParsingTest {
                "modifiers":[{"menuItemId":"9010","displayName":"Cheese","priceTotal":1.0,
                  "modifiers":[{"menuItemId":"9012","displayName":"Aged Cheddar","priceTotal":0.25}]}]}],
              "payments":[{"amount":25.11,"paymentType":"SavedCreditCard","receiptToken":"r1"}],
-             "loyaltyEngagementSummary":{"awards":[{"pointsEarned":234}]}}
+             "loyaltyEngagementSummary":{"awards":[{"pointsEarned":234}],
+               "unlockedRewards":[{"conversionThresholdPublicId":null,"cost":500}]}}
         """, Order::class.java)
 
         assertEquals("ord-7", order.orderId)
@@ -53,6 +54,8 @@ class ModelParsingTest {
         assertEquals("Aged Cheddar", cheese.modifiers!!.single().displayName)
         assertEquals(25.11, order.payments!!.single().amount, 0.0)
         assertEquals(234.0, order.loyaltyEngagementSummary!!.awards!!.single().pointsEarned, 0.0)
+        // a reward with no threshold id keeps the empty id rather than failing the whole order
+        assertEquals("", order.loyaltyEngagementSummary!!.unlockedRewards!!.single().conversionThresholdPublicId)
     }
 
     @Test

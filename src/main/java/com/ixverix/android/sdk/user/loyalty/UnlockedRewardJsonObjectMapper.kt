@@ -48,7 +48,7 @@ class `UnlockedReward$$JsonObjectMapper` : JsonMapper<UnlockedReward>() {
      */
     override fun parseField(reward: UnlockedReward, fieldName: String?, parser: JsonParser) {
         if ("conversionThresholdPublicId" == fieldName) {
-            reward.conversionThresholdPublicId = parser.getValueAsString(null)
+            reward.conversionThresholdPublicId = parser.getValueAsString(null) ?: ""
         } else if ("cost" == fieldName) {
             reward.cost = parser.valueAsDouble
         } else if ("currency" == fieldName) {
