@@ -286,6 +286,10 @@ public class CAFRedeemOfferActivity extends CAFActivity {
             @Override
             public void complete(Object response) {
                 hideProgressDialog();
+                // A screen closed while the code loaded starts no countdown, which nothing would cancel.
+                if (isFinishing()) {
+                    return;
+                }
                 JsonObject result = (JsonObject) response;
                 // The response must carry "redemptionEndDate". The code shown comes from the
                 // offer, not from the response.

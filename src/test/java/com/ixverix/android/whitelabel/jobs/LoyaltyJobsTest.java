@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.CountDownTimer;
@@ -226,7 +227,8 @@ public class LoyaltyJobsTest extends DrivenAppTest {
 
     /**
      * J13: an offer for the store's integrated till opens its code at once (no warning; the backend's 12-digit
-     * check-in token); when the merchant's display time (5 minutes) runs out, the backend issues a new code.
+     * check-in token); when the merchant's display time (5 minutes) runs out, the backend issues a new code, and a
+     * screen closed meanwhile counts down no more.
      */
     @Test
     public void inStoreCodes() throws Exception {
@@ -249,6 +251,13 @@ public class LoyaltyJobsTest extends DrivenAppTest {
         String next = sent("offer-redemption-code").get("code").getAsString();
         assertNotEquals(code, next);
         assertShows("Code: " + next);
+        // closed while the next code is on its way: the code that comes starts no countdown on the closed screen
+        Activity redeem = top();
+        shadowOf((CountDownTimer) field(redeem, "timer")).invokeFinish();
+        redeem.onBackPressed();
+        follow();
+        settle();
+        assertNull(field(redeem, "timer"));
     }
 
     /** J12: a gift's code is claimed once only; the second claim is refused and adds nothing. */
