@@ -151,8 +151,8 @@ public class UpsellModalActivity extends CAFActivity {
         binding.progressBar.setVisibility(View.VISIBLE);
         binding.progressBar.setMax(empty.getTargetAmount());
         binding.progressBar.setProgress(total);
-        // Success texts appear only when the count exactly equals the chosen target.
-        if(total == empty.getTargetAmount()){
+        // Success texts appear once the count reaches the chosen target.
+        if(total >= empty.getTargetAmount()){
             binding.dialogTitle.setText(empty.getSuccessTitle());
             binding.dialogMessage.setText(empty.getSuccessDescription());
         } else {
