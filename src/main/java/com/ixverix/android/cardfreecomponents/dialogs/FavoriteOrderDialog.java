@@ -40,6 +40,15 @@ public class FavoriteOrderDialog extends CAFDialogFragment {
         return dialog;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Only makeInstance sets the order, so an instance that the framework recreates closes.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
     public void setSaveFavoriteOrderInterface(SaveFavoriteOrderInterface saveFavoriteOrderInterface) {
         this.saveFavoriteOrderInterface = saveFavoriteOrderInterface;
     }

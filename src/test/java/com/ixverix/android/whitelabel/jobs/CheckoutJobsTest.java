@@ -131,7 +131,7 @@ public class CheckoutJobsTest extends DrivenAppTest {
         assertShows("$31.94");
     }
 
-    /** J16: More > Favorites lists the favourite order; rename it, then remove it. */
+    /** J16: More > Favorites lists the favourite order; rename it (turning the phone closes the dialog), then remove it. */
     @Test
     public void favoriteOrders() throws Exception {
         start();
@@ -142,6 +142,9 @@ public class CheckoutJobsTest extends DrivenAppTest {
         assertShows("3 items");
         tap("favoriteOrderEdit");
         assertShows("Rename favorite");
+        rotate();                                        // the turned screen closes the dialog, whose order it lost
+        assertShows("Usual lunch");
+        tap("favoriteOrderEdit");
         type("nicknameInput", "Friday lunch");
         tap("saveButton");
         assertShows("Friday lunch");

@@ -221,6 +221,12 @@ public abstract class DrivenAppTest {
         settle();
     }
 
+    /** The phone turned: Android makes the screen in front again, restoring its fragments. */
+    protected void rotate() throws Exception {
+        stack.peek().recreate();
+        settle();
+    }
+
     protected void back() throws Exception {
         if (dialog() != null) dialog().dismiss(); else top().onBackPressed();
         settle();
