@@ -208,6 +208,10 @@ public class CAFMenuDisplayFragment extends CAFFragment implements StoreInfoInte
                 if (throwable instanceof TokenRevokedException) {
                     post(new UserTokenRevokedEvent());
                 }
+                // A fragment that has left its screen has no context for the message.
+                if (getContext() == null) {
+                    return;
+                }
                 String message = getString(R.string.errorGeneric);
                 String code = null;
                 if (throwable instanceof WebErrorSet) {
