@@ -799,14 +799,13 @@ abstract class AbstractStoreManager<T : StoreInterface<*, *, *>, Z : FavoriteSto
     }
 
     private fun getStoreOnlineStatusUrl(storeId: String): String {
-        // For storeId "42" this gives baseUrl + "/locationv1/store/42/online-status". This path
-        // constant begins with "/", unlike the others.
+        // For storeId "42" this gives baseUrl + "v1/location/store/42/online-status".
         return "${Globals.baseUrl}$STORE_ONLINE_STATUS_URL_PATH$storeId/online-status"
     }
 
     private fun getStoreCheckinOptionsUrl(storeId: String): String {
         // Shares the online-status prefix. For storeId "42" it ends in
-        // "/locationv1/store/42/current-checkin-options".
+        // "v1/location/store/42/current-checkin-options".
         return "${Globals.baseUrl}$STORE_ONLINE_STATUS_URL_PATH$storeId/current-checkin-options"
     }
 
